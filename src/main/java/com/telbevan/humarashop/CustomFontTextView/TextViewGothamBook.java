@@ -1,0 +1,35 @@
+package com.telbevan.humarashop.CustomFontTextView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.telbevan.humarashop.mobile.common.CommonService;
+
+/**
+ * Every constructor calls init(), so the "gotham_rounded_book" font applies whether inflated or
+ * built in code.
+ */
+public class TextViewGothamBook extends TextView {
+   public TextViewGothamBook(Context context) {
+      super(context);
+      this.init();
+   }
+
+   public TextViewGothamBook(Context context, AttributeSet attrs) {
+      super(context, attrs);
+      this.init();
+   }
+
+   public TextViewGothamBook(Context context, AttributeSet attrs, int defStyleAttr) {
+      super(context, attrs, defStyleAttr);
+      this.init();
+   }
+
+   /**
+    * Runs after super(), so it replaces any typeface set through XML attributes or the style.
+    */
+   private void init() {
+      this.setTypeface(CommonService.getCustomFonts(this.getContext(), "gotham_rounded_book"));
+   }
+}

@@ -1,0 +1,13 @@
+package com.telbevan.humarashop.hybris;
+
+import com.telbevan.humarashop.mobile.responsepojo.HumaraShopResponseModel;
+
+public class NewUserGToken extends HumaraShopResponseModel{
+
+    public String access_token;
+    public String token_type;
+    /**
+     * Held as a long, as in NewUserToken and LoginToken.
+     */
+    public long expires_in;
+}

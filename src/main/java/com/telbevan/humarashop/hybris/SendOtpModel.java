@@ -1,0 +1,10 @@
+package com.telbevan.humarashop.hybris;
+
+import com.telbevan.humarashop.mobile.responsepojo.HumaraShopResponseModel;
+
+/**
+ * Declares no fields; it carries only what HumaraShopResponseModel declares.
+ */
+public class SendOtpModel extends HumaraShopResponseModel{
+
+}

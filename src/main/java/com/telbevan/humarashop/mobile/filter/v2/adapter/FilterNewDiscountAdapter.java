@@ -1,0 +1,102 @@
+package com.telbevan.humarashop.mobile.filter.v2.adapter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.telbevan.humarashop.mobile.R;
+import com.telbevan.humarashop.mobile.filter.v2.pojo.Discount;
+
+import java.util.ArrayList;
+
+/**
+ * Lists discount options as check boxes. Selections persist in "shared_pref_discount", keyed by
+ * the discount text, so the text must be unique per row.
+ */
+public class FilterNewDiscountAdapter extends RecyclerView.Adapter<FilterNewDiscountAdapter.ViewHolder> {
+	private ArrayList<Discount> mDataSet;
+	private  Context mContext;
+	
+	public static class ViewHolder extends RecyclerView.ViewHolder {
+		public TextView mTextView;
+		public CheckBox mCheckBox;
+
+		public ViewHolder(View v) {
+			super(v);
+			mTextView = (TextView) v.findViewById(R.id.tv_brand_items);
+			mCheckBox = (CheckBox) v.findViewById(R.id.cb_brand);
+		}
+	}
+
+	public FilterNewDiscountAdapter(ArrayList<Discount> myDataSet,Context mContext) {
+		this.mDataSet = myDataSet;
+		this.mContext = mContext;
+	}
+	
+
+
+	// Create new views (invoked by the layout manager)
+	@Override
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		// create a new view
+		View v = LayoutInflater.from(parent.getContext())
+				.inflate(R.layout.filter_new_brand_items, parent, false);
+		ViewHolder vh = new ViewHolder(v);
+		return vh;
+	}
+
+	// Replace the contents of a view (invoked by the layout manager)
+	@Override
+	public void onBindViewHolder(ViewHolder holder, final int position) {
+		holder.mTextView.setText(mDataSet.get(position).getDiscount());
+		boolean get = getFromSharedPref(mDataSet.get(position).getDiscount());
+		// The old listener is cleared before restoring state. Otherwise setChecked on a recycled
+		// holder would fire the previous row's listener and write under that row's key.
+		holder.mCheckBox.setOnCheckedChangeListener(null);
+		holder.mCheckBox.setChecked(get);
+		holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				FilterNewDiscountAdapter.this.mDataSet.get(position).setChecked(isChecked);
+				// Each toggle is persisted at once, so the stored file always matches the visible
+				// checks.
+				storeToSharedPref(mDataSet.get(position).getDiscount(), isChecked);
+				
+			}
+		});
+		
+	}
+
+	@Override
+	public int getItemCount() {
+		return mDataSet.size();
+	}
+	private boolean getFromSharedPref(String key) {
+		SharedPreferences sp = mContext.getSharedPreferences("shared_pref_discount",Context.MODE_PRIVATE);
+		return sp.getBoolean(key, false);
+	}
+	
+	/**
+	 * Unchecking removes the key instead of storing false, so the file lists only selected
+	 * discounts. apply() writes in the background without blocking the UI thread.
+	 */
+	private void storeToSharedPref(String key ,boolean value) {
+		SharedPreferences sp = mContext.getSharedPreferences("shared_pref_discount",Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
+		
+		if(value) {
+			editor.putBoolean(key, value);	
+		}else{
+			editor.remove(key);
+		}
+		
+		editor.apply();
+	}
+}

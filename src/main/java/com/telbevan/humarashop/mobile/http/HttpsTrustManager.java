@@ -1,0 +1,4 @@
+package com.telbevan.humarashop.mobile.http;
+
+public class HttpsTrustManager {
+}

@@ -1,0 +1,22 @@
+package com.telbevan.humarashop.mobile.requestapi.mj;
+
+/**
+ * Static help-and-support CMS page, cached like the other CMS items in this package.
+ */
+public class AboutUSApi<T> extends HelpAndSupportCMSAPI<T> {
+
+    public AboutUSApi() {
+        setupRequest();
+    }
+
+    @Override
+    void setupRequest() {
+        this.requestMethod = 0;
+        this.isHybrisApi = true;
+        this.isCMSApi = true;
+        this.isCached = true;
+        // Cache lifetime in milliseconds: 2 × 3,600,000 = 7,200,000, i.e. two hours.
+        this.retentionPeriod = 2 * (1000L * 60 * 60);
+        this.contextUrl = "cmswebservices/v1/sites/humarashop/catalogs/humarashopContentCatalog/versions/Online/items/aboutUs";
+    }
+}
