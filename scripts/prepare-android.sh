@@ -3,7 +3,7 @@
 # builds R and the resources package with Debian's aapt. Run by Maven in generate-sources.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes" "$T/aars/exploded" "$T/generated-sources/r"
 

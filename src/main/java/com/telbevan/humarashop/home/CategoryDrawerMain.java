@@ -64,7 +64,7 @@ public class CategoryDrawerMain extends BaseFragment implements View.OnClickList
         // The category list is hidden and the scroll view holding the user info and drawer items
         // is shown instead.
         categoryList.setVisibility(View.GONE);
-        ((ScrollView) rootView.findViewById(com.facebook.R.id.scrollView)).setVisibility(View.VISIBLE);
+        ((ScrollView) rootView.findViewById(R.id.scrollView)).setVisibility(View.VISIBLE);
         userPhoto = (ImageView) rootView.findViewById(R.id.userPhotoanonymous);
         circleImage = (CircularImageView) rootView.findViewById(R.id.circleimage);
         UserinfoLayout = (LinearLayout) rootView.findViewById(R.id.UserinfoLayout);

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.telbevan.humarashop.homepage.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.telbevan.humarashop.homepage.RecyclerItemClickListener;
 import com.telbevan.humarashop.login.AutoLocationFinderActivityV2;
 import com.telbevan.humarashop.loginV2.LoginActivityV2;

@@ -1658,6 +1658,21 @@ public class HumaraMainActivity extends AppCompatActivity
     }
 
     /**
+     * Shows a fresh home page and marks the home tab. A footer tap does nothing while the drawer is
+     * open, like the other tabs.
+     */
+    public void performHomeClick(boolean isFooterClick) {
+        if (isFooterClick && mDrawerLayout.isDrawerOpen(Gravity.START)) {
+            return;
+        }
+        goToHomePage();
+        findViewById(R.id.tool_home).setBackgroundResource(R.color.loc_address);
+        findViewById(R.id.tool_loctV2).setBackgroundResource(R.color.v2_check_out_top_layout);
+        findViewById(R.id.tool_menu).setBackgroundResource(R.color.v2_check_out_top_layout);
+        findViewById(R.id.tool_search).setBackgroundResource(R.color.v2_check_out_top_layout);
+    }
+
+    /**
      * Restores the main cart when buy-all is on, empties the stack, then adds home as the only
      * entry.
      */

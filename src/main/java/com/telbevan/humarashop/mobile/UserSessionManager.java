@@ -135,6 +135,10 @@ public class UserSessionManager{
         editor.putString("STORE_TYPE", storeType).commit();
         UserSession.HYB_STORE_TYPE = storeType;
     }
+    public void saveStateCode(String stateCode){
+        editor.putString(STATE_CODE, stateCode).commit();
+        UserSession.stateCode = stateCode;
+    }
 
     /**
      * Null strings are skipped so earlier values survive. Expiry and start time are always

@@ -389,7 +389,7 @@ public class HumaraShopMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
         Uri uri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        android.support.v7.app.NotificationCompat.Builder builder = (android.support.v7.app.NotificationCompat.Builder) new android.support.v7.app.NotificationCompat.Builder(this).setLargeIcon(bitmap)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setLargeIcon(bitmap)
                 .setContentTitle(msg).setSmallIcon(R.drawable.hshopiconsmall)
                 .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap ))
                 .setAutoCancel(true).setSound(uri).setContentIntent(contentIntent);

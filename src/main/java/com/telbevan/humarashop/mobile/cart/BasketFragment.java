@@ -29,7 +29,7 @@ import com.telbevan.humarashop.mobile.AppController;
 import com.telbevan.humarashop.mobile.R;
 import com.telbevan.humarashop.mobile.UserSessionManager;
 import com.telbevan.humarashop.mobile.activity.BaseFragment;
-import com.telbevan.humarashop.mobile.activity.CheckoutFragmentV2;
+import com.telbevan.humarashop.loginV2.fragments.GuestLogin;
 import com.telbevan.humarashop.mobile.analytics.HshopGoogleAnalytics;
 import com.telbevan.humarashop.mobile.common.CommonService;
 import com.telbevan.humarashop.mobile.http.HumaraShopMJServerApi;
@@ -146,7 +146,7 @@ public class BasketFragment extends BaseFragment implements BasketAdapter.Update
                     bundle.putString("action", HshopGoogleAnalytics.SUBMIT);
                     FirebaseAnalyticsApp.getInstance(getActivity()).postEvent(getResources().getString(R.string.screen_sign_in).replace(" ", "_").toLowerCase(), bundle);
 
-                    CheckoutFragmentV2 checkoutFragment = CheckoutFragmentV2.newInstance(hybrisCartModel, true);
+                    GuestLogin checkoutFragment = GuestLogin.newInstance(hybrisCartModel);
                     getFragmentManager().beginTransaction()
                             .replace(R.id.container, checkoutFragment, "SIGNIN")
                             .addToBackStack("SIGNIN")

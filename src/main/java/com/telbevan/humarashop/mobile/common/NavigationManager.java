@@ -4,15 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.telbevan.humarashop.loginV2.LoginActivityV2;
 import com.telbevan.humarashop.mobile.AppController;
 import com.telbevan.humarashop.mobile.NoNetworkActivity;
 import com.telbevan.humarashop.mobile.R;
+import com.telbevan.humarashop.mobile.UserSessionManager;
 import com.telbevan.humarashop.mobile.http.HumarashopHttpResponse;
 import com.telbevan.humarashop.mobile.responsepojo.UserSession;
+import com.telbevan.humarashop.mobile.ui.custom.CommonToastMsg;
 
 public class NavigationManager {
 
     public static void forceDoLogin(AppController appController) {
+        handleUnAuthorizedAccess(appController);
     }
 
     public static void handleNoConnection(
@@ -33,7 +37,18 @@ public class NavigationManager {
         context.startActivity(noNetworkIntent);
     }
 
+    /**
+     * Clears the session as HttpAndroidVolleyMJ.forceUserToReLoging does for Hybris errors, then
+     * opens the sign-in tab of the login screen.
+     */
     public static void handleUnAuthorizedAccess(Context context) {
+        CommonToastMsg.showLongToast(context, "Your session has been expired.Please re-login.");
+        new UserSessionManager(context).clearSessionValuesV2(false);
+        Intent loginIntent = new Intent(context.getApplicationContext(), LoginActivityV2.class);
+        loginIntent.putExtra("isFromProfile", true);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(loginIntent);
+        UserSession.isAuthErrorNotified = true;
     }
 
     public static void handleServerError(AppController appController, boolean existPage) {

@@ -23,6 +23,12 @@ public class AppConfig {
 
     public static boolean isDevPhase = false;
 
+    /**
+     * Base URLs of the two servers the app talks to; tests and the start point them at a local server.
+     */
+    public static String HYBRIS_BASE_URL = "https://www.store.example/hapife/";
+    public static String MJ_BASE_URL = "https://api.store.example/in/";
+
     public static int notificationCountV2 = 0;
 
     public static boolean isFromHumaraMainActivity = false;

@@ -22,6 +22,7 @@ public class MJConfigProperty {
     public static String HYB_DEFAULTCITYID = null;
     public static String HYB_HOMEPAGE_BANNER_TYPE = "Home";
     public static String HYB_CATEGORYPAGE_BANNER_TYPE = "Category";
+    public static String HYB_OFFERZONE_PAGE_BANNER_TYPE = "OfferZone";
     public static String HYB_ANONYMOUS_TAGID = "Anonymous";
     public static String HYB_BESTSELLER_TAGID = "Bestseller";
     public static String HYB_OFFERS_TAGID = "Offers";
@@ -134,6 +135,9 @@ public class MJConfigProperty {
                 break;
             case "category_page_banner_type":
                 HYB_CATEGORYPAGE_BANNER_TYPE = PropertyValue;
+                break;
+            case "offerzone_page_banner_type":
+                HYB_OFFERZONE_PAGE_BANNER_TYPE = PropertyValue;
                 break;
             case "anonymous_tagid":
                 HYB_ANONYMOUS_TAGID = PropertyValue;

@@ -168,7 +168,7 @@ public class HttpAndroidVolleyMJ<T> {
             }, 0, CreateCartModel.class);
         } else if (!TextUtils.isEmpty(UserSession.HYB_UID)) {
             // Logged in user so unmerge guid
-            new APIRecall<>().createNewGUIDForLoggedUser(this, humaraShopRequestToDo, cToDo, gsonToDo);
+            new APIRecall<T>().createNewGUIDForLoggedUser(this, humaraShopRequestToDo, cToDo, gsonToDo);
         } else { // Anonymous user unmerge guid
             new APIRecall<>().createNewCartForAnonymous();
         }
@@ -502,9 +502,9 @@ public class HttpAndroidVolleyMJ<T> {
         }
         timeoutMs = 240000;
         CommonService.setDefaultStoreIfNull();
-        requestUrl = humaraShopAPIRequestObj.isHybrisApi ? "https://www.store.example/hapife/" : "https://api.store.example/in/";
+        requestUrl = humaraShopAPIRequestObj.isHybrisApi ? AppConfig.HYBRIS_BASE_URL : AppConfig.MJ_BASE_URL;
 
-        requestUrl = humaraShopAPIRequestObj.isHybrisApi ? "https://www.store.example/hapife/" : "https://api.store.example/in/";
+        requestUrl = humaraShopAPIRequestObj.isHybrisApi ? AppConfig.HYBRIS_BASE_URL : AppConfig.MJ_BASE_URL;
         requestUrl = requestUrl + humaraShopAPIRequestObj.contextUrl;
         if (humaraShopAPIRequestObj.contextUrlPostfix != null)
             requestUrl = requestUrl + "/" + humaraShopAPIRequestObj.contextUrlPostfix;
