@@ -334,6 +334,7 @@ class Shop {
         sms.time = o.sentAt;
         state.smsByMobile.put(mobile, sms);
         state.smsLog.add(sms);
+        System.out.println("SMS to " + mobile + " from " + sms.sender + ": " + sms.text);
         return Resp.ok(J.m("message", "Success"));
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telbevan.humarashop.mobile.UserSessionManager;
 import com.telbevan.humarashop.mobile.config.AppConfig;
 
 import org.robolectric.Robolectric;
@@ -50,6 +51,16 @@ public final class AppHost {
         AppConfig.HYBRIS_BASE_URL = server.hybrisBaseUrl();
         AppConfig.MJ_BASE_URL = server.mjBaseUrl();
         return server;
+    }
+
+    /**
+     * Robolectric gives each test a new application and empty preferences, but the app's static
+     * session outlives a test: this clears it the app's own way and reloads it from storage.
+     */
+    public static void freshSession() {
+        UserSessionManager manager = new UserSessionManager(RuntimeEnvironment.getApplication());
+        manager.clearSessionValuesV2(true);
+        manager.loadSessionValues();
     }
 
     /** Runs the main looper for the given time, letting background answers arrive. */
