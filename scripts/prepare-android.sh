@@ -22,8 +22,10 @@ unpack_classes() { # $1 = aar folder, $2 = output classes folder
     for jar in "$1/classes.jar" "$1"/libs/*.jar; do
         [ -f "$jar" ] || continue
         # support-v4's classes.jar is empty (unzip exits 11); the app's Volley stand-ins replace two classes
-        unzip -qo "$jar" -d "$2" -x 'com/android/volley/toolbox/NetworkImageView*.class' \
-            'com/android/volley/toolbox/StringRequest*.class' || [ $? -eq 11 ]
+        local skip=()
+        case "$1" in *volley*) skip=(-x 'com/android/volley/toolbox/NetworkImageView*.class'
+            'com/android/volley/toolbox/StringRequest*.class');; esac
+        unzip -qo "$jar" -d "$2" "${skip[@]}" || [ $? -eq 11 ]
     done
     rm -f "$2/META-INF/MANIFEST.MF"
     touch "$stamp"

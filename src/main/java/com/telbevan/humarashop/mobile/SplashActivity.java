@@ -258,7 +258,7 @@ public class SplashActivity extends Activity implements
 		Boolean isFirstTime = SP.getBoolean("hasRun", false);
 		if (!isFirstTime) {
 			// ---- Set hasRun to true ----
-			SharedPreferences pref = getSharedPreferences("hasRunBefore", 0);
+			SharedPreferences pref = SP;
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean("hasRun", true);
 			editor.commit();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telbevan.humarashop.mobile.UserSessionManager;
 import com.telbevan.humarashop.mobile.config.AppConfig;
+import com.telbevan.humarashop.mobile.config.MJConfigProperty;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +62,7 @@ public final class AppHost {
         UserSessionManager manager = new UserSessionManager(RuntimeEnvironment.getApplication());
         manager.clearSessionValuesV2(true);
         manager.loadSessionValues();
+        MJConfigProperty.HYB_DEFAULTSTOREID = null;
     }
 
     /** Runs the main looper for the given time, letting background answers arrive. */
@@ -116,10 +118,10 @@ public final class AppHost {
         }
     }
 
-    /** Waits for the app to start another activity and starts it. */
+    /** Waits for the app to start another of its activities and starts it. */
     public static Activity followNext(long timeoutMillis) {
         final Intent[] next = new Intent[1];
-        pumpUntil(() -> (next[0] = nextStartedActivity()) != null, timeoutMillis);
+        pumpUntil(() -> (next[0] = nextStartedActivity()) != null && next[0].getComponent() != null, timeoutMillis);
         return next[0] == null ? null : follow(next[0]);
     }
 

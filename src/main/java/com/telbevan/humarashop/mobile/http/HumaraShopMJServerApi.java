@@ -1183,6 +1183,9 @@ public class HumaraShopMJServerApi {
                                 }
                             }
                         }, UserSession.HYB_UID, UserSession.HYB_PWD, LoginToken.class);
+                        // The token answer arrives later: the request goes out from the callback
+                        // above, with the new token, not now with the expired one.
+                        return;
                     } else {
                         final UserSessionManager userSessionManager = new
                                 UserSessionManager(AppController.getInstance());
@@ -1222,13 +1225,14 @@ public class HumaraShopMJServerApi {
                         }
 
                     }, NewUserToken.class);
+                    // As above: the request waits for the new guest token.
+                    return;
                 }
             }
         }
 
-        // The request is sent here unless a refresh callback has already set sessionRefreshed
-        // during this call. On the session-cleared path the flag stays false, so the request is
-        // still sent from here.
+        // Reached when no refresh was started. On the session-cleared path the flag stays false, so
+        // the request is still sent from here.
         if (!sessionRefreshed) {
             request.makeHttpConnection(tempRequest, tempresponsePojoType, gson);
         }
