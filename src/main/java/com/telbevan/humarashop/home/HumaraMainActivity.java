@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -48,6 +49,7 @@ import com.telbevan.humarashop.homepage.SearchActivity;
 import com.telbevan.humarashop.martjack.responsepojo.HybrisCartModel;
 import com.telbevan.humarashop.martjack.responsepojo.HybrisUserProfileInfoModel;
 import com.telbevan.humarashop.martjack.responsepojo.NotificationsModel;
+import com.telbevan.humarashop.mobile.CommonUtilities;
 import com.telbevan.humarashop.mobile.AppController;
 import com.telbevan.humarashop.mobile.History.OrderHistoryHybrisFragment;
 import com.telbevan.humarashop.mobile.OrderCreation;
@@ -817,6 +819,13 @@ public class HumaraMainActivity extends AppCompatActivity
 
         userSession = new UserSession();
 
+        // Unregistered in onDestroy. Only the app's own push code sends this broadcast.
+        IntentFilter displayMessageFilter = new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mHandleMessageReceiver, displayMessageFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mHandleMessageReceiver, displayMessageFilter);
+        }
 
         // All of the findViewById calls below depend on this layout being set first.
         setContentView(R.layout.activity_mainv2);

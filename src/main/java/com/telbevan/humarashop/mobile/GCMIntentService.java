@@ -252,7 +252,7 @@ public class GCMIntentService extends GCMBaseIntentService implements Humarashop
 
 		switch (requestCode) {
 		case 0:{
-			notificationAlertIntent.putExtra("FragmentName","Order");
+			notificationAlertIntent.putExtra("FragmentName","ORDER STATUS CHANGED");
 			String orderId=orderNotificationBean.getOrder_id();
 			// Falls back to taking the id from the message text. For example, "Your Order: 12345
 			// has shipped" loses its prefix and becomes "12345 has shipped". The first space is at

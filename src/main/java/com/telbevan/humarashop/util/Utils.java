@@ -363,7 +363,7 @@ public class Utils {
             // 12345 is shipped" gives "12345". If a space is found at index 0 or 1, the whole
             // remainder is kept.
             case "ORDER STATUS CHANGED":
-                intent.putExtra("FragmentName", "Order");
+                intent.putExtra("FragmentName", "ORDER STATUS CHANGED");
                 String id = data.getOrder_id();
                 if (id == null) {
                     id = data.getMsg();

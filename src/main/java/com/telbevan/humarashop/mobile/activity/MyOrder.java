@@ -439,7 +439,7 @@ public class MyOrder extends BaseFragment implements MyOrderAdapter.OnCancelOrde
                 CancelOrderConfirmationDialog confirmationDialog =
                         new CancelOrderConfirmationDialog(this.getActivity(), this.getFragmentManager(),
                                 orderCancellationResponse.getReasons().getEntry());
-                // orderID holds the code of the most recently expanded group.
+                // orderID holds the code of the order whose Cancel was tapped.
                 confirmationDialog.showDialog(orderID);
             }
         }
@@ -492,6 +492,7 @@ public class MyOrder extends BaseFragment implements MyOrderAdapter.OnCancelOrde
 
     @Override
     public void onCancelOrderClicked(String orderCode) {
+        orderID = orderCode;
         showCancelConfirmationDialog();
     }
 
