@@ -49,9 +49,15 @@ public class CustomAutoCompleteAdapter extends ArrayAdapter<AreaStoreModel> impl
         List<AreaStoreModel> list = new ArrayList<AreaStoreModel>();
         list.addAll(cheetahStore);
         list.addAll(noncheetahStore);
-        // The superclass keeps the unsorted list passed to super, and only getView reads this
-        // reordered copy. Both hold the same entries, so their sizes match.
+        // The superclass keeps the unsorted list passed to super; getView and getItem read this
+        // reordered copy, so a picked row is the row shown. Both hold the same entries, so their
+        // sizes match.
         this.items = list;
+    }
+
+    @Override
+    public AreaStoreModel getItem(int position) {
+        return items.get(position);
     }
 
     @Override
