@@ -368,7 +368,7 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
                 public void onResponse(Object response) {
                     if (response instanceof LoginToken) {
                         final LoginToken loginToken = (LoginToken) response;
-                        CommonService.setCredential(getActivity(), loginToken, num, UserSession.HYB_UID);
+                        CommonService.setCredential(getActivity(), loginToken, num, UserSession.HYB_PWD);
                         hideProgressBar();
                         UserSession.isMetaInfoModifeid = true;
                         getFragmentManager().beginTransaction().replace(R.id.container, new ProfileFragment(), "PROFILE").commit();
