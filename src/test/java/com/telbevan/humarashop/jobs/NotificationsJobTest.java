@@ -1,5 +1,6 @@
 package com.telbevan.humarashop.jobs;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.Notification;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,11 +24,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.telbevan.humarashop.home.HumaraMainActivity;
 import com.telbevan.humarashop.host.AppHost;
 import com.telbevan.humarashop.loginV2.LoginActivityV2;
 import com.telbevan.humarashop.mobile.CommonUtilities;
+import com.telbevan.humarashop.mobile.GCMIntentService;
 import com.telbevan.humarashop.mobile.R;
 import com.telbevan.humarashop.mobile.SplashActivity;
 import com.telbevan.humarashop.mobile.TutorialViewSlider;
@@ -34,6 +38,7 @@ import com.telbevan.humarashop.mobile.activity.MyOrder;
 import com.telbevan.humarashop.mobile.notification.NotificationListV2;
 import com.telbevan.humarashop.mobile.offer.OfferZone;
 import com.telbevan.humarashop.homepage.ProductDetailsScreen;
+import com.telbevan.humarashop.notification.HumaraShopInstanceIDService;
 import com.telbevan.humarashop.notification.HumaraShopMessagingService;
 
 import org.junit.Test;
@@ -42,7 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import shopserver.ShopServer;
 import shopserver.State;
@@ -102,7 +109,75 @@ public class NotificationsJobTest {
         main.findViewById(R.id.fab).performClick();
         assertTrue(AppHost.pumpUntil(() -> unread(server, mobile) == 0, 5000));
         main.findViewById(R.id.fabArchive).performClick();
-        assertTrue(AppHost.pumpUntil(() -> archived(server, mobile) == 2, 5000));
+        assertTrue(AppHost.pumpUntil(() -> archived(server, mobile) == 2
+                && main.findViewById(R.id.showAllArchiveBtn).getVisibility() == View.VISIBLE, 5000));
+        // the archived list shows them
+        main.findViewById(R.id.showAllArchiveBtn).performClick();
+        assertTrue(AppHost.pumpUntil(() -> {
+            Fragment f = main.getFragmentManager().findFragmentByTag("notification_archived");
+            ListView l = f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.notificationList);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 2;
+        }, 5000));
+    }
+
+    /** Job 22: the badge shows the unread count; swiping a row away deletes that message on the server. */
+    @Test
+    public void swipeDeletesOnTheServerAndTheBadgeCountsUnread() throws Exception {
+        ShopServer server = AppHost.server();
+        AppHost.freshSession();
+        String mobile = "9000023004";
+        HumaraMainActivity main = signIn(mobile);
+        TextView badge = (TextView) main.findViewById(R.id.count_value_cat);
+        assertTrue(AppHost.pumpUntil(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()), 5000));
+        main.findViewById(R.id.tool_loctV2).performClick();
+        assertTrue(AppHost.pumpUntil(() -> AppHost.fragmentIn(main, R.id.container) instanceof NotificationListV2
+                && ((ListView) main.findViewById(R.id.notificationList)).getChildCount() == 2, 8000));
+        ListView list = (ListView) main.findViewById(R.id.notificationList);
+        swipe(list, list.getChildAt(0));
+        // the newest (the promotion) is gone on the server and from the list; the badge follows
+        assertTrue(AppHost.pumpUntil(() -> live(server, mobile) == 1 && list.getAdapter().getCount() == 1, 5000));
+        assertTrue(AppHost.visibleTexts(main).contains("Welcome to Humara Shop, Ravi!"));
+        assertFalse(AppHost.visibleTexts(main).contains("New offers are waiting for you in the Offer Zone."));
+        assertTrue(AppHost.pumpUntil(() -> "1".equals(badge.getText().toString()), 5000));
+    }
+
+    /** Job 23: a token refresh registers this device's token with the server for the signed-in user. */
+    @Test
+    public void tokenRefreshRegistersTheDevice() throws Exception {
+        ShopServer server = AppHost.server();
+        AppHost.freshSession();
+        String mobile = "9000023005";
+        signIn(mobile);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // the token event as Firebase delivers it
+        Robolectric.buildService(HumaraShopInstanceIDService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT"))
+                .create().startCommand(0, 1);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertTrue(AppHost.pumpUntil(() -> {
+            synchronized (server.state()) {
+                for (Map<String, String> d : server.state().devices) {
+                    if (mobile.equals(d.get("user_id")) && token.equals(d.get("registration_id"))) return true;
+                }
+                return false;
+            }
+        }, 5000));
+        assertTrue(AppHost.pumpUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
+                .getBoolean("isGCMRegisterMJ1", false), 3000));
+    }
+
+    /** Job 23: a legacy GCM message posts the same notification as an FCM one. */
+    @Test
+    public void gcmMessagePostsTheSameNotification() {
+        AppHost.server();
+        AppHost.freshSession();
+        List<Notification> before = notifications();
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("notification",
+                "{\"type\":\"ORDER STATUS CHANGED\",\"msg\":\"Your order 50002 is now Packed.\",\"order_id\":\"50002\"}");
+        Robolectric.buildService(GCMIntentService.class, message).create().startCommand(0, 1);
+        assertTrue(AppHost.pumpUntil(() -> notifications().size() == before.size() + 1, 5000));
+        Intent tap = posted(before, "HumaraShop Order", "Your order 50002 is now Packed.");
+        assertEquals("ORDER STATUS CHANGED", tap.getStringExtra("FragmentName"));
+        assertEquals("50002", tap.getStringExtra("productId"));
     }
 
     /** Job 24: a product link opens that product. */
@@ -122,8 +197,7 @@ public class NotificationsJobTest {
 
     /** Hands a message to the app's messaging service as FCM would; returns the notification's tap intent. */
     private static Intent push(String type, String msg, String productId, String orderId, String title) {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        int before = shadowOf(nm).getAllNotifications().size();
+        List<Notification> before = notifications();
         Bundle data = new Bundle();
         data.putString("from", "sender");
         data.putString("type", type);
@@ -132,12 +206,40 @@ public class NotificationsJobTest {
         if (orderId != null) data.putString("order_id", orderId);
         HumaraShopMessagingService service = Robolectric.setupService(HumaraShopMessagingService.class);
         service.onMessageReceived(new RemoteMessage(data));
-        List<Notification> all = shadowOf(nm).getAllNotifications();
-        assertEquals(before + 1, all.size());
-        Notification posted = all.get(all.size() - 1);
+        return posted(before, title, msg);
+    }
+
+    private static List<Notification> notifications() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return new ArrayList<>(shadowOf(nm).getAllNotifications());
+    }
+
+    /** The one system notification posted since before, with that title and text; returns its tap intent. */
+    private static Intent posted(List<Notification> before, String title, String msg) {
+        List<Notification> all = notifications();
+        all.removeAll(before);
+        assertEquals(1, all.size());
+        Notification posted = all.get(0);
         assertEquals(title, posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(msg, posted.extras.getString(Notification.EXTRA_TEXT));
         return shadowOf(posted.contentIntent).getSavedIntent();
+    }
+
+    /** Slides a row to the right past half the list's width, as a finger would. */
+    private static void swipe(ListView list, View row) {
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        float x = row.getLeft() + 20, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        float[] xs = {x, x + list.getWidth() * 0.3f, x + list.getWidth() * 0.7f, x + list.getWidth() * 0.7f};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            // screen coordinates as raw, the list's own as local, as the window hands them down
+            MotionEvent e = MotionEvent.obtain(t, t + 40 * i, actions[i], at[0] + xs[i], at[1] + y, 0);
+            e.offsetLocation(-at[0], -at[1]);
+            list.dispatchTouchEvent(e);
+            AppHost.pump(40);
+        }
     }
 
     private static boolean opens(Intent tap, Class<? extends Fragment> screen) {
@@ -149,6 +251,14 @@ public class NotificationsJobTest {
         synchronized (server.state()) {
             int n = 0;
             for (State.Notification x : server.state().notifications) if (mobile.equals(x.uid) && !x.saw && !x.deleted) n++;
+            return n;
+        }
+    }
+
+    private static int live(ShopServer server, String mobile) {
+        synchronized (server.state()) {
+            int n = 0;
+            for (State.Notification x : server.state().notifications) if (mobile.equals(x.uid) && !x.deleted) n++;
             return n;
         }
     }

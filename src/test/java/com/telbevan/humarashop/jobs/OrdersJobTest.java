@@ -1,6 +1,7 @@
 package com.telbevan.humarashop.jobs;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
@@ -23,6 +24,8 @@ import com.telbevan.humarashop.mobile.SplashActivity;
 import com.telbevan.humarashop.mobile.TutorialViewSlider;
 import com.telbevan.humarashop.loginV2.LoginActivityV2;
 import com.telbevan.humarashop.mobile.activity.MyOrder;
+import com.telbevan.humarashop.mobile.History.OrderHistoryHybrisFragment;
+import com.telbevan.humarashop.mobile.responsepojo.OrderHistoryHybrisResponse;
 import com.telbevan.humarashop.mobile.activity.CancelOrderConfirmation.CancelOrderConfirmationDialog;
 
 import org.junit.Test;
@@ -35,12 +38,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.Scanner;
 
 import shopserver.ShopServer;
 import shopserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -120,7 +125,80 @@ public class OrdersJobTest {
         assertEquals("Quick delivery", rated.feedbackComment);
     }
 
+    /** Job 19 rules: the default range is the last three months, start may not follow end, an order number narrows the list. */
+    @Test
+    public void searchKeepsToTheDateRangeAndOrderNumber() throws Exception {
+        ShopServer server = AppHost.server();
+        AppHost.freshSession();
+        String mobile = "9000022102";
+        String old = placeOrder(server, mobile, "SKU1101", 2);
+        String first = placeOrder(server, mobile, "SKU1101", 2);
+        String second = placeOrder(server, mobile, "SKU1101", 2);
+        synchronized (server.state()) {
+            Calendar fourMonthsAgo = Calendar.getInstance();
+            fourMonthsAgo.add(Calendar.MONTH, -4);
+            server.state().order(old).createdAt = fourMonthsAgo.getTimeInMillis();
+        }
+        HumaraMainActivity main = signIn(mobile);
+        View page = openMyOrders(main).getView();
+        ExpandableListView list = (ExpandableListView) page.findViewById(R.id.lvExp);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+
+        // the pickers reach back three months at most; start today, end yesterday is refused
+        Calendar today = Calendar.getInstance(), yesterday = Calendar.getInstance(), min = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        min.add(Calendar.MONTH, -3);
+        page.findViewById(R.id.selectStartDateLayout).performClick();
+        assertEquals(min.getTimeInMillis(), ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMinDate(), 60000);
+        pickDate(today);
+        page.findViewById(R.id.selectEndDateLayout).performClick();
+        pickDate(yesterday);
+        page.findViewById(R.id.order_number_img_search_by_OrderId).performClick();
+        assertEquals("End date should be greater.", String.valueOf(((TextView) page.findViewById(R.id.selectedendDateTextView)).getError()));
+        assertEquals(View.GONE, page.findViewById(R.id.order_progress).getVisibility());
+
+        // end today and the second order's number: only that order
+        page.findViewById(R.id.selectEndDateLayout).performClick();
+        pickDate(today);
+        ((EditText) page.findViewById(R.id.order_number_search)).setText(second);
+        page.findViewById(R.id.order_number_img_search_by_OrderId).performClick();
+        assertTrue(AppHost.pumpUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1
+                && page.findViewById(R.id.order_progress).getVisibility() == View.GONE, 5000));
+        assertTrue(AppHost.visibleTexts(main).contains("Order ID: " + second));
+        assertFalse(AppHost.visibleTexts(main).contains("Order ID: " + first));
+    }
+
+    /** Job 20: the legacy history, opened by subcategoryscreen=his, lists the newest five orders. */
+    @Test
+    public void historyListsTheNewestFiveOrders() throws Exception {
+        ShopServer server = AppHost.server();
+        AppHost.freshSession();
+        String mobile = "9000022103";
+        String oldest = placeOrder(server, mobile, "SKU1901", 2);
+        for (int i = 0; i < 5; i++) {
+            placeOrder(server, mobile, "SKU1901", 2);
+        }
+        signIn(mobile);
+        Intent open = new Intent().putExtra("subcategoryscreen", "his");
+        HumaraMainActivity main = AppHost.launch(HumaraMainActivity.class, open);
+        assertTrue(AppHost.pumpUntil(() -> AppHost.fragmentIn(main, R.id.container) instanceof OrderHistoryHybrisFragment
+                && ((ExpandableListView) main.findViewById(R.id.expandable_listview)).getExpandableListAdapter() != null, 8000));
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.expandable_listview);
+        assertEquals(5, list.getExpandableListAdapter().getGroupCount());
+        for (int i = 0; i < 5; i++) {
+            assertFalse(oldest.equals(((OrderHistoryHybrisResponse.OrderWsDTOList) list.getExpandableListAdapter().getGroup(i)).code));
+        }
+    }
+
     // ---- the app's own screens
+
+    /** Sets the open date picker to that day and confirms it. */
+    private static void pickDate(Calendar day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.pump(50);
+    }
 
     private static HumaraMainActivity signIn(String mobile) {
         AppHost.launch(SplashActivity.class, new Intent());
