@@ -1,6 +1,8 @@
 package com.telbevan.humarashop.jobs;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
@@ -10,6 +12,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.Status;
 import com.telbevan.humarashop.home.HumaraMainActivity;
 import com.telbevan.humarashop.host.AppHost;
 import com.telbevan.humarashop.loginV2.ForgotPasswordActivity;
@@ -23,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,6 +212,78 @@ public class AccountJobTest {
         click(login, R.id.btn_sign_in);
         assertTrue(next(8000) instanceof HumaraMainActivity);
         assertEquals(mobile, UserSession.HYB_UID);
+    }
+
+    /** Job 15: a new Google account is registered in the GoogleSignin dialog (name, mobile, OTP), then signed in by its e-mail. */
+    @Test
+    @Config(shadows = PlayServicesPresent.class)
+    public void googleSignInRegistersANewAccountThenSignsIn() throws Exception {
+        ShopServer server = AppHost.server();
+        AppHost.freshSession();
+        String mobile = "9811100015", email = "kiran.gupta@example.com";
+        tapDrawerRow(startToMain(), 1);
+        Activity login = next(5000);
+        signInTab(login);
+        ((android.view.ViewGroup) login.findViewById(R.id.google_login)).getChildAt(0).performClick();   // the button inside SignInButton
+        googleAnswers(login, email);
+        DialogFragment dialog = (DialogFragment) login.getFragmentManager().findFragmentByTag("GoogleSignin");
+        View form = dialog.getView();
+        assertEquals("Kiran", ((EditText) form.findViewById(R.id.et_first_name)).getText().toString());
+        assertNull(server.state().user(mobile));
+
+        ((EditText) form.findViewById(R.id.et_enter_phone_no)).setText(mobile);
+        form.findViewById(R.id.btn_sign_up).performClick();              // not before the OTP is validated
+        AppHost.pump(500);
+        assertNull(server.state().user(mobile));
+        form.findViewById(R.id.tv_send_otp).performClick();
+        Activity otp = next(5000);
+        AppHost.pumpUntil(() -> server.lastOtp(mobile) != null, 5000);
+        ((EditText) otp.findViewById(R.id.et_approve_otp)).setText(server.lastOtp(mobile));
+        click(otp, R.id.btn_approve_otp);
+        AppHost.pumpUntil(otp::isFinishing, 5000);
+        returnResult(login, otp);
+        AppHost.pump(1000);
+        form.findViewById(R.id.btn_sign_up).performClick();
+        AppHost.pumpUntil(() -> server.state().user(mobile) != null, 5000);
+        assertEquals(email, server.state().user(mobile).googleEmail);
+        assertEquals("Kiran", server.state().user(mobile).firstName);
+
+        // the dialog hands back to SignIn, which asks Google again and now signs in with the linked account
+        googleAnswers(login, email);
+        Activity home = next(8000);
+        assertTrue(home instanceof HumaraMainActivity);
+        assertEquals(mobile, UserSession.HYB_UID);
+        assertEquals(mobile, server.state().tokens.get(UserSession.HYB_TOKEN));
+        assertEquals(server.state().user(mobile).cartCode, UserSession.HYB_CARTID);
+    }
+
+    /** Play Services reported present, as on a phone with them (the sign-in service itself is the host's answer below). */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** Waits for the app's Google sign-in intent and answers it as Google Sign-In does: RESULT_OK with the account. */
+    static void googleAnswers(Activity login, String email) throws Exception {
+        final Intent[] asked = new Intent[1];
+        assertTrue(AppHost.pumpUntil(() -> {
+            Intent i = AppHost.nextStartedActivity();
+            if (i != null && "com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(i.getAction())) {
+                asked[0] = i;
+            }
+            return asked[0] != null;
+        }, 5000));
+        // the library's own JSON form of an account (the one it stores signed-in accounts in)
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"1015\",\"email\":\"" + email + "\","
+                + "\"displayName\":\"Kiran Gupta\",\"givenName\":\"Kiran\",\"familyName\":\"Gupta\","
+                + "\"serverAuthCode\":\"auth-1015\",\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"1015\","
+                + "\"grantedScopes\":[\"email\",\"profile\"]}");
+        Intent answer = new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+        shadowOf(login).receiveResult(asked[0], Activity.RESULT_OK, answer);
+        AppHost.pump(1500);
     }
 
     /** The Sign Up tab: names, number, the OTP SMS, Continue, password twice, Sign up; returns the main screen it opens. */
