@@ -1,13 +1,9 @@
 package com.telbevan.humarashop.mobile.responsepojo;
 
 /**
- * Not a HumaraShopResponseModel. Its content sits in the property values.
+ * Its content sits in the property values.
  */
-public class HtmlContentModel {
-
-    public String message;
-    
-    public String messagecode;
+public class HtmlContentModel extends HumaraShopResponseModel {
 
     public Properties[] properties;
     

@@ -162,6 +162,7 @@ public class SmartListFragment extends BaseFragment implements HumarashopHttpRes
         });
         CommonService.setFooterDefaultLinkBackGround(getActivity());
         setDefaultToSmartList();
+        callSmartList();
         return rootView;
     }
 
