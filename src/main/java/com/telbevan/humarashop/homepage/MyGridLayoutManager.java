@@ -39,6 +39,15 @@ public class MyGridLayoutManager extends GridLayoutManager {
         }
     }
 
+    /**
+     * This class measures itself in onMeasure below; RecyclerView's own auto-measure (on by default
+     * in this support library) would call it before it knows the item count.
+     */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return false;
+    }
+
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec,
                           int heightSpec) {

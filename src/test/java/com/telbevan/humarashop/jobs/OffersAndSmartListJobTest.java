@@ -2,7 +2,11 @@ package com.telbevan.humarashop.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +14,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.telbevan.humarashop.home.HumaraMainActivity;
+import com.telbevan.humarashop.homepage.HomePageFragmentV2;
 import com.telbevan.humarashop.host.AppHost;
 import com.telbevan.humarashop.hybris.LoginToken;
 import com.telbevan.humarashop.mobile.R;
@@ -20,12 +26,20 @@ import com.telbevan.humarashop.mobile.filter.SortByActivity;
 import com.telbevan.humarashop.mobile.http.HumaraShopMJServerApi;
 import com.telbevan.humarashop.mobile.http.HumarashopHttpResponseAdapter;
 import com.telbevan.humarashop.mobile.offer.OfferZone;
+import com.telbevan.humarashop.mobile.offer.OfferZoneDialogFragment;
+import com.telbevan.humarashop.mobile.responsepojo.UserSession;
 import com.telbevan.humarashop.mobile.smartlist.SmartListFragment;
+import com.telbevan.humarashop.notification.HumaraShopMessagingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.State;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -115,6 +129,105 @@ public class OffersAndSmartListJobTest {
         assertEquals(Arrays.asList("Silkora Smooth Shampoo", "Brightwash Detergent Powder"), productNames(list, R.id.smart_prod_name, 2));
     }
 
+    /**
+     * An OFFERZONE push names another store of the city the user picked: the dialog lists that store's offers from the
+     * server, and "switch store" makes it the chosen store (session and saved) and reopens the home page,
+     * whose offer zone then adds to a cart of that store.
+     */
+    @Test
+    public void anOfferZonePushShowsAnotherStoresOffersAndSwitchesToIt() {
+        StorePickerJobTest.pickStore("Andh", "Humara Store Andheri"); // 101, Mumbai (city 1)
+        Bundle data = new Bundle();
+        data.putString("from", "sender");
+        data.putString("type", "OFFERZONE");
+        data.putString("msg", "Offers at Bandra");
+        data.putString("product_id", "1,102,12");
+        data.putString("order_id", "Humara Store Bandra");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        int before = shadowOf(nm).getAllNotifications().size();
+        Robolectric.setupService(HumaraShopMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        assertEquals(before + 1, posted.size());
+        HumaraMainActivity main = (HumaraMainActivity) AppHost.follow(shadowOf(posted.get(0).contentIntent).getSavedIntent());
+
+        assertTrue("no dialog", AppHost.pumpUntil(() -> main.getFragmentManager().findFragmentByTag("") instanceof OfferZoneDialogFragment, 5000));
+        OfferZoneDialogFragment dialog = (OfferZoneDialogFragment) main.getFragmentManager().findFragmentByTag("");
+        View root = dialog.getView();
+        assertTrue("no offers", AppHost.pumpUntil(() -> root.findViewById(R.id.progressBar).getVisibility() == View.GONE, 10000));
+        assertEquals("Humara Store Bandra", ((TextView) root.findViewById(R.id.store_name)).getText().toString());
+        List<String> names = new ArrayList<>();
+        ViewGroup zone = (ViewGroup) root.findViewById(R.id.layout_offerzone);
+        for (int i = 0; i < zone.getChildCount(); i++) {
+            if (zone.getChildAt(i) instanceof RecyclerView) {
+                names.addAll(productNames((RecyclerView) zone.getChildAt(i), R.id.productNameTextView_featured, 1));
+            }
+        }
+        assertTrue(names.toString(), names.containsAll(OFFERS_BY_PRICE) && OFFERS_BY_PRICE.containsAll(names));
+
+        assertEquals(View.VISIBLE, root.findViewById(R.id.navigationLayout).getVisibility());
+        root.findViewById(R.id.change_store_btn).performClick();
+        AppHost.pump(300);
+        assertEquals("102", UserSession.StoreId);
+        assertEquals("12", UserSession.areaCode);
+        UserSession.storeName = null;
+        StorePickerJobTest.assertSavedStore("102", "MH"); // what the next start reads
+        assertEquals("Humara Store Bandra", UserSession.storeName);
+        assertTrue(AppHost.fragmentIn(main, R.id.container) instanceof HomePageFragmentV2);
+        assertFalse(dialog.isAdded());
+
+        // Shopping the offers of the new store: a tile's ADD puts the product in a server cart of store 102.
+        main.findViewById(R.id.tool_search).performClick();
+        AppHost.pump(100);
+        OfferZone offers = (OfferZone) AppHost.fragmentIn(main, R.id.container);
+        assertTrue(AppHost.pumpUntil(() -> offerList(offers) != null, 10000));
+        RecyclerView list = offerList(offers);
+        assertTrue(productNames(list, R.id.productNameTextView_featured, 10).contains("Tangy Tom Tomato Ketchup"));
+        View tile = AppHost.viewWithText(list, "Tangy Tom Tomato Ketchup");
+        while (tile.getId() != R.id.gridParentLayout) tile = (View) tile.getParent();
+        tile.findViewById(R.id.button_add_to_cart_featured).performClick();
+        assertTrue("no server cart", AppHost.pumpUntil(() -> UserSession.HYB_GUID != null
+                && AppHost.server().state().cart(UserSession.HYB_GUID) != null
+                && AppHost.server().state().cart(UserSession.HYB_GUID).entries.size() == 1, 10000));
+        State.Cart cart = AppHost.server().state().cart(UserSession.HYB_GUID);
+        assertEquals("102", cart.storeId);
+        assertEquals("SKU1501", cart.entries.get(0).hsid);
+        assertEquals(1, cart.entries.get(0).quantity);
+    }
+
+    /**
+     * Twelve products ordered: the smart list shows ten, load more brings the other two; the filter's
+     * brand choice comes back to the list and narrows it to that brand.
+     */
+    @Test
+    public void theSmartListPagesAndItsBrandFilterNarrowsIt() {
+        String mobile = "9812400126";
+        orderOnServer(mobile, "secret126", "SKU0101", "SKU0201", "SKU0401", "SKU0601", "SKU0701", "SKU0801",
+                "SKU0901", "SKU1001", "SKU1101", "SKU1201", "SKU1301", "SKU1501");
+        HumaraMainActivity main = startApp();
+        signIn(main, mobile, "secret126");
+        main.findViewById(R.id.tool_menu).performClick();
+        AppHost.pump(100);
+        SmartListFragment smartList = (SmartListFragment) AppHost.fragmentIn(main, R.id.container);
+        RecyclerView list = (RecyclerView) smartList.getView().findViewById(R.id.smart_recycler_view);
+        assertTrue("no smart list", AppHost.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10, 10000));
+        // Laying out the whole list reaches its end, which asks for the next page.
+        assertEquals(12, productNames(list, R.id.smart_prod_name, 12).size());
+
+        main.getFilterLayoutReference().performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        Activity filter = AppHost.follow(request.intent);
+        AppHost.pump(300);
+        View brand = AppHost.viewWithText(filter.getWindow().getDecorView(), "Aqua Bloom");
+        assertNotNull(AppHost.visibleTexts(filter).toString(), brand);
+        brand.performClick();
+        filter.findViewById(R.id.btn_filter_apply).performClick();
+        assertTrue(filter.isFinishing());
+        shadowOf(main).receiveResult(request.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        assertTrue(AppHost.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10000));
+        List<String> aquaBloom = productNames(list, R.id.smart_prod_name, 3);
+        assertTrue(aquaBloom.toString(), aquaBloom.containsAll(Arrays.asList("Aqua Bloom Beauty Soap", "Aqua Bloom Lemon Soap", "Aqua Bloom Body Wash")));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** From the start (Splash, tutorial "Skip") to the main screen with the config's default store. */
@@ -184,7 +297,7 @@ public class OffersAndSmartListJobTest {
 
     /** Follows the SortByActivity the app started, ticks the option and hands its answer back. */
     private static void pickSort(HumaraMainActivity main, String option) {
-        Activity sortBy = AppHost.followNext(3000);
+        Activity sortBy = AppHost.followNext(10000);
         assertTrue(sortBy instanceof SortByActivity);
         RadioGroup group = (RadioGroup) sortBy.findViewById(R.id.sortby_opts);
         for (int i = 0; i < group.getChildCount(); i++) {

@@ -183,7 +183,7 @@ public class OfferZoneDialogFragment extends DialogFragment implements Humarasho
             }
         });
         // Makes the shown store the current one, both in UserSession and in saved preferences,
-        // then dismisses and reopens the home page.
+        // then reopens the home page and dismisses.
         changeStoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,8 +207,10 @@ public class OfferZoneDialogFragment extends DialogFragment implements Humarasho
                 bundle.putBoolean("isOffer", true);
                 fragment.setArguments(bundle);
 
-                OfferZoneDialogFragment.this.dismiss();
+                // The home page first: dismissing first would let goToHomePage's back-stack pop run the
+                // dialog's own removal, and the detached dialog has no fragment manager left.
                 goToHomePage();
+                OfferZoneDialogFragment.this.dismiss();
             }
         });
         CommonService.setFooterDefaultLinkBackGround(getActivity());
