@@ -15,6 +15,19 @@ import com.telbevan.humarashop.mobile.UserSessionManager;
 import com.telbevan.humarashop.mobile.responsepojo.UserSession;
 
 import org.junit.Test;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Bundle;
+import com.google.firebase.messaging.RemoteMessage;
+import com.telbevan.humarashop.customview.CartEdit;
+import com.telbevan.humarashop.mobile.notification.CouponCodeDialog;
+import com.telbevan.humarashop.mobile.ui.custom.CustomDialog;
+import com.telbevan.humarashop.notification.HumaraShopMessagingService;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -49,9 +62,14 @@ public class CartAndCouponsJobTest {
     }
 
     static HumaraMainActivity startApp() {
+        return startApp(CartAndCouponsJobTest::pickStore);
+    }
+
+    /** Starts the app from the splash screen with the store that pickStore saves. */
+    static HumaraMainActivity startApp(Runnable pickStore) {
         AppHost.server();
         AppHost.freshSession();
-        pickStore();
+        pickStore.run();
         AppHost.launch(SplashActivity.class, new Intent());
         Activity next = AppHost.followNext(10000);
         return (HumaraMainActivity) next;
@@ -83,6 +101,22 @@ public class CartAndCouponsJobTest {
             ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View v = addButtonOf(g.getChildAt(i), product);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The home page tile of the product whose quantity box shows (the product is in the cart), or null. */
+    private static CartEdit cartEditOf(View root, String product) {
+        if (root.getId() == R.id.gridParentLayout && AppHost.viewWithText(root, product) != null) {
+            View edit = root.findViewById(R.id.cartedit_featured);
+            return edit != null && edit.getVisibility() == View.VISIBLE ? (CartEdit) edit : null;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                CartEdit v = cartEditOf(g.getChildAt(i), product);
                 if (v != null) return v;
             }
         }
@@ -207,5 +241,58 @@ public class CartAndCouponsJobTest {
         assertEquals("Add items worth Rs 260 more to use SAVE50", text(basketFooter(a), R.id.erorrcouponcode));
         assertEquals("Rs. 40", text(basketFooter(a), R.id.totalTextView));
         assertTrue(serverCart().coupons.isEmpty());
+    }
+
+    /**
+     * The quantity limit: the home tile's + takes the tea up to MAX_UNIQUE_PRODUCT_ADD_LIMIT (10, from the
+     * server's config); one more shows the limit dialog and changes neither the tile nor the server cart.
+     */
+    @Test
+    public void plusBeyondTheQuantityLimitShowsTheLimitDialog() {
+        HumaraMainActivity a = startApp();
+        addFromHome(a, "Leafy Cup Assam Tea");
+        AppHost.pumpUntil(() -> UserSession.HYB_GUID != null && serverCart() != null && serverQuantity("SKU1101") == 1, 8000);
+        CartEdit tile = cartEditOf(AppHost.fragmentIn(a, R.id.container).getView().findViewById(R.id.recycler_view), "Leafy Cup Assam Tea");
+        for (int q = 2; q <= 10; q++) {
+            final int want = q;
+            tile.btnPlus.performClick();
+            assertTrue(AppHost.pumpUntil(() -> serverQuantity("SKU1101") == want, 8000));
+        }
+        tile.btnPlus.performClick();
+        Dialog limit = ShadowDialog.getLatestDialog();
+        assertTrue(limit instanceof CustomDialog && limit.isShowing());
+        assertEquals(a.getString(R.string.max_qty_reach_message_prefix), text(limit.findViewById(android.R.id.content), R.id.message));
+        assertEquals("10", tile.count.getText().toString());
+        AppHost.pump(1000);
+        assertEquals(10, serverQuantity("SKU1101"));
+    }
+
+    /** A coupon push: its tap opens the coupon dialog, whose Copy puts the code on the clipboard. */
+    @Test
+    public void couponPushDialogCopiesItsCode() {
+        startApp();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        int before = shadowOf(nm).getAllNotifications().size();
+        Bundle data = new Bundle();
+        data.putString("type", "COUPON_CODE");
+        data.putString("msg", "Rs 50 off on orders above Rs 300");
+        data.putString("product_id", "SAVE50");
+        data.putString("order_id", "31 Dec 2030");
+        data.putString("hul_alert_type", "Weekend offer");
+        Robolectric.setupService(HumaraShopMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        assertEquals(before + 1, shadowOf(nm).getAllNotifications().size());
+        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(before).contentIntent).getSavedIntent();
+
+        AppHost.follow(tap);
+        assertTrue(AppHost.pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof CouponCodeDialog, 8000));
+        Dialog coupon = ShadowDialog.getLatestDialog();
+        View shown = coupon.findViewById(android.R.id.content);
+        assertEquals("SAVE50", text(shown, R.id.couponCodeBtn));
+        assertEquals("Rs 50 off on orders above Rs 300", text(shown, R.id.couponDescTextView));
+        assertEquals("31 Dec 2030", text(shown, R.id.expdatevalue));
+        shown.findViewById(R.id.copyBtn).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("SAVE50", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.coupon_code_copied_to_clipboard), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -17,6 +17,13 @@ import com.telbevan.humarashop.mobile.responsepojo.UserSession;
 import com.telbevan.humarashop.hybris.UserRegisteration;
 
 import org.junit.Test;
+import com.telbevan.humarashop.homepage.HomePageFragmentV2;
+import com.telbevan.humarashop.shippinginfo.SecondOTPDialog;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import com.telbevan.humarashop.mobile.UserSessionManager;
+import org.robolectric.RuntimeEnvironment;
+import static org.junit.Assert.assertFalse;
 import android.app.DialogFragment;
 import com.telbevan.humarashop.loginV2.fragments.GuestLogin;
 import com.telbevan.humarashop.mobile.cart.OrderPlacedFragment;
@@ -65,7 +72,11 @@ public class CheckoutJobTest {
 
     /** Basket with tea and soap (Rs 166 + delivery), then Checkout, which opens the sign-in step. */
     private static HumaraMainActivity toSignInStep(String mobile) {
-        HumaraMainActivity a = startApp();
+        return toSignInStep(mobile, CartAndCouponsJobTest::pickStore);
+    }
+
+    private static HumaraMainActivity toSignInStep(String mobile, Runnable pickStore) {
+        HumaraMainActivity a = startApp(pickStore);
         register(mobile, "secret1");
         addFromHome(a, "Leafy Cup Assam Tea");
         AppHost.pump(1500);
@@ -109,6 +120,12 @@ public class CheckoutJobTest {
         chooseHomeDeliveryAndAddAddress(a, "400050", mobile);
         RecyclerView list = (RecyclerView) a.findViewById(R.id.address_rv);
         list.getChildAt(0).findViewById(R.id.mainview).performClick();
+        continueToOrderSummary(a);
+        placeOrder(a, "asha@example.com");
+    }
+
+    /** Continue on the delivery step, the 12-3 PM slot, and on to the order summary's footer. */
+    private static void continueToOrderSummary(Activity a) {
         a.findViewById(R.id.continue_btn).performClick();
         AppHost.pumpUntil(() -> top(a) instanceof ShippingDateAndTimeHybrisFragment
                 && ((RadioGroup) a.findViewById(R.id.slot_radio_group)).getChildCount() > 0, 8000);
@@ -120,7 +137,10 @@ public class CheckoutJobTest {
         RecyclerView summary = (RecyclerView) top(a).getView().findViewById(R.id.hybris_order_summary_recylerview);
         summary.scrollToPosition(summary.getAdapter().getItemCount() - 1);
         AppHost.pump(300);
-        ((EditText) a.findViewById(R.id.emailEditText)).setText("asha@example.com");
+    }
+
+    private static void placeOrder(Activity a, String email) {
+        ((EditText) a.findViewById(R.id.emailEditText)).setText(email);
         a.findViewById(R.id.place_order).performClick();
         AppHost.pumpUntil(() -> top(a) instanceof OrderPlacedFragment, 10000);
         AppHost.pump(300);
@@ -142,12 +162,40 @@ public class CheckoutJobTest {
         assertEquals("home-delivery", order.deliveryMode);
         assertEquals("12 PM - 3 PM", order.slotDuration);
         assertEquals(2, order.lines.size());
+        // the receipt goes to the e-mail typed on the summary; the newsletter box starts ticked
+        assertEquals("asha@example.com", order.email);
+        assertTrue(order.newsletter && AppHost.server().state().newsletterSubscriptions.contains("asha@example.com"));
         List<String> shown = AppHost.visibleTexts(a);
         assertTrue(shown.toString(), shown.contains(order.code));
         assertTrue(shown.contains("Humara Store Bandra"));
         assertTrue(shown.contains("12 PM - 3 PM"));
         assertTrue(UserSession.cart.isEmpty());
         assertEquals("9812300001", UserSession.HYB_UID);
+
+        // The next order: with one order placed, the order summary asks for the OTP that the server
+        // sends to the account's mobile (SecondOTPDialog), and closes once it's right.
+        a.findViewById(R.id.keep_shopping).performClick();
+        AppHost.pumpUntil(() -> top(a) instanceof HomePageFragmentV2 && top(a).getView().findViewById(R.id.recycler_view) != null, 8000);
+        addFromHome(a, "Leafy Cup Assam Tea");
+        AppHost.pump(1500);
+        addFromHome(a, "Aqua Bloom Beauty Soap");
+        AppHost.pump(1500);
+        openBasket(a);
+        a.findViewById(R.id.btnPlus).performClick();
+        AppHost.pumpUntil(() -> a.findViewById(R.id.check_out_btn).isEnabled(), 8000);
+        a.findViewById(R.id.check_out_btn).performClick();
+        AppHost.pumpUntil(() -> top(a) instanceof ShippingDetails && a.findViewById(R.id.home_del).getVisibility() == View.VISIBLE, 10000);
+        a.findViewById(R.id.home_del).performClick();
+        AppHost.pumpUntil(() -> a.findViewById(R.id.address_rv) != null && ((RecyclerView) a.findViewById(R.id.address_rv)).getChildCount() > 0, 8000);
+        ((RecyclerView) a.findViewById(R.id.address_rv)).getChildAt(0).findViewById(R.id.mainview).performClick();
+        continueToOrderSummary(a);
+        assertTrue(AppHost.pumpUntil(() -> AppHost.server().lastOtp("9812300001") != null, 8000));
+        DialogFragment otp = (DialogFragment) a.getFragmentManager().findFragmentByTag("");
+        assertTrue(otp instanceof SecondOTPDialog);
+        ((EditText) otp.getDialog().findViewById(R.id.enterOTPEditText)).setText(AppHost.server().lastOtp("9812300001"));
+        otp.getDialog().findViewById(R.id.otpButtonOk).performClick();
+        assertTrue(AppHost.pumpUntil(() -> !otp.isAdded(), 8000));
+        assertTrue(AppHost.server().state().otps.get("9812300001").validatedAt > 0);
     }
 
     /**
@@ -200,5 +248,113 @@ public class CheckoutJobTest {
         ((EditText) a.findViewById(R.id.phone_shipping)).setText(mobile);
         Spinner area = (Spinner) a.findViewById(R.id.area);
         area.setSelection(1);
+    }
+
+    /** Saves store 201 (Kothrud, Pune: home delivery and store pickup) the way the location screen does. */
+    private static void pickPuneStore() {
+        UserSessionManager m = new UserSessionManager(RuntimeEnvironment.getApplication());
+        m.saveStoreName("Humara Store Kothrud");
+        m.saveOutletID("201");
+        m.saveStoreID("201");
+        m.saveStateCode("MH");
+        m.saveCityMartJackID("2");
+        m.saveCityName("Pune");
+        m.saveShortOutletName("Humara Store Kothrud");
+        m.saveStoreType("MT");
+        m.saveStoreAddress("Karve Road, Kothrud");
+        m.saveMJAreaid("21");
+        UserSession.StoreId = "201";
+    }
+
+    /**
+     * Store pickup: PickfromStore shows the store's address and phone; on the summary an empty or a
+     * malformed e-mail stops Place order; with the newsletter box cleared the server gets a pickup
+     * order with the receipt e-mail and no subscription.
+     */
+    @Test
+    public void storePickupOrderWithTheReceiptEmailRules() {
+        HumaraMainActivity a = toSignInStep("9812300004", CheckoutJobTest::pickPuneStore);
+        signIn(a, "9812300004");
+        a.findViewById(R.id.pick_store).performClick();
+        AppHost.pump(300);
+        assertEquals("Humara Store Kothrud\nHumara Store Kothrud \nKarve Road, Kothrud, Kothrud, Pune\nPune-411038",
+                ((TextView) a.findViewById(R.id.address_txt)).getText().toString());
+        assertEquals("02025430201", ((TextView) a.findViewById(R.id.phone_txt)).getText().toString());
+        continueToOrderSummary(a);
+
+        ((EditText) a.findViewById(R.id.emailEditText)).setText("");
+        a.findViewById(R.id.place_order).performClick();
+        assertEquals(a.getString(R.string.hint_email), ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.emailEditText)).setText("asha@example");
+        a.findViewById(R.id.place_order).performClick();
+        assertEquals(a.getString(R.string.err_please_enter_valid_email), ShadowToast.getTextOfLatestToast());
+        AppHost.pump(500);
+        assertTrue(AppHost.server().state().ordersOf("9812300004").isEmpty());
+
+        ((CheckBox) a.findViewById(R.id.emailCheckBox)).setChecked(false);
+        placeOrder(a, "pickup@example.com");
+        List<State.Order> orders = AppHost.server().state().ordersOf("9812300004");
+        assertEquals(1, orders.size());
+        assertEquals("store-pickup", orders.get(0).deliveryMode);
+        assertEquals("201", orders.get(0).storeId);
+        assertEquals("pickup@example.com", orders.get(0).email);
+        assertFalse(orders.get(0).newsletter);
+        assertFalse(AppHost.server().state().newsletterSubscriptions.contains("pickup@example.com"));
+        assertTrue(AppHost.visibleTexts(a).contains(orders.get(0).code));
+    }
+
+    /**
+     * Addresses inside checkout: a number that isn't the account's offers the OTP check (ValidateOTPDialog,
+     * the code the server sent); the address is saved; editing one and deleting another change the
+     * server's address book.
+     */
+    @Test
+    public void addressForAnotherNumberTakesItsOtpAndAddressesEditAndDelete() {
+        HumaraMainActivity a = toSignInStep("9812300005");
+        signIn(a, "9812300005");
+        chooseHomeDeliveryAndAddAddress(a, "400050", "9812300005");
+        List<State.Address> book = AppHost.server().state().user("9812300005").addresses;
+        assertTrue(AppHost.pumpUntil(() -> book.size() == 1 && addressRow(a, "14 Carter Road") != null, 8000));
+
+        a.findViewById(R.id.add_address_layout).performClick();
+        AppHost.pump(200);
+        fillAddress(a, "Ravi", "Rao", "3 Pali Hill", "400051", "9812300095");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.validate_otp).getVisibility());
+        a.findViewById(R.id.validate_otp).performClick();
+        AppHost.pumpUntil(() -> a.getFragmentManager().findFragmentByTag("Validate OTP") instanceof ValidateOTPDialog, 8000);
+        DialogFragment otp = (DialogFragment) a.getFragmentManager().findFragmentByTag("Validate OTP");
+        Activity approve = AppHost.followNext(8000);
+        AppHost.pumpUntil(() -> AppHost.server().lastOtp("9812300095") != null, 8000);
+        approve.finish();
+        ((EditText) otp.getDialog().findViewById(R.id.enter_otp)).setText(AppHost.server().lastOtp("9812300095"));
+        otp.getDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(AppHost.pumpUntil(() -> !otp.isAdded(), 8000));
+        assertTrue(AppHost.server().state().otps.get("9812300095").validatedAt > 0);
+        a.findViewById(R.id.save_address).performClick();
+        assertTrue(AppHost.pumpUntil(() -> book.size() == 2 && addressRow(a, "3 Pali Hill") != null, 8000));
+
+        addressRow(a, "14 Carter Road").findViewById(R.id.editaddress).performClick();
+        AppHost.pump(200);
+        assertEquals("14 Carter Road", ((EditText) a.findViewById(R.id.address_shipping)).getText().toString());
+        ((EditText) a.findViewById(R.id.address_shipping)).setText("16 Carter Road");
+        a.findViewById(R.id.save_address).performClick();
+        assertTrue(AppHost.pumpUntil(() -> addressRow(a, "16 Carter Road") != null, 8000));
+
+        addressRow(a, "3 Pali Hill").findViewById(R.id.removeaddress).performClick();
+        assertTrue(AppHost.pumpUntil(() -> book.size() == 1 && addressRow(a, "3 Pali Hill") == null
+                && addressRow(a, "16 Carter Road") != null, 8000));
+        assertEquals("16 Carter Road", book.get(0).line1);
+        assertEquals("9812300005", book.get(0).phone);
+    }
+
+    /** The row of the checkout address list that shows the text (as part of its address line), or null. */
+    private static View addressRow(Activity a, String line) {
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.address_rv);
+        if (list == null || !list.isShown()) return null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.txtaddress)).getText().toString().startsWith(line + ",")) return row;
+        }
+        return null;
     }
 }
