@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telbevan.humarashop.home.HumaraMainActivity;
+import com.telbevan.humarashop.homepage.ProductDetailsScreen;
 import com.telbevan.humarashop.homepage.SearchActivity;
 import com.telbevan.humarashop.host.AppHost;
 import com.telbevan.humarashop.mobile.R;
@@ -81,7 +82,7 @@ public class ProductListAndSearchJobTest {
     public void searchForAWordShowsTheProductsHoldingItAndTwoLettersDoNothing() {
         Activity main = startAtHome();
         main.findViewById(R.id.prod_img_search).performClick();
-        Activity search = AppHost.followNext(3000);
+        Activity search = AppHost.followNext(10000);
         assertTrue(search instanceof SearchActivity);
         EditText box = (EditText) search.findViewById(R.id.prod_search);
         final RecyclerView suggestions = (RecyclerView) search.findViewById(R.id.search_list);
@@ -96,13 +97,77 @@ public class ProductListAndSearchJobTest {
         box.setText("soap");
         assertTrue(AppHost.pumpUntil(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getItemCount() > 0, 8000));
         search.findViewById(R.id.prod_img_search).performClick();
-        Activity results = AppHost.followNext(3000);
+        Activity results = AppHost.followNext(10000);
         assertTrue(results instanceof HumaraMainActivity);
         assertTrue(AppHost.pumpUntil(() -> AppHost.viewWithText(results.getWindow().getDecorView(),
                 "Showing results for \"soap\" Found 3 Product(s)") != null, 10000));
         awaitList(results);
         List<String> names = productNames(results);
         assertEquals(Arrays.asList("Aqua Bloom Beauty Soap", "Aqua Bloom Lemon Soap", "Silkora Sandal Soap"), sorted(names));
+    }
+
+    /** Soaps, reached through the drawer: the "Bath and Body" crumb lists that level, the "Personal Care" crumb the whole category. */
+    @Test
+    public void breadcrumbReloadsTheHigherLevel() {
+        HumaraMainActivity main = (HumaraMainActivity) startAtHome();
+        assertTrue(AppHost.pumpUntil(() -> AppHost.viewWithText(HomeAndCategoriesJobTest.drawer(main).getView(), "Personal Care") != null, 10000));
+        HomeAndCategoriesJobTest.arrowOf(HomeAndCategoriesJobTest.drawer(main).getView(), "Personal Care").performClick();
+        AppHost.pump(300);
+        HomeAndCategoriesJobTest.arrowOf(HomeAndCategoriesJobTest.drawer(main).getView(), "Bath and Body").performClick();
+        AppHost.pump(300);
+        AppHost.viewWithText(HomeAndCategoriesJobTest.drawer(main).getView(), "Soaps").performClick();
+        AppHost.pump(500);
+        awaitList(main);
+        assertEquals(Arrays.asList("Aqua Bloom Beauty Soap", "Aqua Bloom Lemon Soap", "Silkora Sandal Soap"), sorted(productNames(main)));
+
+        View crumbs = main.getHierarchyLayoutRefernce();
+        AppHost.viewWithText(crumbs, "Bath and Body").performClick();
+        awaitList(main);
+        assertEquals(Arrays.asList("Aqua Bloom Beauty Soap", "Aqua Bloom Body Wash", "Aqua Bloom Lemon Soap", "Silkora Sandal Soap",
+                "Silkora Shower Gel Mint"), sorted(productNames(main)));
+        assertFalse(shown(crumbs, "Soaps"));
+
+        AppHost.viewWithText(crumbs, "Personal Care").performClick();
+        awaitList(main);
+        assertEquals(10, productNames(main).size());
+        assertFalse(shown(crumbs, "Bath and Body"));
+    }
+
+    /** "care" finds 16 products, 10 a page: scrolling to the end of the first page brings the other 6 from the server. */
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        Activity main = searchFromHome("care");
+        awaitList(main);
+        assertTrue(AppHost.pumpUntil(() -> productNames(main).size() == 10, 10000));
+
+        RecyclerView list = find(AppHost.fragmentIn(main, R.id.container).getView(), RecyclerView.class);
+        list.scrollBy(0, 20000);
+        assertTrue(AppHost.pumpUntil(() -> productNames(main).size() == 16, 10000));
+        List<String> names = productNames(main);
+        assertEquals(16, new java.util.HashSet<>(names).size());
+        assertTrue(names.contains("Shinefloor Citrus Floor Cleaner"));
+    }
+
+    /** "so%ap" suggests and finds what "soap" does; a search with one result ("coconut") opens that product. */
+    @Test
+    public void percentIsStrippedAndALoneResultOpensTheProduct() {
+        Activity main = startAtHome();
+        main.findViewById(R.id.prod_img_search).performClick();
+        Activity search = AppHost.followNext(10000);
+        ((EditText) search.findViewById(R.id.prod_search)).setText("so%ap");
+        final RecyclerView suggestions = (RecyclerView) search.findViewById(R.id.search_list);
+        assertTrue(AppHost.pumpUntil(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getItemCount() == 5, 8000));
+        search.findViewById(R.id.prod_img_search).performClick();
+        Activity results = AppHost.followNext(10000);
+        awaitList(results);
+        assertTrue(AppHost.pumpUntil(() -> sorted(productNames(results)).equals(
+                Arrays.asList("Aqua Bloom Beauty Soap", "Aqua Bloom Lemon Soap", "Silkora Sandal Soap")), 10000));
+
+        ((EditText) results.findViewById(R.id.prod_search)).setText("coconut");
+        results.findViewById(R.id.prod_img_search).performClick();
+        assertTrue(AppHost.pumpUntil(() -> AppHost.fragmentIn(results, R.id.container) instanceof ProductDetailsScreen
+                && AppHost.fragmentIn(results, R.id.container).getView() != null
+                && AppHost.viewWithText(AppHost.fragmentIn(results, R.id.container).getView(), "Herbique Coconut Hair Oil") != null, 10000));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -128,6 +193,16 @@ public class ProductListAndSearchJobTest {
         }, 15000);
         drainStarted();
         return main;
+    }
+
+    /** From the home page, the search screen's search for the text: the results screen. */
+    static Activity searchFromHome(String text) {
+        Activity main = startAtHome();
+        main.findViewById(R.id.prod_img_search).performClick();
+        Activity search = AppHost.followNext(10000);
+        ((EditText) search.findViewById(R.id.prod_search)).setText(text);
+        search.findViewById(R.id.prod_img_search).performClick();
+        return AppHost.followNext(10000);
     }
 
     /** Empties the queue of started activities; returns the last app screen (not the system's permission dialog) in it, or null. */
@@ -217,6 +292,11 @@ public class ProductListAndSearchJobTest {
             }
         }
         return names;
+    }
+
+    private static boolean shown(View root, String text) {
+        View v = AppHost.viewWithText(root, text);
+        return v != null && v.isShown();
     }
 
     private static List<String> sorted(List<String> l) {

@@ -572,7 +572,8 @@ public class SearchProductFragment extends BaseFragment implements HumarashopHtt
 
             }
 
-            if (productsArray.length > 0 && isVisible()) {
+            // A lone result of a first search page skips the list: the else branch opens it.
+            if ((productsArray.length > 1 || isFromPLP || currentPage > 0) && isVisible()) {
 
                 RecyclerView horizontalProductView = (RecyclerView) layoutInflater.inflate(R.layout.search_grid_item, null);
                 horizontalProductView.setLayoutManager(new LinearLayoutManager(getActivity()));
