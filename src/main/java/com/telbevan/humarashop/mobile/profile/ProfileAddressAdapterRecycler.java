@@ -161,7 +161,7 @@ public class ProfileAddressAdapterRecycler extends
 				if(responseObject instanceof DeleteAddressResponseModel){
 					DeleteAddressResponseModel data=(DeleteAddressResponseModel) responseObject;
 					if(data.httpStatusCode==200){
-						Toast.makeText(context, context.getString(R.string.address_edited), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, context.getString(R.string.address_deleted), Toast.LENGTH_SHORT).show();
 						// Replacing the container with a new ProfileFragment, without adding to
 						// the back stack, reloads the profile and address list from the server.
 						fragmentManager.beginTransaction()
