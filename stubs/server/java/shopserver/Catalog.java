@@ -409,7 +409,7 @@ class Catalog {
             Map<String, Object> m = catalogVariant(storeId, v);
             m.put("largeimage", image(v));
             m.put("longdescription", p.description);
-            m.put("thumbnailcount", 1);
+            m.put("thumbnailcount", Math.max(1, v.images));
             m.put("cat1", id(p.cat1));
             m.put("cat2", id(p.cat2));
             m.put("cat3", id(p.cat3));

@@ -71,6 +71,8 @@ public class Seed {
         public String hsid, value, image;
         public double mrp, price;
         public int stock;
+        /** Pictures of the variant (the product page's image pager); absent means one. */
+        public int images;
         transient Product product;
 
         double discountPercent() {

@@ -5,7 +5,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
@@ -21,7 +26,10 @@ import com.telbevan.humarashop.hybris.NewUserToken;
 import com.telbevan.humarashop.login.AutoLocationFinderActivityV2;
 import com.telbevan.humarashop.martjack.responsepojo.ConfigModel;
 import com.telbevan.humarashop.martjack.responsepojo.GeoStoresDetailModel;
+import com.telbevan.humarashop.martjack.responsepojo.MobileBannerModel;
 import com.telbevan.humarashop.mobile.AppController;
+import com.telbevan.humarashop.mobile.CompanyInfo;
+import com.telbevan.humarashop.mobile.CompanyInfoActivity;
 import com.telbevan.humarashop.mobile.R;
 import com.telbevan.humarashop.mobile.UserSessionManager;
 import com.telbevan.humarashop.mobile.common.CommonService;
@@ -57,10 +65,12 @@ public class StorePickerJobTest {
         Spinner city = (Spinner) picker.findViewById(R.id.spinner_city);
         AutoCompleteTextView search = (AutoCompleteTextView) picker.findViewById(R.id.auto_city);
         city.setSelection(1);
-        assertTrue(AppHost.pumpUntil(() -> "Pune".equals(city.getSelectedItem()) && rows(search).contains("Kothrud"), 10000));
+        assertTrue(AppHost.pumpUntil(() -> "Pune".equals(city.getSelectedItem()) && rows(search).contains("Kothrud")
+                && rows(search).contains("Humara Store Kothrud"), 10000));
+        settle(search);
 
         type(search, "aund");
-        assertEquals(Arrays.asList("Aundh"), rows(search));
+        assertRows(search, "Aundh");
         tapRow(search, "Aundh");
         RecyclerView stores = (RecyclerView) picker.findViewById(R.id.location_rv);
         assertTrue(AppHost.pumpUntil(() -> stores.getChildCount() > 0, 10000));
@@ -80,7 +90,7 @@ public class StorePickerJobTest {
         AutoLocationFinderActivityV2 picker = openPicker();
         AutoCompleteTextView search = (AutoCompleteTextView) picker.findViewById(R.id.auto_city);
         type(search, "Andh");
-        assertEquals(Arrays.asList("Humara Store Andheri", "Andheri"), rows(search));
+        assertRows(search, "Humara Store Andheri", "Andheri");
         tapRow(search, "Humara Store Andheri");
         openedHome();
         assertSavedStore("101", "MH");
@@ -94,7 +104,7 @@ public class StorePickerJobTest {
         View showStores = picker.findViewById(R.id.but_showstores);
 
         type(search, "qwxz");
-        assertEquals(Arrays.asList(picker.getString(R.string.nostoresfound)), rows(search));
+        assertRows(search, picker.getString(R.string.nostoresfound));
         showStores.performClick();
         assertEquals("Please enter valid shop or area", ShadowToast.getTextOfLatestToast());
 
@@ -138,6 +148,51 @@ public class StorePickerJobTest {
         assertSavedStore("201", "MH");
     }
 
+    /**
+     * The main drawer's "Change store" opens the picker; the picker's own drawer has Help &amp; Support
+     * (CompanyInfoActivity); a store of another city then becomes the home page's store.
+     */
+    @Test
+    public void changeStoreFromTheDrawerPutsTheNewStoreOnTheHomePage() {
+        HumaraMainActivity bandra = HomeAndCategoriesJobTest.homeOfBandra();
+        tapMainDrawerRow(bandra, 2);
+        Activity next = AppHost.followNext(5000);
+        assertTrue(String.valueOf(next), next instanceof AutoLocationFinderActivityV2);
+        AutoLocationFinderActivityV2 picker = (AutoLocationFinderActivityV2) next;
+        Spinner city = (Spinner) picker.findViewById(R.id.spinner_city);
+        AutoCompleteTextView search = (AutoCompleteTextView) picker.findViewById(R.id.auto_city);
+        assertTrue(AppHost.pumpUntil(() -> city.getAdapter() != null && search.getAdapter() != null
+                && search.getAdapter().getCount() > 1, 10000));
+
+        DrawerLayout drawer = (DrawerLayout) picker.findViewById(R.id.drawer_layout_nbs);
+        drawer.openDrawer(Gravity.START);
+        settle(drawer);
+        ListView help = HomeAndCategoriesJobTest.find(picker.findViewById(R.id.drawer_autolocation_shipping), ListView.class);
+        help.performItemClick(help.getChildAt(0), 0, help.getItemIdAtPosition(0));
+        Activity info = AppHost.followNext(5000);
+        assertTrue(String.valueOf(info), info instanceof CompanyInfoActivity);
+        assertTrue(AppHost.fragmentIn(info, R.id.company_info_container) instanceof CompanyInfo);
+
+        city.setSelection(1);
+        assertTrue(AppHost.pumpUntil(() -> "Pune".equals(city.getSelectedItem()) && rows(search).contains("Kothrud")
+                && rows(search).contains("Humara Store Kothrud"), 10000));
+        type(search, "Koth");
+        tapRow(search, "Humara Store Kothrud");
+        HumaraMainActivity kothrud = openedHome();
+        assertSavedStore("201", "MH");
+        assertTrue(AppHost.pumpUntil(() -> HomeAndCategoriesJobTest.homeRows(kothrud) != null
+                && HomeAndCategoriesJobTest.homeRows(kothrud).getAdapter().getItemCount() == 8, 20000));
+        assertTrue(AppHost.visibleTexts(kothrud).contains("Humara Store Kothrud"));
+        // Kothrud is an MT store: its slideshow has the MT banner (a product) instead of the GT one (a category).
+        ViewPager slides = HomeAndCategoriesJobTest.find(
+                HomeAndCategoriesJobTest.homeRows(kothrud).findViewHolderForAdapterPosition(0).itemView, ViewPager.class);
+        List<String> targets = new ArrayList<>();
+        for (MobileBannerModel.Mobilebanners banner : (MobileBannerModel.Mobilebanners[]) ReflectionHelpers.getField(slides.getAdapter(), "banners")) {
+            targets.add(banner.targettype);
+        }
+        assertEquals(Arrays.asList("Product", "SEARCH", "OFFER_ZONE"), targets);
+    }
+
     // ---- what the app has before the picker, and the user's gestures
 
     /** What the app has when it opens the picker: a guest token and the config, through the app's own calls. */
@@ -172,7 +227,21 @@ public class StorePickerJobTest {
         AutoCompleteTextView search = (AutoCompleteTextView) picker.findViewById(R.id.auto_city);
         assertTrue(AppHost.pumpUntil(() -> city.getAdapter() != null && search.getAdapter() != null
                 && search.getAdapter().getCount() > 1, 10000));
+        settle(search);
         return picker;
+    }
+
+    /** Waits until the picker stops replacing the box's list (a city's areas can arrive more than once). */
+    static void settle(AutoCompleteTextView search) {
+        final Object[] last = {search.getAdapter()};
+        final long[] since = {System.currentTimeMillis()};
+        AppHost.pumpUntil(() -> {
+            if (search.getAdapter() != last[0]) {
+                last[0] = search.getAdapter();
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 1500;
+        }, 10000);
     }
 
     /** Picks a store the way the user does on a first run, from a city's store row, and returns the home page. */
@@ -186,6 +255,8 @@ public class StorePickerJobTest {
 
     static void type(AutoCompleteTextView search, String text) {
         search.requestFocus();
+        // A drop-down left open before the change, and closed by it, would skip the filtering.
+        search.dismissDropDown();
         search.setText(text);
         AppHost.pump(100);
     }
@@ -208,6 +279,12 @@ public class StorePickerJobTest {
     }
 
     /** The rows the search box offers, as the user reads them. */
+    /** The drop-down's rows, once the filter (which runs on its own thread) has delivered them. */
+    static void assertRows(AutoCompleteTextView search, String... expected) {
+        AppHost.pumpUntil(() -> rows(search).equals(Arrays.asList(expected)), 5000);
+        assertEquals(Arrays.asList(expected), rows(search));
+    }
+
     static List<String> rows(AutoCompleteTextView search) {
         ListAdapter adapter = search.getAdapter();
         List<String> rows = new ArrayList<>();
@@ -216,6 +293,28 @@ public class StorePickerJobTest {
             rows.add(String.valueOf(((TextView) row.findViewById(R.id.spin_textview)).getText()));
         }
         return rows;
+    }
+
+    /** Opens the main drawer and taps a row of its static list (2: Change store). */
+    static void tapMainDrawerRow(Activity main, int position) {
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START);
+        settle(drawer);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.staticDrawerItemsRecyclerView);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getX() + 2, y = row.getY() + 2;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.pump(300);
+    }
+
+    /** Lets a drawer's open/close animation run to its end. */
+    static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 40; i++) {
+            drawer.computeScroll();
+            AppHost.pump(16);
+        }
     }
 
     static HumaraMainActivity openedHome() {
