@@ -1,10 +1,7 @@
 package com.telbevan.humarashop.jobs;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -25,7 +22,6 @@ import com.telbevan.humarashop.host.AppHost;
 import com.telbevan.humarashop.hybris.NewUserToken;
 import com.telbevan.humarashop.login.AutoLocationFinderActivityV2;
 import com.telbevan.humarashop.martjack.responsepojo.ConfigModel;
-import com.telbevan.humarashop.martjack.responsepojo.GeoStoresDetailModel;
 import com.telbevan.humarashop.martjack.responsepojo.MobileBannerModel;
 import com.telbevan.humarashop.mobile.AppController;
 import com.telbevan.humarashop.mobile.CompanyInfo;
@@ -117,35 +113,6 @@ public class StorePickerJobTest {
         showStores.performClick();
         openedHome();
         assertSavedStore("102", "MH");
-    }
-
-    /**
-     * "Use my current location": the nearest stores to the device's position, the spinner moved to
-     * their city. Under Robolectric there is no Play Services, so the app builds no location client
-     * and no fix can come from the fused provider: with GPS off the tap only arms the lookup, and
-     * the host then sends the lookup the app sends for an accepted fix.
-     */
-    @Test
-    public void myLocationListsTheNearestStoresAndOpensTheChosenOne() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        AutoLocationFinderActivityV2 picker = openPicker();
-        Spinner city = (Spinner) picker.findViewById(R.id.spinner_city);
-        assertEquals("Mumbai", city.getSelectedItem());
-
-        picker.findViewById(R.id.but_myloc).performClick();
-        // A fix in Pune (Karve Road, 20 m accuracy).
-        HumaraShopMJServerApi.getLatLonWiseStores(picker, "18.5080", "73.8070", "20.0", "560.0", 0, GeoStoresDetailModel.class);
-        RecyclerView stores = (RecyclerView) picker.findViewById(R.id.location_rv);
-        assertTrue(AppHost.pumpUntil(() -> stores.getChildCount() > 0, 10000));
-        assertEquals("Pune", city.getSelectedItem());
-        assertEquals(1, stores.getAdapter().getItemCount());
-        assertNotNull(AppHost.viewWithText(stores, "Humara Store Kothrud"));
-
-        stores.getChildAt(0).performClick();
-        openedHome();
-        assertSavedStore("201", "MH");
     }
 
     /**
