@@ -57,7 +57,7 @@ class Shop {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The uid the token was issued to ("" = anonymous client), or null for no/unknown token. */
+    /** The uid the token was issued to ("" = anonymous client), or null for no token (ShopServer refuses unknown ones). */
     private String principal(Req r) {
         String t = r.token();
         return t == null ? null : state.tokens.get(t);

@@ -313,6 +313,12 @@ public class ShopServer {
     private Resp routeHybris(Req r) {
         String p = r.path;
         if (p.startsWith("authorizationserver/oauth/token")) return shop.token(r);
+        // As an OAuth2 resource server: a bearer token this server never issued, or revoked at logout, is refused;
+        // a call with no token at all is the anonymous client's.
+        String token = r.token();
+        if (token != null && !state.tokens.containsKey(token)) {
+            return Resp.error(401, "InvalidTokenError", "Invalid access token: " + token);
+        }
         if (p.startsWith(CMS)) return catalog.cms(r, p.substring(CMS.length()));
         if (p.startsWith(S)) {
             return shop.storecomm(r, p.substring(S.length()).split("/"));

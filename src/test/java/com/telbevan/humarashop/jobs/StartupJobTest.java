@@ -15,6 +15,8 @@ import com.telbevan.humarashop.home.HumaraMainActivity;
 import com.telbevan.humarashop.host.AppHost;
 import com.telbevan.humarashop.hybris.LoginToken;
 import com.telbevan.humarashop.hybris.NewUserToken;
+import com.telbevan.humarashop.martjack.responsepojo.HybrisUserProfileInfoModel;
+import com.telbevan.humarashop.martjack.responsepojo.PlaceOrderHybrisResponse;
 import com.telbevan.humarashop.martjack.responsepojo.StoreInfoHybrisModel;
 import com.telbevan.humarashop.mobile.NoNetworkActivity;
 import com.telbevan.humarashop.mobile.R;
@@ -26,6 +28,7 @@ import com.telbevan.humarashop.mobile.config.MJConfigProperty;
 import com.telbevan.humarashop.mobile.http.HumaraShopMJServerApi;
 import com.telbevan.humarashop.mobile.http.HumarashopHttpResponseAdapter;
 import com.telbevan.humarashop.mobile.notification.UpdateAppDialog;
+import com.telbevan.humarashop.mobile.responsepojo.CreateCartModel;
 import com.telbevan.humarashop.mobile.responsepojo.UserSession;
 import com.telbevan.humarashop.util.Utils;
 
@@ -238,6 +241,70 @@ public class StartupJobTest {
                 server.seed().config.get("DefaultStoreId"), 0, StoreInfoHybrisModel.class);
         assertTrue(AppHost.pumpUntil(() -> UserSession.HYB_UID == null || UserSession.HYB_UID.isEmpty(), 10000));
         assertNull(UserSession.HYB_PWD == null || UserSession.HYB_PWD.isEmpty() ? null : UserSession.HYB_PWD);
+    }
+
+    /**
+     * Job 31: a bearer token the server does not know (InvalidTokenError, 401) clears the session with the expiry toast and
+     * sends the user home; a place-order the server refuses as AccessDeniedError clears it silently and sends the user home.
+     */
+    @Test
+    public void refusedTokenOrAccessClearsTheSessionAndGoesHome() {
+        assertTrue(AppHost.pumpUntil(() -> UserSession.HYB_TOKEN != null, 10000));
+        LoginToken token = new LoginToken();
+        token.access_token = "revoked-elsewhere";
+        token.token_type = "bearer";
+        token.expires_in = 315360000L;
+        CommonService.setCredential(RuntimeEnvironment.getApplication(), token, "9000013002", "secret");
+
+        final List<String> errors = new ArrayList<>();
+        HumaraShopMJServerApi.getHybrisUserProfileInfo(errorsInto(errors), false, 0, HybrisUserProfileInfoModel.class);
+        assertTrue(AppHost.pumpUntil(() -> !errors.isEmpty(), 10000));
+        assertTrue(errors.get(0), errors.get(0).contains("InvalidTokenError"));
+        assertNull(UserSession.HYB_UID);
+        assertNull(UserSession.HYB_PWD);
+        assertEquals("Your session has been expired.Please re-login.", ShadowToast.getTextOfLatestToast());
+        assertWentHome();
+        // The cleared session fetches a new client token the server knows.
+        assertTrue(AppHost.pumpUntil(() -> UserSession.HYB_TOKEN != null && server.state().tokens.containsKey(UserSession.HYB_TOKEN), 10000));
+
+        final CreateCartModel[] cart = new CreateCartModel[1];
+        HumaraShopMJServerApi.createCartAnonymousHybris(new HumarashopHttpResponseAdapter<CreateCartModel>() {
+            @Override
+            public void onResponse(CreateCartModel response) {
+                cart[0] = response;
+            }
+        }, 0, CreateCartModel.class);
+        assertTrue(AppHost.pumpUntil(() -> cart[0] != null, 10000));
+        UserSession.StoreId = server.seed().config.get("DefaultStoreId");
+        CommonService.setCartValues(RuntimeEnvironment.getApplication(), cart[0].code, cart[0].guid, null);
+        ShadowToast.reset();
+        errors.clear();
+
+        HumaraShopMJServerApi.placeOrderHybrisApi(errorsInto(errors), false, "null", 0, PlaceOrderHybrisResponse.class);
+        assertTrue(AppHost.pumpUntil(() -> !errors.isEmpty(), 10000));
+        assertTrue(errors.get(0), errors.get(0).contains("AccessDeniedError"));
+        assertNull(UserSession.HYB_CARTID);
+        assertNull(UserSession.HYB_GUID);
+        assertNull("no toast", ShadowToast.getTextOfLatestToast());
+        assertWentHome();
+    }
+
+    private static HumarashopHttpResponseAdapter<Object> errorsInto(final List<String> errors) {
+        return new HumarashopHttpResponseAdapter<Object>() {
+            @Override
+            public void onError(String message, String type, int status) {
+                errors.add(type + " " + status + " " + message);
+            }
+        };
+    }
+
+    /** The app asked for its main screen with the reset to home. */
+    private static void assertWentHome() {
+        Intent home = AppHost.nextStartedActivity();
+        assertNotNull("no activity started", home);
+        assertEquals(HumaraMainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("true", home.getStringExtra("navigateToHome"));
+        assertNull(AppHost.nextStartedActivity());
     }
 
     private static void tap(Activity activity, String label) {
