@@ -5,13 +5,19 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.telbevan.humarashop.mobile.AppController;
+import com.telbevan.humarashop.mobile.R;
 import com.telbevan.humarashop.mobile.UserSessionManager;
 import com.telbevan.humarashop.mobile.config.AppConfig;
 import com.telbevan.humarashop.mobile.config.MJConfigProperty;
+import com.telbevan.humarashop.mobile.responsepojo.UserSession;
+import com.telbevan.humarashop.notification.HumaraShopMessagingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
 
     private static ShopServer server;
+    private static RequestQueue lastQueue;
 
     private AppHost() {
     }
@@ -56,13 +64,33 @@ public final class AppHost {
 
     /**
      * Robolectric gives each test a new application and empty preferences, but the app's static
-     * session outlives a test: this clears it the app's own way and reloads it from storage.
+     * session outlives a test: this clears it the app's own way and reloads it from storage. The
+     * push service's preferences and history, kept statically, would still be the last test's.
      */
     public static void freshSession() {
+        // The last test's application is gone, but its request queue still delivers answers to the
+        // main looper: stop it, so that none of them lands in this test.
+        if (lastQueue != null) {
+            lastQueue.cancelAll(request -> true);
+            lastQueue.stop();
+        }
+        lastQueue = AppController.getInstance().getRequestQueue();
         UserSessionManager manager = new UserSessionManager(RuntimeEnvironment.getApplication());
         manager.clearSessionValuesV2(true);
         manager.loadSessionValues();
         MJConfigProperty.HYB_DEFAULTSTOREID = null;
+        // Clearing the session asks for a new client token: let it arrive before the test goes on.
+        pumpUntil(() -> UserSession.HYB_TOKEN != null, 5000);
+        try {
+            Field prefs = HumaraShopMessagingService.class.getDeclaredField("notificationPrefs");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+            Field history = HumaraShopMessagingService.class.getDeclaredField("orderList");
+            history.setAccessible(true);
+            history.set(null, new ArrayList<>());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper for the given time, letting background answers arrive. */
@@ -130,15 +158,35 @@ public final class AppHost {
         return activity.getFragmentManager().findFragmentById(containerId);
     }
 
+    /**
+     * The rows of the home page: the list of the fragment shown in R.id.container, or null while
+     * no such list shows.
+     */
+    public static RecyclerView homeRows(Activity home) {
+        Fragment top = fragmentIn(home, R.id.container);
+        View view = top == null ? null : top.getView();
+        return view == null ? null : (RecyclerView) view.findViewById(R.id.recycler_view);
+    }
+
     /** The texts of the visible text views of a screen, in layout order. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible text views under a view, in layout order. */
+    public static List<String> visibleTexts(View root) {
+        return visibleTexts(root, null);
+    }
+
+    /** The texts of the visible text views under a view, in layout order, leaving out the part under skip. */
+    public static List<String> visibleTexts(View root, View skip) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, skip, texts);
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+    private static void collect(View view, View skip, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE || view == skip) {
             return;
         }
         if (view instanceof TextView) {
@@ -150,7 +198,7 @@ public final class AppHost {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collect(group.getChildAt(i), skip, texts);
             }
         }
     }
@@ -167,6 +215,23 @@ public final class AppHost {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of that type in a view's tree (the view itself first, then depth first), or null. */
+    public static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                V found = find(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

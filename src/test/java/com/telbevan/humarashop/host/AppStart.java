@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import shopserver.Seed;
@@ -138,10 +136,10 @@ public class AppStart {
 
     /** Waits for the home page's carousels and prints the page row by row. */
     private static void showHome(Activity home) {
-        AppHost.pumpUntil(() -> homeRows(home) != null && homeRows(home).getAdapter() != null
-                && homeRows(home).getAdapter().getItemCount() > 5, 20000);
+        AppHost.pumpUntil(() -> AppHost.homeRows(home) != null && AppHost.homeRows(home).getAdapter() != null
+                && AppHost.homeRows(home).getAdapter().getItemCount() > 5, 20000);
         AppHost.pump(1000);
-        RecyclerView rows = homeRows(home);
+        RecyclerView rows = AppHost.homeRows(home);
         if (rows == null || rows.getAdapter() == null) {
             System.out.println("   (no home page rows)");
             return;
@@ -153,35 +151,29 @@ public class AppStart {
             if (row == null) {
                 continue;
             }
-            ViewPager pager = find(row, ViewPager.class);
+            ViewPager pager = AppHost.find(row, ViewPager.class);
             if (pager != null && pager.getAdapter() != null) {
                 System.out.println("   banners: " + pager.getAdapter().getCount() + " pages");
                 continue;
             }
-            RecyclerView carousel = find(row, RecyclerView.class);
+            RecyclerView carousel = AppHost.find(row, RecyclerView.class);
             if (carousel != null && carousel.getAdapter() != null) {
-                System.out.println("   carousel " + texts(row, carousel) + ": " + carousel.getAdapter().getItemCount() + " items");
+                System.out.println("   carousel " + AppHost.visibleTexts(row, carousel) + ": " + carousel.getAdapter().getItemCount() + " items");
                 for (int j = 0; j < carousel.getAdapter().getItemCount(); j++) {
                     carousel.scrollToPosition(j);
                     AppHost.pump(50);
                     View tile = carousel.getLayoutManager().findViewByPosition(j);
                     if (tile != null) {
-                        System.out.println("      " + texts(tile, null));
+                        System.out.println("      " + AppHost.visibleTexts(tile));
                     }
                 }
                 continue;
             }
-            List<String> texts = texts(row, null);
+            List<String> texts = AppHost.visibleTexts(row);
             if (!texts.isEmpty()) {
                 System.out.println("   row: " + texts);
             }
         }
-    }
-
-    private static RecyclerView homeRows(Activity home) {
-        Fragment top = AppHost.fragmentIn(home, R.id.container);
-        View view = top == null ? null : top.getView();
-        return view == null ? null : (RecyclerView) view.findViewById(R.id.recycler_view);
     }
 
     /** Prints the activity, the top fragment in R.id.container where there is one, and the visible texts. */
@@ -190,46 +182,5 @@ public class AppStart {
         System.out.println("SCREEN " + screen.getClass().getSimpleName()
                 + (top == null ? "" : " / " + top.getClass().getSimpleName()));
         System.out.println("   " + AppHost.visibleTexts(screen));
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                V found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The visible texts under a view, leaving out the part under skip. */
-    private static List<String> texts(View view, View skip) {
-        List<String> texts = new ArrayList<>();
-        texts(view, skip, texts);
-        return texts;
-    }
-
-    private static void texts(View view, View skip, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE || view == skip) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                texts.add(text.toString().trim().replace('\n', ' '));
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), skip, texts);
-            }
-        }
     }
 }

@@ -168,7 +168,7 @@ public class AnalyticsJobTest {
         AppHost.pump(300);
         final View[] place = new View[1];
         assertTrue("no place order button", AppHost.pumpUntil(() -> {
-            RecyclerView list = findRecycler(AppHost.fragmentIn(main, R.id.container).getView());
+            RecyclerView list = AppHost.find(AppHost.fragmentIn(main, R.id.container).getView(), RecyclerView.class);
             if (list == null) return false;
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
@@ -200,19 +200,8 @@ public class AnalyticsJobTest {
         return sb.toString();
     }
 
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView r = findRecycler(((ViewGroup) view).getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
     /** From the start (Splash, tutorial "Skip" on a first run) to the main screen with the default store. */
-    private static HumaraMainActivity startApp() {
+    static HumaraMainActivity startApp() {
         AppHost.server();
         AppHost.freshSession();
         AppHost.launch(SplashActivity.class, new Intent());
@@ -227,7 +216,7 @@ public class AnalyticsJobTest {
     }
 
     /** Signs in through the app's own login call and credential store, as SignIn does on success. */
-    private static void signIn(Activity activity, String mobile, String password) {
+    static void signIn(Activity activity, String mobile, String password) {
         final LoginToken[] token = new LoginToken[1];
         HumaraShopMJServerApi.doHybrisValidation(new HumarashopHttpResponseAdapter() {
             @Override

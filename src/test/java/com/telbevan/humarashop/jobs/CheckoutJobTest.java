@@ -78,6 +78,17 @@ public class CheckoutJobTest {
     private static HumaraMainActivity toSignInStep(String mobile, Runnable pickStore) {
         HumaraMainActivity a = startApp(pickStore);
         register(mobile, "secret1");
+        basketToCheckout(a);
+        AppHost.pump(500);
+        assertTrue(top(a) instanceof GuestLogin);
+        ((EditText) a.findViewById(R.id.et_phone_no)).setText(mobile);
+        a.findViewById(R.id.btn_continue).performClick();
+        AppHost.pumpUntil(() -> a.findViewById(R.id.btn_sign_in) != null, 8000);
+        return a;
+    }
+
+    /** Tea and soap from the home page into the basket, one more tea, and Checkout. */
+    private static void basketToCheckout(Activity a) {
         addFromHome(a, "Leafy Cup Assam Tea");
         AppHost.pump(1500);
         addFromHome(a, "Aqua Bloom Beauty Soap");
@@ -87,12 +98,6 @@ public class CheckoutJobTest {
         a.findViewById(R.id.btnPlus).performClick();
         AppHost.pumpUntil(() -> a.findViewById(R.id.check_out_btn).isEnabled(), 8000);
         a.findViewById(R.id.check_out_btn).performClick();
-        AppHost.pump(500);
-        assertTrue(top(a) instanceof GuestLogin);
-        ((EditText) a.findViewById(R.id.et_phone_no)).setText(mobile);
-        a.findViewById(R.id.btn_continue).performClick();
-        AppHost.pumpUntil(() -> a.findViewById(R.id.btn_sign_in) != null, 8000);
-        return a;
     }
 
     /** The sign-in form that the sign-in step opens for a registered number. */
@@ -176,14 +181,7 @@ public class CheckoutJobTest {
         // sends to the account's mobile (SecondOTPDialog), and closes once it's right.
         a.findViewById(R.id.keep_shopping).performClick();
         AppHost.pumpUntil(() -> top(a) instanceof HomePageFragmentV2 && top(a).getView().findViewById(R.id.recycler_view) != null, 8000);
-        addFromHome(a, "Leafy Cup Assam Tea");
-        AppHost.pump(1500);
-        addFromHome(a, "Aqua Bloom Beauty Soap");
-        AppHost.pump(1500);
-        openBasket(a);
-        a.findViewById(R.id.btnPlus).performClick();
-        AppHost.pumpUntil(() -> a.findViewById(R.id.check_out_btn).isEnabled(), 8000);
-        a.findViewById(R.id.check_out_btn).performClick();
+        basketToCheckout(a);
         AppHost.pumpUntil(() -> top(a) instanceof ShippingDetails && a.findViewById(R.id.home_del).getVisibility() == View.VISIBLE, 10000);
         a.findViewById(R.id.home_del).performClick();
         AppHost.pumpUntil(() -> a.findViewById(R.id.address_rv) != null && ((RecyclerView) a.findViewById(R.id.address_rv)).getChildCount() > 0, 8000);

@@ -1,6 +1,5 @@
 package com.telbevan.humarashop.jobs;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import com.telbevan.humarashop.home.HumaraMainActivity;
 import com.telbevan.humarashop.host.AppHost;
 import com.telbevan.humarashop.mobile.CompanyInfo;
 import com.telbevan.humarashop.mobile.R;
-import com.telbevan.humarashop.mobile.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +30,7 @@ import java.util.List;
 
 import shopserver.State;
 
+import static com.telbevan.humarashop.jobs.AnalyticsJobTest.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -130,21 +129,6 @@ public class HelpAndSubscriptionJobTest {
         synchronized (state) {
             return new java.util.ArrayList<>(state.newsletterSubscriptions);
         }
-    }
-
-    /** From the start (Splash, tutorial "Skip" on a first run) to the main screen with the default store. */
-    private static HumaraMainActivity startApp() {
-        AppHost.server();
-        AppHost.freshSession();
-        AppHost.launch(SplashActivity.class, new Intent());
-        Activity next = AppHost.followNext(10000);
-        if (!(next instanceof HumaraMainActivity)) {
-            AppHost.pump(200);
-            AppHost.viewWithText(next.getWindow().getDecorView(), "SKIP").performClick();
-            next = AppHost.followNext(5000);
-        }
-        AppHost.pump(1500);
-        return (HumaraMainActivity) next;
     }
 
     /** Opens the drawer and taps the row showing the label (the drawer rows take taps as touch events). */

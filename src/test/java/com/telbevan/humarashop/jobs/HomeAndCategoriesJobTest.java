@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telbevan.humarashop.home.CategoryThree;
@@ -48,10 +47,10 @@ public class HomeAndCategoriesJobTest {
     @Test
     public void homePageShowsTheStoresBannersCategoriesAndCarousels() {
         HumaraMainActivity home = StorePickerJobTest.pickStore("Andh", "Humara Store Andheri");
-        assertTrue(AppHost.pumpUntil(() -> homeRows(home) != null && homeRows(home).getAdapter().getItemCount() == 8, 20000));
-        List<List<String>> rows = rowTexts(homeRows(home));
+        assertTrue(AppHost.pumpUntil(() -> AppHost.homeRows(home) != null && AppHost.homeRows(home).getAdapter().getItemCount() == 8, 20000));
+        List<List<String>> rows = rowTexts(AppHost.homeRows(home));
 
-        ViewPager banners = find(homeRows(home).findViewHolderForAdapterPosition(0).itemView, ViewPager.class);
+        ViewPager banners = AppHost.find(AppHost.homeRows(home).findViewHolderForAdapterPosition(0).itemView, ViewPager.class);
         // Andheri is a GT store: the two untyped home banners and the GT one, not the MT one.
         assertEquals(3, banners.getAdapter().getCount());
         assertEquals(Arrays.asList("Shop by Category", "Personal Care", "Foods and Beverages", "Home Care"), rows.get(1));
@@ -68,24 +67,24 @@ public class HomeAndCategoriesJobTest {
     public void aCategoryTwoLevelsDownOpensExactlyItsProducts() {
         HumaraMainActivity home = StorePickerJobTest.pickStore("Andh", "Humara Store Andheri");
         assertTrue(AppHost.pumpUntil(() -> AppHost.viewWithText(drawer(home).getView(), "Personal Care") != null, 20000));
-        List<String> drawerTexts = texts(drawer(home).getView());
+        List<String> drawerTexts = AppHost.visibleTexts(drawer(home).getView());
         assertTrue(drawerTexts.containsAll(Arrays.asList("Welcome, Guest", "Humara Store Andheri", "Personal Care", "Foods and Beverages", "Home Care")));
 
         arrowOf(drawer(home).getView(), "Personal Care").performClick();
         AppHost.pump(300);
         assertTrue(drawer(home) instanceof CategoryTwo);
-        assertEquals(Arrays.asList("Personal Care", "Bath and Body", "Hair Care", "Oral Care"), texts(drawer(home).getView()));
+        assertEquals(Arrays.asList("Personal Care", "Bath and Body", "Hair Care", "Oral Care"), AppHost.visibleTexts(drawer(home).getView()));
 
         arrowOf(drawer(home).getView(), "Bath and Body").performClick();
         AppHost.pump(300);
         assertTrue(drawer(home) instanceof CategoryThree);
-        assertEquals(Arrays.asList("Bath and Body", "Soaps", "Body Wash"), texts(drawer(home).getView()));
+        assertEquals(Arrays.asList("Bath and Body", "Soaps", "Body Wash"), AppHost.visibleTexts(drawer(home).getView()));
 
         AppHost.viewWithText(drawer(home).getView(), "Soaps").performClick();
         assertTrue(AppHost.pumpUntil(() -> AppHost.fragmentIn(home, R.id.container) instanceof SearchProductFragment
                 && AppHost.fragmentIn(home, R.id.container).getView() != null
                 && AppHost.viewWithText(AppHost.fragmentIn(home, R.id.container).getView(), "Aqua Bloom Beauty Soap") != null, 20000));
-        RecyclerView products = find(AppHost.fragmentIn(home, R.id.container).getView(), RecyclerView.class);
+        RecyclerView products = AppHost.find(AppHost.fragmentIn(home, R.id.container).getView(), RecyclerView.class);
         List<List<String>> items = rowTexts(products);
         List<String> all = new ArrayList<>();
         for (List<String> item : items) all.addAll(item);
@@ -142,12 +141,12 @@ public class HomeAndCategoriesJobTest {
         assertEquals(View.GONE, paste.findViewById(R.id.button_out_of_stock_featured).getVisibility());
         assertEquals(View.VISIBLE, paste.findViewById(R.id.button_add_to_cart_featured).getVisibility());
 
-        homeRows(home).findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.view_all_Btn).performClick();
+        AppHost.homeRows(home).findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.view_all_Btn).performClick();
         assertTrue(AppHost.pumpUntil(() -> AppHost.fragmentIn(home, R.id.container) instanceof ViewAllFragment
                 && AppHost.fragmentIn(home, R.id.container).getView() != null
                 && AppHost.viewWithText(AppHost.fragmentIn(home, R.id.container).getView(), "Found 8 products in 7 brands") != null, 10000));
         List<String> listed = new ArrayList<>();
-        for (List<String> item : rowTexts(find(AppHost.fragmentIn(home, R.id.container).getView(), RecyclerView.class))) {
+        for (List<String> item : rowTexts(AppHost.find(AppHost.fragmentIn(home, R.id.container).getView(), RecyclerView.class))) {
             listed.addAll(item);
         }
         assertTrue(listed.toString(), listed.containsAll(Arrays.asList("Aqua Bloom Beauty Soap", "Aqua Bloom Body Wash",
@@ -156,7 +155,7 @@ public class HomeAndCategoriesJobTest {
         back(home);
 
         carousel(home, 3);
-        homeRows(home).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.view_all_Btn).performClick();
+        AppHost.homeRows(home).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.view_all_Btn).performClick();
         assertOpened(home, OfferZone.class, "OFFER", null);
     }
 
@@ -164,9 +163,9 @@ public class HomeAndCategoriesJobTest {
     @Test
     public void slideshowAutoScrollsWithItsDotsAndTheCartBadgeCounts() {
         HumaraMainActivity home = homeOfBandra();
-        View slideshow = homeRows(home).findViewHolderForAdapterPosition(0).itemView;
-        ViewPager pager = find(slideshow, ViewPager.class);
-        CircleIndicator dots = find(slideshow, CircleIndicator.class);
+        View slideshow = AppHost.homeRows(home).findViewHolderForAdapterPosition(0).itemView;
+        ViewPager pager = AppHost.find(slideshow, ViewPager.class);
+        CircleIndicator dots = AppHost.find(slideshow, CircleIndicator.class);
         assertEquals(3, dots.getChildCount());
         for (int page : new int[] {0, 1, 2, 0}) {
             assertEquals(page, pager.getCurrentItem());
@@ -207,23 +206,23 @@ public class HomeAndCategoriesJobTest {
     /** The home page of store 102 (Bandra) with all its rows: on the default store 101 stock isn't shown. */
     static HumaraMainActivity homeOfBandra() {
         HumaraMainActivity home = StorePickerJobTest.pickStore("Band", "Humara Store Bandra");
-        assertTrue(AppHost.pumpUntil(() -> homeRows(home) != null && homeRows(home).getAdapter().getItemCount() == 8, 20000));
+        assertTrue(AppHost.pumpUntil(() -> AppHost.homeRows(home) != null && AppHost.homeRows(home).getAdapter().getItemCount() == 8, 20000));
         AppHost.pump(200);
         return home;
     }
 
     /** Brings a slideshow page to the front and taps it. */
     private static void tapSlide(HumaraMainActivity home, int page) {
-        ViewPager pager = find(homeRows(home).findViewHolderForAdapterPosition(0).itemView, ViewPager.class);
+        ViewPager pager = AppHost.find(AppHost.homeRows(home).findViewHolderForAdapterPosition(0).itemView, ViewPager.class);
         pager.setCurrentItem(page, false);
         AppHost.pump(100);
         ((HomeBannerViewPagerAdapter) pager.getAdapter()).getView(page).performClick();
     }
 
     private static void tapPromo(HumaraMainActivity home, int row) {
-        homeRows(home).scrollToPosition(row);
+        AppHost.homeRows(home).scrollToPosition(row);
         AppHost.pump(100);
-        homeRows(home).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.banner).performClick();
+        AppHost.homeRows(home).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.banner).performClick();
     }
 
     /** Waits for the screen the tap opened and, where given, a text it shows. */
@@ -231,7 +230,7 @@ public class HomeAndCategoriesJobTest {
         boolean shown = AppHost.pumpUntil(() -> {
             Fragment top = AppHost.fragmentIn(home, R.id.container);
             return type.isInstance(top) && top.getView() != null
-                    && (text == null || String.join(" ", texts(top.getView())).replaceAll("\\s+", " ").contains(text));
+                    && (text == null || String.join(" ", AppHost.visibleTexts(top.getView())).replaceAll("\\s+", " ").contains(text));
         }, 10000);
         Fragment top = AppHost.fragmentIn(home, R.id.container);
         assertTrue(type.getSimpleName() + " showing " + text + ", got " + top + " " + AppHost.visibleTexts(home), shown);
@@ -241,10 +240,10 @@ public class HomeAndCategoriesJobTest {
     /** The titles of the products the list on screen holds, in its order. */
     private static List<String> productsListed(HumaraMainActivity home) {
         assertTrue(AppHost.pumpUntil(() -> {
-            RecyclerView shown = find(AppHost.fragmentIn(home, R.id.container).getView(), RecyclerView.class);
+            RecyclerView shown = AppHost.find(AppHost.fragmentIn(home, R.id.container).getView(), RecyclerView.class);
             return shown != null && shown.getAdapter() != null && shown.getChildCount() > 0;
         }, 10000));
-        RecyclerView list = find(AppHost.fragmentIn(home, R.id.container).getView(), RecyclerView.class);
+        RecyclerView list = AppHost.find(AppHost.fragmentIn(home, R.id.container).getView(), RecyclerView.class);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -266,14 +265,14 @@ public class HomeAndCategoriesJobTest {
     private static void back(HumaraMainActivity home) {
         assertTrue(home.getFragmentManager().popBackStackImmediate());
         assertTrue(AppHost.pumpUntil(() -> AppHost.fragmentIn(home, R.id.container) instanceof HomePageFragmentV2
-                && homeRows(home) != null && homeRows(home).getAdapter().getItemCount() == 8, 20000));
+                && AppHost.homeRows(home) != null && AppHost.homeRows(home).getAdapter().getItemCount() == 8, 20000));
         AppHost.pump(200);
     }
 
     private static RecyclerView carousel(HumaraMainActivity home, int row) {
-        homeRows(home).scrollToPosition(row);
+        AppHost.homeRows(home).scrollToPosition(row);
         AppHost.pump(100);
-        RecyclerView inner = homeRows(home).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.recycler_view);
+        RecyclerView inner = AppHost.homeRows(home).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.recycler_view);
         assertTrue(AppHost.pumpUntil(() -> inner.getAdapter() != null && inner.getChildCount() > 0, 10000));
         return inner;
     }
@@ -295,12 +294,6 @@ public class HomeAndCategoriesJobTest {
         return AppHost.fragmentIn(home, R.id.navigation_drawer);
     }
 
-    static RecyclerView homeRows(Activity home) {
-        Fragment top = AppHost.fragmentIn(home, R.id.container);
-        View view = top == null ? null : top.getView();
-        return view == null ? null : (RecyclerView) view.findViewById(R.id.recycler_view);
-    }
-
     /** The texts of each item of a list, scrolling it the way the user does. */
     static List<List<String>> rowTexts(RecyclerView list) {
         List<List<String>> rows = new ArrayList<>();
@@ -308,7 +301,7 @@ public class HomeAndCategoriesJobTest {
             list.scrollToPosition(i);
             AppHost.pump(50);
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            rows.add(holder == null ? new ArrayList<>() : texts(holder.itemView));
+            rows.add(holder == null ? new ArrayList<>() : AppHost.visibleTexts(holder.itemView));
         }
         list.scrollToPosition(0);
         AppHost.pump(50);
@@ -323,45 +316,5 @@ public class HomeAndCategoriesJobTest {
             view = (View) view.getParent();
         }
         return view.findViewById(R.id.listexpand);
-    }
-
-    static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                V found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                texts.add(text.toString().trim().replace('\n', ' '));
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -10,30 +10,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.telbevan.humarashop.home.HumaraMainActivity;
 import com.telbevan.humarashop.host.AppHost;
-import com.telbevan.humarashop.loginV2.LoginActivityV2;
 import com.telbevan.humarashop.mobile.CommonUtilities;
 import com.telbevan.humarashop.mobile.GCMIntentService;
 import com.telbevan.humarashop.mobile.R;
-import com.telbevan.humarashop.mobile.SplashActivity;
-import com.telbevan.humarashop.mobile.TutorialViewSlider;
 import com.telbevan.humarashop.mobile.activity.MyOrder;
 import com.telbevan.humarashop.mobile.notification.NotificationListV2;
 import com.telbevan.humarashop.mobile.offer.OfferZone;
@@ -274,75 +262,9 @@ public class NotificationsJobTest {
     private static HumaraMainActivity signIn(String mobile) throws Exception {
         ShopServer server = AppHost.server();
         if (server.state().user(mobile) == null) {
-            call("POST", server.hybrisBaseUrl() + "storecommwebservices/v2/demoshop/demousers/register",
+            OrdersJobTest.call("POST", server.hybrisBaseUrl() + "storecommwebservices/v2/demoshop/demousers/register",
                     "{\"uid\":\"" + mobile + "\",\"password\":\"secret12\",\"firstName\":\"Ravi\",\"pointOfService\":\"101\"}");
         }
-        AppHost.launch(SplashActivity.class, new Intent());
-        Activity main = followTo(HumaraMainActivity.class, 8000);
-        if (main == null) {
-            // first run in this test's storage: the tutorial comes first
-            Activity tutorial = AppHost.follow(lastTutorial);
-            AppHost.pump(300);
-            AppHost.viewWithText(tutorial.getWindow().getDecorView(), "SKIP").performClick();
-            main = followTo(HumaraMainActivity.class, 8000);
-        }
-        AppHost.pump(1500);
-        tapRow((RecyclerView) main.findViewById(R.id.staticDrawerItemsRecyclerView), 1);
-        Activity login = followTo(LoginActivityV2.class, 8000);
-        AppHost.pump(500);
-        ((EditText) login.findViewById(R.id.et_phone_no)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret12");
-        login.findViewById(R.id.btn_sign_in).performClick();
-        Activity next = followTo(HumaraMainActivity.class, 10000);
-        AppHost.pump(1500);
-        return (HumaraMainActivity) next;
-    }
-
-    private static Intent lastTutorial;
-
-    /** Waits for the app to start an activity of that type (skipping other intents, e.g. permission requests) and starts it. */
-    private static Activity followTo(Class<? extends Activity> type, long timeoutMillis) {
-        final Intent[] next = new Intent[1];
-        AppHost.pumpUntil(() -> {
-            Intent i;
-            while ((i = AppHost.nextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(TutorialViewSlider.class.getName())) {
-                    lastTutorial = i;
-                    return true;
-                }
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    next[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, timeoutMillis);
-        return next[0] == null ? null : AppHost.follow(next[0]);
-    }
-
-    private static void tapRow(RecyclerView recycler, int position) {
-        View row = recycler.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static String call(String method, String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (!method.equals("GET")) {
-            c.setDoOutput(true);
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            String r = s.hasNext() ? s.next() : "";
-            if (c.getResponseCode() >= 400) throw new IllegalStateException(url + " -> " + r);
-            return r;
-        }
+        return OrdersJobTest.signIn(mobile);
     }
 }

@@ -18,13 +18,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.telbevan.humarashop.home.HumaraMainActivity;
 import com.telbevan.humarashop.homepage.HomePageFragmentV2;
 import com.telbevan.humarashop.host.AppHost;
-import com.telbevan.humarashop.hybris.LoginToken;
 import com.telbevan.humarashop.mobile.R;
-import com.telbevan.humarashop.mobile.SplashActivity;
-import com.telbevan.humarashop.mobile.common.CommonService;
 import com.telbevan.humarashop.mobile.filter.SortByActivity;
-import com.telbevan.humarashop.mobile.http.HumaraShopMJServerApi;
-import com.telbevan.humarashop.mobile.http.HumarashopHttpResponseAdapter;
 import com.telbevan.humarashop.mobile.offer.OfferZone;
 import com.telbevan.humarashop.mobile.offer.OfferZoneDialogFragment;
 import com.telbevan.humarashop.mobile.responsepojo.UserSession;
@@ -51,6 +46,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.telbevan.humarashop.jobs.AnalyticsJobTest.startApp;
+import static com.telbevan.humarashop.jobs.AnalyticsJobTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -229,34 +226,6 @@ public class OffersAndSmartListJobTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** From the start (Splash, tutorial "Skip") to the main screen with the config's default store. */
-    private static HumaraMainActivity startApp() {
-        AppHost.server();
-        AppHost.freshSession();
-        AppHost.launch(SplashActivity.class, new Intent());
-        Activity next = AppHost.followNext(10000);
-        if (!(next instanceof HumaraMainActivity)) { // first run: the tutorial
-            AppHost.pump(200);
-            AppHost.viewWithText(next.getWindow().getDecorView(), "SKIP").performClick();
-            next = AppHost.followNext(5000);
-        }
-        AppHost.pump(1500);
-        return (HumaraMainActivity) next;
-    }
-
-    /** Signs in through the app's own login call and credential store, as SignIn does on success. */
-    private static void signIn(Activity activity, String mobile, String password) {
-        final LoginToken[] token = new LoginToken[1];
-        HumaraShopMJServerApi.doHybrisValidation(new HumarashopHttpResponseAdapter() {
-            @Override
-            public void onResponse(Object response) {
-                token[0] = (LoginToken) response;
-            }
-        }, mobile, password, LoginToken.class);
-        assertTrue(AppHost.pumpUntil(() -> token[0] != null, 10000));
-        CommonService.setCredential(activity, token[0], mobile, password);
-    }
 
     /** Registers a user on the shop server and places a store-pickup order of one unit of each variant. */
     static String orderOnServer(String mobile, String password, String... variants) {

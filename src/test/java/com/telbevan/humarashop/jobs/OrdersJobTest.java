@@ -200,7 +200,8 @@ public class OrdersJobTest {
         AppHost.pump(50);
     }
 
-    private static HumaraMainActivity signIn(String mobile) {
+    /** Signs in a user registered with the password secret12: from the start (SKIP on the first-run tutorial) through the drawer's Sign In. */
+    static HumaraMainActivity signIn(String mobile) {
         AppHost.launch(SplashActivity.class, new Intent());
         Activity main = followTo(HumaraMainActivity.class, 8000);
         if (main == null) {

@@ -140,7 +140,7 @@ public class ProductListAndSearchJobTest {
         awaitList(main);
         assertTrue(AppHost.pumpUntil(() -> productNames(main).size() == 10, 10000));
 
-        RecyclerView list = find(AppHost.fragmentIn(main, R.id.container).getView(), RecyclerView.class);
+        RecyclerView list = AppHost.find(AppHost.fragmentIn(main, R.id.container).getView(), RecyclerView.class);
         list.scrollBy(0, 20000);
         assertTrue(AppHost.pumpUntil(() -> productNames(main).size() == 16, 10000));
         List<String> names = productNames(main);
@@ -218,17 +218,8 @@ public class ProductListAndSearchJobTest {
 
     /** Saves store 102 (not the config's default store, which makes every add-to-cart ask for a store) the way the store picker's list tap does (AutoLocationFinderActivityV2.onLocationItemClicked). */
     static void chooseStore() {
+        CartAndCouponsJobTest.pickStore();
         UserSessionManager m = new UserSessionManager(RuntimeEnvironment.getApplication());
-        m.saveStoreName("Humara Store Bandra");
-        m.saveOutletID("102");
-        m.saveStoreID("102");
-        m.saveStateCode("MH");
-        m.saveCityMartJackID("1");
-        m.saveCityName("Mumbai");
-        m.saveShortOutletName("Humara Store Bandra");
-        m.saveStoreType("GT");
-        m.saveStoreAddress("12 Hill Road, Bandra West");
-        m.saveMJAreaid("12");
         m.saveCityAreaDetails("1", "12");
         m.loadSessionValues();
     }
@@ -277,7 +268,7 @@ public class ProductListAndSearchJobTest {
     /** The product names the list screen holds, every row of its list bound in turn (the banner row left out). */
     static List<String> productNames(Activity main) {
         Fragment f = AppHost.fragmentIn(main, R.id.container);
-        RecyclerView list = find(f.getView(), RecyclerView.class);
+        RecyclerView list = AppHost.find(f.getView(), RecyclerView.class);
         List<String> names = new ArrayList<>();
         if (list == null) {
             return names;
@@ -330,21 +321,6 @@ public class ProductListAndSearchJobTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = listening(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

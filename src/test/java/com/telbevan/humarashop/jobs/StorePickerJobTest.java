@@ -2,12 +2,10 @@ package com.telbevan.humarashop.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
@@ -122,7 +120,7 @@ public class StorePickerJobTest {
     @Test
     public void changeStoreFromTheDrawerPutsTheNewStoreOnTheHomePage() {
         HumaraMainActivity bandra = HomeAndCategoriesJobTest.homeOfBandra();
-        tapMainDrawerRow(bandra, 2);
+        AccountJobTest.tapDrawerRow(bandra, 2); // Change store
         Activity next = AppHost.followNext(5000);
         assertTrue(String.valueOf(next), next instanceof AutoLocationFinderActivityV2);
         AutoLocationFinderActivityV2 picker = (AutoLocationFinderActivityV2) next;
@@ -133,8 +131,8 @@ public class StorePickerJobTest {
 
         DrawerLayout drawer = (DrawerLayout) picker.findViewById(R.id.drawer_layout_nbs);
         drawer.openDrawer(Gravity.START);
-        settle(drawer);
-        ListView help = HomeAndCategoriesJobTest.find(picker.findViewById(R.id.drawer_autolocation_shipping), ListView.class);
+        AccountJobTest.settle(drawer);
+        ListView help = AppHost.find(picker.findViewById(R.id.drawer_autolocation_shipping), ListView.class);
         help.performItemClick(help.getChildAt(0), 0, help.getItemIdAtPosition(0));
         Activity info = AppHost.followNext(5000);
         assertTrue(String.valueOf(info), info instanceof CompanyInfoActivity);
@@ -147,12 +145,11 @@ public class StorePickerJobTest {
         tapRow(search, "Humara Store Kothrud");
         HumaraMainActivity kothrud = openedHome();
         assertSavedStore("201", "MH");
-        assertTrue(AppHost.pumpUntil(() -> HomeAndCategoriesJobTest.homeRows(kothrud) != null
-                && HomeAndCategoriesJobTest.homeRows(kothrud).getAdapter().getItemCount() == 8, 20000));
+        assertTrue(AppHost.pumpUntil(() -> AppHost.homeRows(kothrud) != null
+                && AppHost.homeRows(kothrud).getAdapter().getItemCount() == 8, 20000));
         assertTrue(AppHost.visibleTexts(kothrud).contains("Humara Store Kothrud"));
         // Kothrud is an MT store: its slideshow has the MT banner (a product) instead of the GT one (a category).
-        ViewPager slides = HomeAndCategoriesJobTest.find(
-                HomeAndCategoriesJobTest.homeRows(kothrud).findViewHolderForAdapterPosition(0).itemView, ViewPager.class);
+        ViewPager slides = AppHost.find(AppHost.homeRows(kothrud).findViewHolderForAdapterPosition(0).itemView, ViewPager.class);
         List<String> targets = new ArrayList<>();
         for (MobileBannerModel.Mobilebanners banner : (MobileBannerModel.Mobilebanners[]) ReflectionHelpers.getField(slides.getAdapter(), "banners")) {
             targets.add(banner.targettype);
@@ -260,28 +257,6 @@ public class StorePickerJobTest {
             rows.add(String.valueOf(((TextView) row.findViewById(R.id.spin_textview)).getText()));
         }
         return rows;
-    }
-
-    /** Opens the main drawer and taps a row of its static list (2: Change store). */
-    static void tapMainDrawerRow(Activity main, int position) {
-        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(Gravity.START);
-        settle(drawer);
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.staticDrawerItemsRecyclerView);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getX() + 2, y = row.getY() + 2;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppHost.pump(300);
-    }
-
-    /** Lets a drawer's open/close animation run to its end. */
-    static void settle(DrawerLayout drawer) {
-        for (int i = 0; i < 40; i++) {
-            drawer.computeScroll();
-            AppHost.pump(16);
-        }
     }
 
     static HumaraMainActivity openedHome() {

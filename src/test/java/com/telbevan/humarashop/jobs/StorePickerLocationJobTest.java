@@ -108,10 +108,10 @@ public class StorePickerLocationJobTest {
         HumaraMainActivity home = StorePickerJobTest.openedHome();
         StorePickerJobTest.assertSavedStore("201", "MH");
         assertTrue(AppHost.visibleTexts(home).contains("Humara Store Kothrud"));
-        assertTrue(AppHost.pumpUntil(() -> HomeAndCategoriesJobTest.homeRows(home) != null
-                && HomeAndCategoriesJobTest.homeRows(home).getAdapter().getItemCount() == 8, 20000));
+        assertTrue(AppHost.pumpUntil(() -> AppHost.homeRows(home) != null
+                && AppHost.homeRows(home).getAdapter().getItemCount() == 8, 20000));
         // The Kothrud store's products, with their stock (the default store's page shows none).
-        List<String> recommended = HomeAndCategoriesJobTest.rowTexts(HomeAndCategoriesJobTest.homeRows(home)).get(2);
+        List<String> recommended = HomeAndCategoriesJobTest.rowTexts(AppHost.homeRows(home)).get(2);
         assertEquals("Recommended", recommended.get(0));
         assertTrue(recommended.toString(), recommended.contains("Aqua Bloom Beauty Soap") && recommended.contains("ADD"));
     }
