@@ -148,18 +148,9 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
                             });
                 } else if (downView != null) {
                     // Not far or fast enough: slide back.
-                    downView.animate()
-                            .translationX(0)
-                            .alpha(1)
-                            .setDuration(animationTime)
-                            .setListener(null);
+                    slideBack();
                 }
-                velocityTracker.recycle();
-                velocityTracker = null;
-                downX = 0;
-                downView = null;
-                downPosition = ListView.INVALID_POSITION;
-                swiping = false;
+                resetTracking();
                 break;
             }
 
@@ -168,18 +159,9 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
                     break;
                 }
                 if (downView != null) {
-                    downView.animate()
-                            .translationX(0)
-                            .alpha(1)
-                            .setDuration(animationTime)
-                            .setListener(null);
+                    slideBack();
                 }
-                velocityTracker.recycle();
-                velocityTracker = null;
-                downX = 0;
-                downView = null;
-                downPosition = ListView.INVALID_POSITION;
-                swiping = false;
+                resetTracking();
                 break;
             }
 
@@ -258,5 +240,23 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
         pendingViews.add(dismissView);
         pendingHeights.add(paramsHeight);
         animator.start();
+    }
+
+    private void slideBack() {
+        downView.animate()
+                .translationX(0)
+                .alpha(1)
+                .setDuration(animationTime)
+                .setListener(null);
+    }
+
+    /** Forgets the touch being tracked, at the end of a gesture. */
+    private void resetTracking() {
+        velocityTracker.recycle();
+        velocityTracker = null;
+        downX = 0;
+        downView = null;
+        downPosition = ListView.INVALID_POSITION;
+        swiping = false;
     }
 }
