@@ -2,6 +2,7 @@ package com.telbevan.humarashop.mobile;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.telbevan.humarashop.mobile.common.AppConstant;
 import com.telbevan.humarashop.mobile.common.CommonService;
@@ -187,7 +188,9 @@ public class UserSessionManager{
     }
 
     public void  saveCityName(String city_name){
-        // A null name removes the key.
+        // A null name removes the key. Another city's minimum order value is fetched anew.
+        if (!TextUtils.equals(pref.getString("CITY_NAME", null), city_name))
+            UserSession.MIN_CITY_ORDER = 0;
         editor.putString("CITY_NAME",city_name).commit();
         UserSession.city_name = city_name;
     }

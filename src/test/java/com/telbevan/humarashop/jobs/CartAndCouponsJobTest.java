@@ -1,6 +1,9 @@
 package com.telbevan.humarashop.jobs;
 
 import android.app.Activity;
+import com.telbevan.humarashop.login.AutoLocationFinderActivityV2;
+import android.widget.Spinner;
+import android.widget.AutoCompleteTextView;
 import android.content.Intent;
 
 import com.telbevan.humarashop.home.HumaraMainActivity;
@@ -241,6 +244,37 @@ public class CartAndCouponsJobTest {
         assertEquals("Add items worth Rs 260 more to use SAVE50", text(basketFooter(a), R.id.erorrcouponcode));
         assertEquals("Rs. 40", text(basketFooter(a), R.id.totalTextView));
         assertTrue(serverCart().coupons.isEmpty());
+    }
+
+    /**
+     * The minimum is that of the chosen store's city: after Mumbai's (Rs 199) was read, the drawer's "Change Store"
+     * to Kothrud (Pune, Rs 149) makes the basket ask for Pune's.
+     */
+    @Test
+    public void aStoreInAnotherCityHasThatCitysMinimumOrder() {
+        HumaraMainActivity bandra = startApp();
+        assertTrue(AppHost.pumpUntil(() -> UserSession.MIN_CITY_ORDER == 199, 8000));
+        AccountJobTest.tapDrawerRow(bandra, 2); // Change store
+        AutoLocationFinderActivityV2 picker = (AutoLocationFinderActivityV2) AppHost.followNext(5000);
+        Spinner city = (Spinner) picker.findViewById(R.id.spinner_city);
+        AutoCompleteTextView search = (AutoCompleteTextView) picker.findViewById(R.id.auto_city);
+        assertTrue(AppHost.pumpUntil(() -> city.getAdapter() != null && search.getAdapter() != null
+                && search.getAdapter().getCount() > 1, 10000));
+        StorePickerJobTest.settle(search);
+        city.setSelection(1);
+        assertTrue(AppHost.pumpUntil(() -> "Pune".equals(city.getSelectedItem())
+                && StorePickerJobTest.rows(search).contains("Humara Store Kothrud"), 10000));
+        StorePickerJobTest.type(search, "Koth");
+        StorePickerJobTest.tapRow(search, "Humara Store Kothrud");
+        HumaraMainActivity kothrud = StorePickerJobTest.openedHome();
+        assertTrue(AppHost.pumpUntil(() -> AppHost.homeRows(kothrud) != null
+                && AppHost.homeRows(kothrud).getAdapter().getItemCount() == 8, 20000));
+
+        addFromHome(kothrud, "Aqua Bloom Beauty Soap");
+        AppHost.pumpUntil(() -> UserSession.HYB_GUID != null && serverCart() != null && serverCart().entries.size() == 1, 8000);
+        openBasket(kothrud);
+        assertEquals("Sorry! The minimum order value is Rs. 149. Please add items worth Rs. 109 more.",
+                text(basketFooter(kothrud), R.id.infoTextView));
     }
 
     /**
