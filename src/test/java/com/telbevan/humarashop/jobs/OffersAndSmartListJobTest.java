@@ -127,13 +127,16 @@ public class OffersAndSmartListJobTest {
     }
 
     /**
-     * An OFFERZONE push names another store of the city the user picked: the dialog lists that store's offers from the
+     * On a first run's default store, an OFFERZONE push names another store of its city: the dialog lists that store's offers from the
      * server, and "switch store" makes it the chosen store (session and saved) and reopens the home page,
      * whose offer zone then adds to a cart of that store.
      */
     @Test
     public void anOfferZonePushShowsAnotherStoresOffersAndSwitchesToIt() {
-        StorePickerJobTest.pickStore("Andh", "Humara Store Andheri"); // 101, Mumbai (city 1)
+        AppHost.server();
+        AppHost.freshSession();
+        AccountJobTest.startToMain(); // the config's default store: Andheri, 101, Mumbai (city 1)
+        assertEquals("101", UserSession.StoreId);
         Bundle data = new Bundle();
         data.putString("from", "sender");
         data.putString("type", "OFFERZONE");
@@ -162,12 +165,13 @@ public class OffersAndSmartListJobTest {
         assertTrue(names.toString(), names.containsAll(OFFERS_BY_PRICE) && OFFERS_BY_PRICE.containsAll(names));
 
         assertEquals(View.VISIBLE, root.findViewById(R.id.navigationLayout).getVisibility());
+        String stateCode = UserSession.stateCode; // the same city's: the switch keeps it
         root.findViewById(R.id.change_store_btn).performClick();
         AppHost.pump(300);
         assertEquals("102", UserSession.StoreId);
         assertEquals("12", UserSession.areaCode);
         UserSession.storeName = null;
-        StorePickerJobTest.assertSavedStore("102", "MH"); // what the next start reads
+        StorePickerJobTest.assertSavedStore("102", stateCode); // what the next start reads
         assertEquals("Humara Store Bandra", UserSession.storeName);
         assertTrue(AppHost.fragmentIn(main, R.id.container) instanceof HomePageFragmentV2);
         assertFalse(dialog.isAdded());

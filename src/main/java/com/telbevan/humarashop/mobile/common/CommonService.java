@@ -774,6 +774,7 @@ public class CommonService {
 				UserSession.StoreId = MJConfigProperty.HYB_DEFAULTSTOREID;
 				UserSession.storeName = MJConfigProperty.HYB_DEFAULTSTORE;
 				UserSession.citiCode = MJConfigProperty.HYB_DEFAULTCITYID;
+				UserSession.citiCodeMartJack = MJConfigProperty.HYB_DEFAULTCITYID;
 				UserSession.HYB_STORE_ADDRESS = MJConfigProperty.HYB_DEFAULTSTOREDETAILS;
 				UserSession.HYB_STORE_TYPE = MJConfigProperty.HYB_DEFAULTSTORETYPE;
 				UserSession.city_name = MJConfigProperty.HYB_DEFAULTCITYNAME;
@@ -785,6 +786,7 @@ public class CommonService {
 				userSessionManager.saveOutletID(UserSession.StoreId);
 				userSessionManager.saveStoreID(UserSession.StoreId);
 				userSessionManager.saveCityCode(UserSession.citiCode);
+				userSessionManager.saveCityMartJackID(UserSession.citiCodeMartJack);
 				userSessionManager.saveCityName(UserSession.city_name);
 				userSessionManager.saveStoreType(UserSession.HYB_STORE_TYPE);
 
