@@ -85,6 +85,8 @@ public class AccountJobTest {
         Activity login2 = next(5000);
         AppHost.pump(300);
         signInTab(login2);
+        // "Checkout as Guest" belongs to the checkout's sign-in step, not to the drawer's
+        assertEquals(View.GONE, login2.findViewById(R.id.btn_checkout_as_guest).getVisibility());
         type(login2, R.id.et_phone_no, mobile);
         type(login2, R.id.et_password, "wrong1");
         click(login2, R.id.btn_sign_in);

@@ -254,6 +254,7 @@ public class SignIn extends BaseFragment implements View.OnClickListener, Google
 
         Button btnCheckoutGuest = view.findViewById(R.id.btn_checkout_as_guest);
         btnCheckoutGuest.setOnClickListener(this);
+        btnCheckoutGuest.setVisibility(isFromCartCheckout ? View.VISIBLE : View.GONE);
 
         TextView validateUserTextView = view.findViewById(R.id.validateUserTextView);
 
