@@ -174,7 +174,7 @@ public class SplashActivity extends Activity implements
 
 	/**
 	 * A new token is requested only when the stored one is invalid. initContinue runs after any
-	 * response, even one without an access_token.
+	 * response, even one without an access_token, and after an error.
 	 */
 	private void init() {
 		AppConfig.networkErrorTagFromPage = "SplashActivity";
@@ -193,6 +193,13 @@ public class SplashActivity extends Activity implements
 						}
 					}
 					initContinue();
+				}
+
+				@Override
+				public void onError(String error, String message, int errorCode) {
+					// A failed connection reports "timeouterror" and then "No Network": go on once.
+					if (!"timeouterror".equals(error))
+						initContinue();
 				}
 			};
 			HumaraShopMJServerApi.getNewUserTokenHybris(HttpResponse,

@@ -127,6 +127,51 @@ public class StartupJobTest {
         }
     }
 
+    /**
+     * Job 1 on a fresh install without a network: the token call fails and the no-network page opens; once the
+     * network is back, its Retry and the splash's own Retry lead to the tutorial, home and a server token.
+     */
+    @Test
+    public void firstRunWithoutNetworkGoesOnAfterRetry() throws IOException {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager connectivity = shadowOf(cm);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        MJConfigProperty.HYB_DEFAULTSTOREID = null;
+        CommonService.setTokenCredential(RuntimeEnvironment.getApplication(), null, null, 0); // no token yet
+        try (ServerSocket socket = new ServerSocket(0)) {
+            AppConfig.HYBRIS_BASE_URL = "http://127.0.0.1:" + socket.getLocalPort() + "/hapife/";
+        }
+        connectivity.setActiveNetworkInfo(null);
+        ActivityController<NoNetworkActivity> page = null;
+        try {
+            Activity splash = AppHost.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+            final Intent[] opened = new Intent[1];
+            assertTrue(AppHost.pumpUntil(() -> (opened[0] = AppHost.nextStartedActivity()) != null, 10000));
+            assertEquals(NoNetworkActivity.class.getName(), opened[0].getComponent().getClassName());
+            page = Robolectric.buildActivity(NoNetworkActivity.class, opened[0]).setup();
+
+            AppHost.server();
+            connectivity.setActiveNetworkInfo(network);
+            tap(page.get(), page.get().getString(R.string.no_network_retry_label));
+            assertTrue(page.get().isFinishing());
+            tap(splash, splash.getString(R.string.no_network_retry_label));
+            Activity tutorial = AppHost.followNext(15000);
+            assertTrue(String.valueOf(tutorial), tutorial instanceof TutorialViewSlider);
+            tap(tutorial, "SKIP");
+            Activity home = AppHost.followNext(5000);
+            assertTrue(String.valueOf(home), home instanceof HumaraMainActivity);
+            assertTrue(AppHost.pumpUntil(() -> AppHost.homeRows(home) != null && AppHost.homeRows(home).getAdapter().getItemCount() == 8, 20000));
+            assertTrue("token from the server", server.state().tokens.containsKey(UserSession.HYB_TOKEN));
+        } finally {
+            AppHost.server();
+            connectivity.setActiveNetworkInfo(network);
+            if (page != null) {
+                page.pause().stop().destroy();
+            }
+        }
+    }
+
     /** Job 31: a call that cannot connect opens the no-network page; while it shows, a second failure opens none. */
     @Test
     public void failedConnectionOpensNoNetworkPageOnce() throws IOException {
