@@ -574,7 +574,7 @@ class Catalog {
         String similarTo = "yes".equals(r.qd("isSimilarProducts")) ? r.qv("productCode") : null;
         List<String> w = words(text);
 
-        Predicate<Product> base = p -> score(p, w) > 0 && (!offers || maxDiscount(p) > 0) && (tag == null || hasTag(p, tag))
+        Predicate<Product> base = p -> (tag != null || score(p, w) > 0) && (!offers || maxDiscount(p) > 0) && (tag == null || hasTag(p, tag))
                 && (similarTo == null || !p.productid.equals(similarTo));
         Predicate<Product> catOk = p -> cats.isEmpty() || cats.stream().anyMatch(c -> Seed.inCategory(p, c));
         Predicate<Product> brandOk = p -> brands.isEmpty() || brands.contains(p.brandid.toLowerCase(Locale.ROOT));

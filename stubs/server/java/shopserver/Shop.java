@@ -231,7 +231,7 @@ class Shop {
         if (otp == null || otp.validatedAt == 0 || System.currentTimeMillis() - otp.validatedAt > OTP_VALID_MS) {
             return Resp.ok(J.m("messageCode", "NOT_ACCEPTABLE", "message", "Please verify your mobile number with the OTP"));
         }
-        String guestId = mobile + "|guest";
+        String guestId = "guest|" + mobile;
         User u = state.users.get(guestId);
         if (u == null) {
             u = new User();
@@ -266,7 +266,7 @@ class Shop {
         User u = uid == null || uid.isEmpty() ? null : state.users.get(uid);
         if (u == null) return Resp.ok(J.m());
         return Resp.ok(J.m("uid", u.uid, "firstName", u.firstName, "lastName", u.lastName, "emailId", u.email,
-                "mobileNumber", u.guest ? u.uid.split("\\|")[0] : u.uid, "dateOfBirth", u.dateOfBirth));
+                "mobileNumber", u.guest ? u.uid.split("\\|")[1] : u.uid, "dateOfBirth", u.dateOfBirth));
     }
 
     private Resp logout(Req r, String uid) {

@@ -1,6 +1,8 @@
 package com.telbevan.humarashop.jobs;
 
 import android.app.Activity;
+import android.view.Gravity;
+import android.support.v4.widget.DrawerLayout;
 import android.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -217,10 +219,21 @@ public class CheckoutJobTest {
         AppHost.pumpUntil(() -> top(a) instanceof ShippingDetails && a.findViewById(R.id.home_del).getVisibility() == View.VISIBLE, 10000);
         assertTrue(AppConfig.isGuestUser || UserSession.HYB_UID.contains("%7C"));
 
-        deliverAndPlaceOrder(a, "9812300002");
+        chooseHomeDeliveryAndAddAddress(a, "400050", "9812300002");
+        ((RecyclerView) a.findViewById(R.id.address_rv)).getChildAt(0).findViewById(R.id.mainview).performClick();
+        continueToOrderSummary(a);
+        // the guest's own mobile, read from the guest id, on the order summary and in the drawer
+        assertTrue(AppHost.visibleTexts(a).contains("Mobile: +91-9812300002"));
+        DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START);
+        AccountJobTest.settle(drawer);
+        assertEquals("9812300002", ((TextView) a.findViewById(R.id.tv_contact_no)).getText().toString());
+        drawer.closeDrawer(Gravity.START);
+        AccountJobTest.settle(drawer);
+        placeOrder(a, "asha@example.com");
 
-        assertEquals(1, AppHost.server().state().ordersOf("9812300002|guest").size());
-        assertTrue(AppHost.visibleTexts(a).contains(AppHost.server().state().ordersOf("9812300002|guest").get(0).code));
+        assertEquals(1, AppHost.server().state().ordersOf("guest|9812300002").size());
+        assertTrue(AppHost.visibleTexts(a).contains(AppHost.server().state().ordersOf("guest|9812300002").get(0).code));
         assertNull(UserSession.HYB_UID);
     }
 

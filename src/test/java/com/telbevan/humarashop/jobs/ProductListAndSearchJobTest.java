@@ -1,6 +1,9 @@
 package com.telbevan.humarashop.jobs;
 
 import android.app.Activity;
+import com.telbevan.humarashop.mobile.search.SearchProductFragment;
+import shopserver.Seed;
+import android.net.Uri;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -168,6 +171,23 @@ public class ProductListAndSearchJobTest {
         assertTrue(AppHost.pumpUntil(() -> AppHost.fragmentIn(results, R.id.container) instanceof ProductDetailsScreen
                 && AppHost.fragmentIn(results, R.id.container).getView() != null
                 && AppHost.viewWithText(AppHost.fragmentIn(results, R.id.container).getView(), "Herbique Coconut Hair Oil") != null, 10000));
+    }
+
+    /** A tag link (the request of TAG banners and tag pushes) lists the products that carry the tag. */
+    @Test
+    public void tagLinkListsTheProductsCarryingTheTag() {
+        startAtHome();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/tag/Bestseller"));
+        link.setClass(RuntimeEnvironment.getApplication(), HumaraMainActivity.class);
+        HumaraMainActivity opened = AppHost.launch(HumaraMainActivity.class, link);
+        List<String> bestsellers = new ArrayList<>();
+        for (Seed.Product p : AppHost.server().seed().products) {
+            if (p.tags.contains("Bestseller")) bestsellers.add(p.title);
+        }
+        assertEquals(8, bestsellers.size()); // the home page's Bestsellers carousel
+        assertTrue(AppHost.pumpUntil(() -> AppHost.fragmentIn(opened, R.id.container) instanceof SearchProductFragment, 8000));
+        awaitList(opened);
+        assertEquals(sorted(bestsellers), sorted(productNames(opened)));
     }
 
     // ------------------------------------------------------------------ helpers
