@@ -42,6 +42,7 @@ public class HumarashopGoogleAnalytics {
 		// Without a context no tracker can be built, so the screen view is dropped silently.
 		if(context==null) return;
 	    Tracker t = getGoogleAnalyticsTracker(context);
+	    if (t == null) return;
 	    t.setScreenName(screenName);
 
 	    // Send a screen view.
