@@ -190,6 +190,8 @@ public class DrawerItemsRecyclerViewAdapter extends RecyclerView.Adapter<DrawerI
                 holder.titleText.setOnClickListener(null);
             } else {
                 holder.titleText.setText(mList.get(position).desc);
+                holder.icon.setAlpha((float)1.0);
+                holder.titleText.setAlpha((float)1.0);
                 holder.expandableList.setVisibility(View.VISIBLE);
             }
         } else {
