@@ -67,7 +67,6 @@ public class DrawerItemsView implements HumarashopHttpResponse {
                 bundle.putString("label",staticItems != null ? staticItems.get(position).desc : "");
                 FirebaseAnalyticsApp.getInstance(mContext).postEvent("side_menu",bundle);
                 if (position == 0) {
-                    HshopGoogleAnalytics.sendEvent(HshopGoogleAnalytics.categoryFooter, HshopGoogleAnalytics.actionClick, staticItems != null ? staticItems.get(position).desc : "", mContext);
                     mFragmentManager.beginTransaction().replace(R.id.container, new CompanyInfo(), "Help and Support").addToBackStack("Help and Support").commit();
 
                 } else if (position == 1) {
@@ -168,6 +167,7 @@ public class DrawerItemsView implements HumarashopHttpResponse {
         mStaticItemRecyclerViewAdapter = new DrawerItemsRecyclerViewAdapter(mContext, staticItems, DrawerItemsRecyclerViewAdapter.DRAWER_ITEM_TYPE.TYPE_STATIC_ITEM, mFragmentManager, mDrawerLayout);
         mStaticItemRecyclerView.setAdapter(mStaticItemRecyclerViewAdapter);
         mStaticItemRecyclerView.setNestedScrollingEnabled(false);
+        mStaticItemRecyclerView.removeOnItemTouchListener(itemClickListenerStatic);
         mStaticItemRecyclerView.addOnItemTouchListener(itemClickListenerStatic);
     }
 
@@ -309,7 +309,7 @@ public class DrawerItemsView implements HumarashopHttpResponse {
         long currentTime = System.currentTimeMillis();
         // lastAccessed is 0 only before the first call, so the first call always rebuilds the
         // static entries. Every call records the current time.
-        if (lastAccessed -currentTime > 1000 ||  lastAccessed == 0) {
+        if (currentTime - lastAccessed > 1000 ||  lastAccessed == 0) {
             addStaticDrawerItems();
         }
         lastAccessed = currentTime;
