@@ -645,16 +645,16 @@ public class HumaraMainActivity extends AppCompatActivity
                             }
                             String hirId = hir1;
                             String hirName = hir1Name;
-                            if (hir3 != null && hir3.length() > 0) {
-                                hirId = hir3;
-                                hirName = hir3Name;
-                            }
-                            // This check runs last, so level 2 wins over level 3, which wins over
-                            // level 1. For "10_Food|20_Snacks|30_Chips" the result is id 20 with
-                            // name Snacks.
                             if (hir2 != null && hir2.length() > 0) {
                                 hirId = hir2;
                                 hirName = hir2Name;
+                            }
+                            // This check runs last, so level 3 wins over level 2, which wins over
+                            // level 1. For "10_Food|20_Snacks|30_Chips" the result is id 30 with
+                            // name Chips.
+                            if (hir3 != null && hir3.length() > 0) {
+                                hirId = hir3;
+                                hirName = hir3Name;
                             }
 
                             // Only ids longer than one character open the list page, so "5_X"
@@ -1068,7 +1068,9 @@ public class HumaraMainActivity extends AppCompatActivity
             };
         }
         // Needs mDrawerToggle, which initializeUI creates.
-        mDrawerToggle.setDrawerIndicatorEnabled(true);
+        if (mDrawerToggle != null) {
+            mDrawerToggle.setDrawerIndicatorEnabled(true);
+        }
 
         Utils.checkAndRequestPermissions(this, REQUEST_ID_MULTIPLE_PERMISSIONS);
 
@@ -1733,7 +1735,7 @@ public class HumaraMainActivity extends AppCompatActivity
 
     /**
      * The first matching path wins: product, then offerzone, then search, then tag. Path matching
-     * ignores case, but stripping the product prefix does not. Any other URL clears
+     * ignores case, and so does stripping the product prefix. Any other URL clears
      * isNavigationPending.
      */
     public void deepLinkingTransistion(String url) {
@@ -1750,7 +1752,7 @@ public class HumaraMainActivity extends AppCompatActivity
         }
         // After the prefix and query are stripped, "123/456" gives product 123 and variant 456.
         if (url.toLowerCase().contains("/product/")) {
-            String productUrl = url.replace("https://www.store.example/product/", "");
+            String productUrl = url.substring(url.toLowerCase().indexOf("/product/") + "/product/".length());
             int index = productUrl.indexOf('?');
             if (index != -1) {
                 productUrl = productUrl.substring(0, index);
@@ -1785,9 +1787,9 @@ public class HumaraMainActivity extends AppCompatActivity
 
         } else if (url.toLowerCase().contains("/search/")) {
             isNavigationPending = true;
-            // The last path segment is the search text, query included. A trailing slash is
+            // The last path segment is the search text, query excluded. A trailing slash is
             // dropped by split, so ".../search/soap/" still gives "soap".
-            String Values[] = url.split("\\/");
+            String Values[] = (url.indexOf('?') != -1 ? url.substring(0, url.indexOf('?')) : url).split("\\/");
             if (Values.length < 1) {
                 return;
             }
@@ -1806,7 +1808,7 @@ public class HumaraMainActivity extends AppCompatActivity
                     addToBackStack("SEARCH").commit();
         } else if (url.toLowerCase().contains("/tag/")) {
             isNavigationPending = true;
-            String Values[] = url.split("\\/");
+            String Values[] = (url.indexOf('?') != -1 ? url.substring(0, url.indexOf('?')) : url).split("\\/");
             if (Values.length < 1) {
                 return;
             }
