@@ -465,7 +465,7 @@ public class HPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (hierarchyIds[i] != null && hierarchyIds[i].indexOf("#") > 0)
                 {
                     String currentId = hierarchyIds[i].split("#")[0];
-                    String currentName = hierarchyIds[i].split("#")[1];
+                    String currentName = hierarchyIds[i].split("#", -1)[1];
                     if (currentId != null)
                     {
                         if (i == 0)
