@@ -149,6 +149,9 @@ public class HomeBannerViewPagerAdapter extends PagerAdapter {
 								// The target id is "productId" or "productId|variant". For
 								// example, "123|45" gives "123" and "45", while "123" gives "123"
 								// and null.
+								if (banners[position].targetid == null) {
+									return;
+								}
 								String[] values = banners[position].targetid.split("\\|"); 
 								ProductDetailsScreen productDetailsFrament = ProductDetailsScreen.newInstance(
 										values[0], values.length > 1 ? values[1] : null);
@@ -259,7 +262,7 @@ public class HomeBannerViewPagerAdapter extends PagerAdapter {
 			}
 
 			final String hierarchyId = hierarchies[hierarchyCount].split("#")[0];
-			final String hierarchyName = hierarchies[hierarchyCount].split("#")[1];
+			final String hierarchyName = hierarchies[hierarchyCount].split("#").length > 1 ? hierarchies[hierarchyCount].split("#")[1] : null;
 
 			if (hierarchyId == null) {
 				continue;
