@@ -73,6 +73,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         // The stored View is added itself, so it must not already have a parent.
         View v = views.get(position);
+        mcontext = container.getContext();
         container.addView(v);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
