@@ -151,6 +151,11 @@ public class OrderFeedback2 extends DialogFragment implements View.OnClickListen
                    feedbackOption2.setText(getResources().getString(R.string.feedback_2));
                    feedbackOption3.setText(getResources().getString(R.string.feedback_3));
                    feedbackOption4.setText(getResources().getString(R.string.feedback_4));
+                   // Moving below four stars also drops any selected reason, so a reason picked
+                   // under the positive wording is not submitted with a low rating.
+                   if(feedbackrequest.feedbackReason != null){
+                       clearButtons();
+                   }
                }
                else {
                    feedbackOptionsLayout.setVisibility(View.VISIBLE);
@@ -439,10 +444,10 @@ public class OrderFeedback2 extends DialogFragment implements View.OnClickListen
                             }
                         }
                         // The dialog may already be gone by the time the callback runs, so it is
-                        // checked before use. In this path the spinner is hidden only when the
-                        // dialog still exists.
+                        // checked before use. The spinner is hidden even when the dialog is
+                        // already gone.
+                        hideProgressDialog();
                         if (getDialog() != null) {
-                            hideProgressDialog();
                             getDialog().dismiss();
                         }
 
