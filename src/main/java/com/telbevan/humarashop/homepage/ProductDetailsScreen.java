@@ -309,7 +309,7 @@ public class ProductDetailsScreen extends BaseFragment implements
                 // skipped, and segments past the third are ignored.
                 if (sIds != null && sIds.indexOf("#") > 0) {
                     String categoryHeirarchyTree = sIds.split("#")[0];
-                    String categoryHeirarchyName = sIds.split("#")[1];
+                    String categoryHeirarchyName = sIds.split("#", -1)[1];
 
                     if (categoryHeirarchyTree != null) {
 
@@ -1519,6 +1519,15 @@ public class ProductDetailsScreen extends BaseFragment implements
         // Ends the spent-time capture before super.onStop, pairing it with the start in onStart.
         endSpentTimePageCapture();
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Drop the shared pager only when it belongs to this screen's view tree.
+        if (mPager != null && rootView != null && rootView.findViewById(mPager.getId()) == mPager) {
+            mPager = null;
+        }
+        super.onDestroyView();
     }
 
 
