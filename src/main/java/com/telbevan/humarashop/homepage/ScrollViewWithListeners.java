@@ -103,6 +103,10 @@ public class ScrollViewWithListeners extends ScrollView {
             }
             mTouchPosition = 0;
         }
+        if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            isTouching = false;
+            mTouchPosition = 0;
+        }
         return super.onTouchEvent(event);
     }
 
