@@ -239,9 +239,9 @@ public class SearchActivity extends Activity implements ProductDetailsScreen.Car
         // The watcher is already attached, so setText runs afterTextChanged synchronously and
         // schedules a lookup for the prefilled text.
         if(searchString!=null){
-            searchEditText.setText(searchString);
             if(searchString.length() > 2)
                 isInitialSearch = true;
+            searchEditText.setText(searchString);
         }
 
     }
@@ -257,6 +257,7 @@ public class SearchActivity extends Activity implements ProductDetailsScreen.Car
             // Every '%' is stripped before sending, e.g. "50% off" becomes "50 off".
             if (null!=searchText)
                 searchText= searchText.replaceAll("%","");
+            final String requestedText = searchText;
 
             progressBar.setVisibility(View.VISIBLE);
             // A new capture object is made per request. A later request replaces this field, so a
@@ -275,6 +276,8 @@ public class SearchActivity extends Activity implements ProductDetailsScreen.Car
                 @Override
                 public void onResponse(Object response) {
                     progressBar.setVisibility(View.GONE);
+                    if (!searchEditText.getText().toString().trim().replaceAll("%","").equals(requestedText))
+                        return;
                     SearchModel model;
                     if (response instanceof SearchModel) {
                         model = (SearchModel) response;
