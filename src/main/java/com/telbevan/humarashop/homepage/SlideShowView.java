@@ -130,8 +130,8 @@ public class SlideShowView implements HumarashopHttpResponse {
 
                 }
                 // The counter includes dropped AppStore banners, and the break comes after the
-                // add. With a limit of 5, the loop stops right after the 6th image banner.
-                if (cou > MJConfigProperty.HYB_HOMEPAGEBANNER_COUNT) {
+                // add. With a limit of 5, the loop stops right after the 5th image banner.
+                if (cou >= MJConfigProperty.HYB_HOMEPAGEBANNER_COUNT) {
                     break;
                 }
             }
