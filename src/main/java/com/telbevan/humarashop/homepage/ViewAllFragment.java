@@ -239,7 +239,6 @@ public class ViewAllFragment extends BaseFragment implements HumarashopHttpRespo
                 mRecyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
                 mProgressBar.setVisibility(View.GONE);
-                isLastPage= true;
                 endPageSpeedCapture();
                 if (!isLastPage) {
                     adapter.setOnLoadMoreListener(new HomePageProductListAdapter.OnLoadMoreListener() {
@@ -257,7 +256,9 @@ public class ViewAllFragment extends BaseFragment implements HumarashopHttpRespo
                             HumaraShopMJServerApi.getProductDetails(new HumarashopHttpResponse() {
                                 @Override
                                 public void onError(String err, String errorCode, int code) {
+                                    mProgressBar.setVisibility(View.GONE);
                                     productItems.remove(productItems.size() - 1);
+                                    adapter.setLoaded(isLastPage);
                                 }
 
                                 @Override
