@@ -334,6 +334,8 @@ public class OfferZoneProductListAdapter extends RecyclerView.Adapter<RecyclerVi
                         // card reflects the cart.
                         if(cartQunatity(hsId, productId)>0)
                             product.qty = ""+cartQunatity(hsId, productId);
+                        else
+                            product.qty = "0";
 
                         // qty must be null or an integer string, or parseInt throws.
                         if(product.qty!=null && Integer.parseInt(product.qty)>0) {
@@ -462,6 +464,8 @@ public class OfferZoneProductListAdapter extends RecyclerView.Adapter<RecyclerVi
             String productId=product.productid;
             if(cartQunatity(hsId, productId)>0)
                 product.qty = ""+cartQunatity(hsId, productId);
+            else
+                product.qty = "0";
 
             if(product.qty!=null && Integer.parseInt(product.qty)>0) {
                 mViewHolder.mButtonAddToCart.setVisibility(View.GONE);
@@ -650,6 +654,7 @@ public class OfferZoneProductListAdapter extends RecyclerView.Adapter<RecyclerVi
      * nothing.
      */
     public void setLoaded() {
+        loading = false;
         if(recyclerView!=null){
             recyclerView.smoothScrollBy(0, AppConstant.AFTER_LOAD_MORE_SCROLL);
         }
