@@ -67,7 +67,7 @@ public class ProductListAdapterOfferZoneDialog extends RecyclerView.Adapter<Prod
                     super.onScrollStateChanged(recyclerView, newState);
                     // Both IDLE and SETTLING count as idle here. The callback fires when a fling
                     // begins settling as well as when scrolling stops.
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_SETTLING) {
+                    if ((newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_SETTLING) && onLoadMoreListener != null) {
                         onLoadMoreListener.onScrollStateIdle();
                     }
                 }
@@ -123,6 +123,9 @@ public class ProductListAdapterOfferZoneDialog extends RecyclerView.Adapter<Prod
         // before any adapter is set. So every lookup by it is range-checked against this row's
         // variant count first.
         final ProductListResponse.Products[] productArray = mDataset.get(position).products;
+        if (productArray == null) {
+            return;
+        }
         if (holder.mWeightSpinner.getSelectedItemPosition() >= 0 && holder.mWeightSpinner.getSelectedItemPosition() < mDataset.get(position).products.length) {
             selectedHsid = productArray[holder.mWeightSpinner.getSelectedItemPosition()].product.hsid;
             String selectedProductId = productArray[holder.mWeightSpinner.getSelectedItemPosition()].product.productid;
