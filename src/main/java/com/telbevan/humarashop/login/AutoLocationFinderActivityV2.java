@@ -223,7 +223,7 @@ public class AutoLocationFinderActivityV2 extends AppCompatActivity implements O
                 public void run() {
                     mStoreChangeNotificationLayout.setVisibility(View.GONE);
                 }
-            }, 200);
+            }, 5000);
 
         }
         getWindow().setSoftInputMode(
@@ -1147,6 +1147,9 @@ public class AutoLocationFinderActivityV2 extends AppCompatActivity implements O
                 // it, except when the saved-area branch has already requested stores for
                 // UserSession.areaCode.
                 areaId = null;
+                if (textChangedListener != null) {
+                    cityAutoComplete.removeTextChangedListener(textChangedListener);
+                }
                 textChangedListener = new CustomAutoCompleteTextChangedListener(this);
                 cityAutoComplete.addTextChangedListener(textChangedListener);
             } else {
@@ -1194,12 +1197,12 @@ public class AutoLocationFinderActivityV2 extends AppCompatActivity implements O
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                detailModel = (StoresDetailModel) resObj;
+                StoresDetailModel geoModel = (StoresDetailModel) resObj;
                 progressBar.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
-                if (detailModel != null && detailModel.stores != null && detailModel.stores.length > 0) {
-                    if (!detailModel.stores[0].city.equals(null)) {
-                        int i = citySpinnerAdapter.getPositionofCurrentLocation(detailModel.stores[0].city);
+                if (geoModel != null && geoModel.stores != null && geoModel.stores.length > 0) {
+                    if (geoModel.stores[0].city != null) {
+                        int i = citySpinnerAdapter.getPositionofCurrentLocation(geoModel.stores[0].city);
                         // A negative position means the city of the nearest store is not in the
                         // spinner. In that case the screen is left as it is.
                         if (i >= 0) {
@@ -1217,6 +1220,7 @@ public class AutoLocationFinderActivityV2 extends AppCompatActivity implements O
                                 citySpinner.setSelection(i);
                                 //Added for not trigger the adapter spinner selected listener
                                 isSpinnerUpdated = true;
+                                detailModel = geoModel;
                                 updateUI(detailModel);
                                 isAutoLoc = false;
                             }
@@ -1226,6 +1230,7 @@ public class AutoLocationFinderActivityV2 extends AppCompatActivity implements O
             }
             hideProgressDialog();
         } else if (resObj instanceof StoresDetailModel) {
+            StoresDetailModel previousModel = detailModel;
             detailModel = (StoresDetailModel) resObj;
             progressBar.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
@@ -1238,8 +1243,10 @@ public class AutoLocationFinderActivityV2 extends AppCompatActivity implements O
             } else if (detailModel != null && detailModel.stores != null && detailModel.stores.length > 0) {
                 storesNotAvailableText.setVisibility(View.GONE);
                 updateUI(detailModel);
-            } else
+            } else {
                 storesNotAvailableText.setVisibility(View.VISIBLE);
+                detailModel = previousModel;
+            }
 
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -1303,6 +1310,9 @@ public class AutoLocationFinderActivityV2 extends AppCompatActivity implements O
         // Keeps the chosen city in session so the next visit can restore the spinner position.
         if (citySpinner.getSelectedItem() != null) {
             UserSession.city_name = (String) citySpinner.getSelectedItem();
+        }
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
         }
     }
 
