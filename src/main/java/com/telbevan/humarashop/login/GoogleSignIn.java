@@ -40,6 +40,7 @@ public class GoogleSignIn {
     public GoogleApiClient getGoogleApiClient(FragmentActivity activity, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         this.activity = activity;
         return new GoogleApiClient.Builder(context)
+                .addOnConnectionFailedListener(connectionFailedListener)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, getGoogleSignInOptions())
                 .build();
     }
