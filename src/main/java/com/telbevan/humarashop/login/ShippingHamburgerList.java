@@ -112,10 +112,14 @@ public class ShippingHamburgerList extends Fragment {
             profileBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.user_icon_black);
         }
 
-        getRoundedBitmap(Bitmap.createScaledBitmap(profileBitmap, 100, 100, true));
+        profileBitmap = getRoundedBitmap(Bitmap.createScaledBitmap(profileBitmap, 100, 100, true));
 
             userPhoto.setVisibility(View.VISIBLE);
-            userPhoto.setImageResource(R.drawable.user);
+            if (file.exists()) {
+                userPhoto.setImageBitmap(profileBitmap);
+            } else {
+                userPhoto.setImageResource(R.drawable.user);
+            }
 
             userName.setText(UserSession.userName);
 
