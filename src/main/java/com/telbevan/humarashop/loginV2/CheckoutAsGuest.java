@@ -114,7 +114,7 @@ public class CheckoutAsGuest implements HumarashopHttpResponse, ValidateOTPDialo
 
 
                 // If either credential is missing, no further request is made and the progress
-                // dialog is left as it is.
+                // dialog is dismissed.
                 if (!TextUtils.isEmpty(mobileNumber) && !TextUtils.isEmpty(password)) {
                     try {
                         // HYB_UID holds the URL-encoded id, but the login call below gets the raw
@@ -131,6 +131,8 @@ public class CheckoutAsGuest implements HumarashopHttpResponse, ValidateOTPDialo
                     } catch (Exception e) {
 
                     }
+                } else {
+                    hideProgressDialog();
                 }
             }
 
