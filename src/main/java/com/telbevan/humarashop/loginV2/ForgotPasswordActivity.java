@@ -254,10 +254,12 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
      */
 
     private void resetPassword() {
-        mPhoneNumber = getValidmPhoneNumber();
-        // Only a non-null password lets the reset request go out.
+        String phoneNumber = getValidmPhoneNumber();
+        // Only a non-null password for the OTP-validated number lets the reset request go out.
         mPassword = getValidPassword();
-        if (mPassword != null) {
+        if (phoneNumber != null && !phoneNumber.equals(mPhoneNumber))
+            mEtPhoneNumber.setError(getString(R.string.err_mobile_invalid));
+        if (phoneNumber != null && phoneNumber.equals(mPhoneNumber) && mPassword != null) {
             hideProgressBar();
             showProgressDialog();
             try {
@@ -393,7 +395,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         hideProgressBar();
         if (response instanceof SendOtpModel) {
             SendOtpModel sendOtpModel = (SendOtpModel) response;
-            if (sendOtpModel.message.equalsIgnoreCase("Success")) {
+            if ("Success".equalsIgnoreCase(sendOtpModel.message)) {
                 onOtpSendSuccessfully();
             }
         } else if (response instanceof ValidateOtpModel) {
@@ -431,8 +433,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 finish();
             } else if (loginToken.error_description != null && loginToken.error_description.length() > 0) {
 
-                CustomDialog customDialog = new CustomDialog(this);
-                customDialog.showDialog("Sorry!", loginToken.error_description);
+                CommonToastMsg.showSmallToast(this, loginToken.error_description);
                 finish();
             } else if (loginToken.access_token != null) {
                 // Credentials are saved with the number and new password used for the reset before
@@ -478,6 +479,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                         }
                     } else {
                         try {
+                            hideProgressBar();
                             finish();
                         } catch (Exception e) {
                             e.printStackTrace();
