@@ -190,7 +190,7 @@ public class GoogleSignin extends DialogFragment implements View.OnClickListener
             SendOtpModel sendOtpModel = (SendOtpModel) object;
 
             // The OTP entry area is shown only when the message is "Success", ignoring case.
-            if (sendOtpModel.message.equalsIgnoreCase("Success")) {
+            if ("Success".equalsIgnoreCase(sendOtpModel.message)) {
                 hideProgressDialog();
                 onOtpSendSuccessfully();
             }
@@ -200,7 +200,7 @@ public class GoogleSignin extends DialogFragment implements View.OnClickListener
             hideProgressDialog();
             ValidateOtpModel validateOtpModel = (ValidateOtpModel) object;
 
-            if (validateOtpModel.message.equalsIgnoreCase("Success")) {
+            if ("Success".equalsIgnoreCase(validateOtpModel.message)) {
                 hideProgressDialog();
                 // This is the only place isOtpValidated becomes true, and registerwithGoogle
                 // requires it.
@@ -396,8 +396,9 @@ public class GoogleSignin extends DialogFragment implements View.OnClickListener
     }
 
     private void showProgressDialog() {
-        // Only the most recently shown dialog is tracked, so hideProgressDialog can dismiss only
-        // that one.
+        // Any earlier dialog is dismissed first, so hideProgressDialog's single reference is
+        // always the one showing.
+        hideProgressDialog();
         mProgressDialog = null;
         mProgressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.please_wait), true, false);
         // Created as not cancelable, then switched to cancelable so the user can close it with
@@ -406,6 +407,7 @@ public class GoogleSignin extends DialogFragment implements View.OnClickListener
     }
 
     private void showProgressDialog(String message) {
+        hideProgressDialog();
         mProgressDialog = null;
         mProgressDialog = ProgressDialog.show(getActivity(), "", message, true, false);
         mProgressDialog.setCancelable(true);
