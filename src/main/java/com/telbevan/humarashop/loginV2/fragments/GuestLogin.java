@@ -409,7 +409,7 @@ public class GuestLogin extends BaseFragment implements View.OnClickListener, Go
                 return;
             }
             // Compared case-insensitively. On success the trimmed number starts guest checkout.
-            if (validateOtpModel.message.equalsIgnoreCase("Success")) {
+            if ("Success".equalsIgnoreCase(validateOtpModel.message)) {
                 hideProgressDialog();
                 CheckoutAsGuest checkoutAsGuest = new CheckoutAsGuest(getActivity(), getFragmentManager());
                 checkoutAsGuest.initGuestCheckout(mMobileEditText.getText().toString().trim());
@@ -423,7 +423,7 @@ public class GuestLogin extends BaseFragment implements View.OnClickListener, Go
 
         } else if (object instanceof SendOtpModel) {
             SendOtpModel sendOtpModel = (SendOtpModel) object;
-            if (sendOtpModel.message.equalsIgnoreCase("Success")) {
+            if ("Success".equalsIgnoreCase(sendOtpModel.message)) {
                 // Locks the number so the OTP validated later is checked against the number it was
                 // sent to. validateOTP reads this same field.
                 mMobileEditText.setEnabled(false);
@@ -551,18 +551,18 @@ public class GuestLogin extends BaseFragment implements View.OnClickListener, Go
                 Bundle bundle = data.getExtras();
                 if (bundle.containsKey("otpCode")) {
                     mEnterOTPEditText.setText(bundle.getString("otpCode"));
-                    mContinueAsGuestBtn.performClick();
+                    mCheckoutAsGuest.performClick();
                 }
             }
         } else if (requestCode == RC_SIGN_IN) {
             if (resultCode == Activity.RESULT_OK) {
-                // The result is read only when the client is not mid-connect. Otherwise the
-                // returned intent is not used and the dialog stays up.
+                // A connect is started only when none is already in progress. The result is
+                // read either way.
                 if (!mGoogleApiClient.isConnecting()) {
                     mGoogleApiClient.connect();
-                    GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-                    setGoogleResultData(result);
                 }
+                GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+                setGoogleResultData(result);
             } else {
                 mProgressDialog.dismiss();
                 hideProgressDialog();
