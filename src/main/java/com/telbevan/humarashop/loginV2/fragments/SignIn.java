@@ -469,6 +469,8 @@ public class SignIn extends BaseFragment implements View.OnClickListener, Google
                     // This exact message is shown inline in the bad-credentials label rather than
                     // in a dialog.
                     if (errorMessage.equalsIgnoreCase("Access is denied")) {
+                        hideProgressDialog();
+                        badcredentialsTextView.setVisibility(View.VISIBLE);
                         badcredentialsTextView.setText(errorMessage);
                         return;
                     } else {
@@ -498,14 +500,14 @@ public class SignIn extends BaseFragment implements View.OnClickListener, Google
                 hideProgressDialog();
             } else {
 
-                // The sign-in intent is parsed only when the client is not already mid-connection;
-                // otherwise the result is dropped.
+                // A connect is started only when none is already in progress. The sign-in
+                // intent is parsed either way.
                 if (!mGoogleApiClient.isConnecting()) {
                     mGoogleApiClient.connect();
-                    GoogleSignInResult result = Auth.GoogleSignInApi
-                            .getSignInResultFromIntent(intent);
-                    setGoogleResultData(result);
                 }
+                GoogleSignInResult result = Auth.GoogleSignInApi
+                        .getSignInResultFromIntent(intent);
+                setGoogleResultData(result);
 
             }
         } else if (requestCode == 123667 && responseCode == Activity.RESULT_FIRST_USER) {
@@ -714,10 +716,12 @@ public class SignIn extends BaseFragment implements View.OnClickListener, Google
             LoginToken loginToken = (LoginToken) responseObject;
             // A 400 response code stops the flow with a toast before any credentials are stored.
             if (loginToken.responseCode == 400) {
+                hideProgressDialog();
                 CommonToastMsg.showSmallToast(getActivity(), "Unable to login");
                 return;
             }
             if (loginToken.error_description != null && loginToken.error_description.length() > 0) {
+                hideProgressDialog();
                 CustomDialog customDialog = new CustomDialog(getActivity());
                 customDialog.showDialog("Sorry!", loginToken.error_description);
             } else if (loginToken.access_token != null) {
