@@ -231,14 +231,14 @@ public class SignUp extends BaseFragment implements View.OnClickListener, Google
     } else if (requestCode == RC_SIGN_IN) {
       if (responseCode == android.app.Activity.RESULT_OK) {
         mIntentInProgress = false;
-        // The result is read only when no connect is already in progress. If a connect is running,
-        // this result is dropped.
+        // A connect is started only when none is already in progress. The result is read either
+        // way.
         if (!mGoogleApiClient.isConnecting()) {
           mGoogleApiClient.connect();
-          GoogleSignInResult mResult = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
-          setGoogleResultData(mResult);
-          Log.v("PersonDetails", "-------Google Acount");
         }
+        GoogleSignInResult mResult = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
+        setGoogleResultData(mResult);
+        Log.v("PersonDetails", "-------Google Acount");
         return;
       } else {
         mSignInClicked = false;
@@ -461,7 +461,7 @@ public class SignUp extends BaseFragment implements View.OnClickListener, Google
               hideProgressDialog();
               errorUserIdText.setText(getString(R.string.err_registered_user));
               errorUserIdText.setVisibility(View.VISIBLE);
-            } else if (userProfileModelCheck.customerWsDTO.isRegisteredUser.equalsIgnoreCase("false") && getActivity() != null) {
+            } else if ("false".equalsIgnoreCase(userProfileModelCheck.customerWsDTO.isRegisteredUser) && getActivity() != null) {
               if (validatePhoneNumber()) {
                 // With auto-detect on, no OTP request is sent here and the approval screen opens
                 // with the number. With it off, the server sends the OTP, and only a "Success"
@@ -807,7 +807,7 @@ public class SignUp extends BaseFragment implements View.OnClickListener, Google
       SendOtpModel sendOtpModel = (SendOtpModel) response;
       // The OTP field is shown only on a "Success" message; any other reply leaves the screen as
       // it was.
-      if (sendOtpModel.message.equalsIgnoreCase("Success")) {
+      if ("Success".equalsIgnoreCase(sendOtpModel.message)) {
         onOtpSendSuccessfully();
       }
     } else if (response instanceof ValidateOtpModel) {
@@ -815,7 +815,7 @@ public class SignUp extends BaseFragment implements View.OnClickListener, Google
       ValidateOtpModel validateOtpModel = (ValidateOtpModel) response;
       // The third dot is highlighted when the OTP reply arrives, whatever its message.
       addBottomDots(2);
-      if (validateOtpModel.message.equalsIgnoreCase("Success")) {
+      if ("Success".equalsIgnoreCase(validateOtpModel.message)) {
         onOtpValided();
       } else {
         if (validateOtpModel.message == null)
@@ -931,6 +931,8 @@ public class SignUp extends BaseFragment implements View.OnClickListener, Google
         // cart sets oldCartGuid to null first.
         if (oldCartGuid != null)
           HumaraShopMJServerApi.mergeCartHybrisApi(this, 0, oldCartGuid, HybrisCartModel.class);
+        else
+          getProfileInfo(!isFromCartCheckout);
       }
     } else if (response instanceof HybrisCartModel) {
       CommonService.resetAnonymousCart(getActivity());
