@@ -32,6 +32,7 @@ import com.telbevan.humarashop.mobile.responsepojo.UserSession;
 import com.telbevan.humarashop.mobile.ui.custom.CommonToastMsg;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -85,8 +86,8 @@ public class GCMIntentService extends GCMBaseIntentService implements Humarashop
 		PendingIntent pendingIntent = null;
 
 		if(context==null) return;
-		// If the message is not OrderCreation JSON, this is null. The null is still added to the
-		// head of the stored list before the early return further down.
+		// If the message is not OrderCreation JSON, this is null. A null is not added to the
+		// stored list, and the early return further down skips posting.
 		OrderCreation orderNotificationBean=parseNotificationData(message);
 		if(orderNotificationBean!=null){
 			orderNotificationBean.setWhen(Calendar.getInstance().getTimeInMillis());
@@ -119,7 +120,7 @@ public class GCMIntentService extends GCMBaseIntentService implements Humarashop
 					}
 					// The newest entry always goes to index 0, so the stored list is ordered
 					// newest first.
-					orderList.add(0,orderNotificationBean);
+					if(orderNotificationBean!=null) orderList.add(0,orderNotificationBean);
 					orderListBean.setOrderListBean(orderList);
 					SharedPreferences.Editor e=prefs.edit();
 					e.putString("Notification", gson.toJson(orderListBean, OrderListBean.class));
@@ -138,7 +139,7 @@ public class GCMIntentService extends GCMBaseIntentService implements Humarashop
 					}  
 				}
 				try {
-					orderList.add(0,orderNotificationBean);
+					if(orderNotificationBean!=null) orderList.add(0,orderNotificationBean);
 					orderListBean.setOrderListBean(orderList);
 					SharedPreferences.Editor e=prefs.edit();
 					e.putString("Notification", gson.toJson(orderListBean, OrderListBean.class));
@@ -154,8 +155,7 @@ public class GCMIntentService extends GCMBaseIntentService implements Humarashop
 
 		notificationAlertIntent = new Intent(context, HumaraMainActivity.class);
 		
-     // Nothing is posted for an unparseable message. The stored list and count have already been
-     // updated by this point.
+     // Nothing is posted for an unparseable message; the count has already been refreshed above.
      if(orderNotificationBean==null) return;
 		notificationAlertIntent.putExtra("when",  orderNotificationBean.getWhen());
 		try {
@@ -360,10 +360,9 @@ public class GCMIntentService extends GCMBaseIntentService implements Humarashop
 		// set intent so it does not start a new activity
 		notificationAlertIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 				Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		// The request code is always 0 and FLAG_UPDATE_CURRENT is set. Every notification
-		// therefore shares one PendingIntent, and its extras are replaced by those of the latest
-		// notification.
-		pendingIntent = PendingIntent.getActivity(context, 0,
+		// The request code is taken from the current time, so each notification gets its own
+		// PendingIntent and keeps its own extras.
+		pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
 				notificationAlertIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -375,7 +374,14 @@ public class GCMIntentService extends GCMBaseIntentService implements Humarashop
 			// The image is fetched synchronously on this service's thread. Only URLs longer than 5
 			// characters are tried. A failed fetch falls back to a plain text notification.
 			if(orderNotificationBean.getImage_url()!=null&&orderNotificationBean.getImage_url().length()>5)
-				notificationBitmap = BitmapFactory.decodeStream(((URLConnection) FirebasePerfUrlConnection.instrument(new URL(orderNotificationBean.getImage_url().toString()).openConnection())).getInputStream());
+			{
+				InputStream imageStream = ((URLConnection) FirebasePerfUrlConnection.instrument(new URL(orderNotificationBean.getImage_url().toString()).openConnection())).getInputStream();
+				try {
+					notificationBitmap = BitmapFactory.decodeStream(imageStream);
+				} finally {
+					imageStream.close();
+				}
+			}
 			else
 				notificationBitmap=null;
 
