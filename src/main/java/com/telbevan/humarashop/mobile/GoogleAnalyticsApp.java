@@ -66,13 +66,19 @@ public class GoogleAnalyticsApp extends Application{
 					t = GoogleAnalytics.getInstance(mContext).newTracker(R.xml.global_tracker_prod);	
 				}catch(Exception e){
 					try {
-						initialize(mContext);
+						if (sInstance == null) {
+							initialize(mContext);
+						}
 						t = GoogleAnalytics.getInstance(mContext).newTracker(R.xml.global_tracker_prod);
 					} catch (Exception ee) {
 						e.printStackTrace();
 					}
 				}
 
+				// Both attempts failed: nothing is cached, so a later call tries again.
+				if (t == null) {
+					return null;
+				}
 				// "&cu" sets the currency for the tracker's hits to INR.
 				t.set("&cu", "INR");
 				break;
@@ -106,7 +112,7 @@ public class GoogleAnalyticsApp extends Application{
 
 		Tracker t = getGoogleAnalyticsTracker();
 		// The tracker is created even when this check fails; only sending is skipped.
-		if (HumarashopGoogleAnalytics.getInstance()!=null) {
+		if (t != null && HumarashopGoogleAnalytics.getInstance()!=null) {
 			// Build and send an Event.
 			t.send(new HitBuilders.EventBuilder()
 			.setCategory(event)
@@ -122,6 +128,7 @@ public class GoogleAnalyticsApp extends Application{
 	public void trackScreenView(String screenName) {
 
 		Tracker t = getGoogleAnalyticsTracker();
+		if (t == null) return;
 		// Set screen name.
 		t.setScreenName(screenName);
 		// The screen name is set on the tracker whether or not the hit is sent, so it carries over
@@ -131,6 +138,6 @@ public class GoogleAnalyticsApp extends Application{
 		t.send(new HitBuilders.ScreenViewBuilder().build());
 		}
 		// Dispatch locally stored hits.
-		GoogleAnalytics.getInstance(this).dispatchLocalHits();
+		GoogleAnalytics.getInstance(mContext).dispatchLocalHits();
 	}
 }
