@@ -73,6 +73,8 @@ public class OrderHistoryHybrisFragment extends Fragment implements HumarashopHt
             mProgressBar.setVisibility(View.GONE);
             OrderHistoryHybrisResponse orderHistoryHybrisResponse = (OrderHistoryHybrisResponse) responseObject;
             if (orderHistoryHybrisResponse.orderWsDTOList != null && orderHistoryHybrisResponse.orderWsDTOList.length > 0) {
+                hashMap.clear();
+                mKeyList.clear();
                 // show at most the first five orders
                 for(int i = 0;i<orderHistoryHybrisResponse.orderWsDTOList.length && i<=4;i++){
                     String orderId = orderHistoryHybrisResponse.orderWsDTOList[i].code;
