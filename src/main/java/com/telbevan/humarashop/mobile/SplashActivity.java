@@ -162,7 +162,7 @@ public class SplashActivity extends Activity implements
 		final Intent mainIntent = new Intent(SplashActivity.this,
 				HumaraMainActivity.class);
 		mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+		mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
 				| Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (notificationIntent != null) {
 			mainIntent.putExtras(notificationIntent.getExtras());
