@@ -30,6 +30,7 @@ public final class TutorialFragment extends Fragment {
 	private static final String CENTER_TEXT_KEY = "centertext";
 	private static final String DESC_TEXT_KEY = "desctext";
 	private static final String SLIDER_IMAGE_KEY = "sliderimage";
+	private static final String POSITION_KEY = "position";
 	private int centerImageId;
 	private int bgImageId;
 	private int imageSource;
@@ -104,6 +105,11 @@ public final class TutorialFragment extends Fragment {
 				&& savedInstanceState.containsKey(DESC_TEXT_KEY)) {
 			desc = savedInstanceState.getInt(DESC_TEXT_KEY);
 		}
+
+		if (savedInstanceState != null
+				&& savedInstanceState.containsKey(POSITION_KEY)) {
+			position = savedInstanceState.getInt(POSITION_KEY);
+		}
 	}
 
 	@Override
@@ -171,5 +177,6 @@ public final class TutorialFragment extends Fragment {
 		outState.putInt(CENTER_IMAGE_KEY, centerImageId);
 		outState.putInt(CENTER_TEXT_KEY, centerText);
 		outState.putInt(DESC_TEXT_KEY, desc);
+		outState.putInt(POSITION_KEY, position);
 	}
 }
