@@ -78,6 +78,7 @@ public class DeliveryAddress extends BaseFragment implements View.OnClickListene
     private boolean newAddressClicked, editAddressClicked;
     private String addressId;
     private boolean isOTPValidated = false;
+    private boolean awaitingCities = false;
     private String screenName;
 
     private InputFilter filter = new InputFilter() {
@@ -216,10 +217,14 @@ public class DeliveryAddress extends BaseFragment implements View.OnClickListene
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (null != citiesModel && null != citiesModel.cities && citiesModel.cities.length > 0) {
                         if (position > 0) {
-                            // Spinner position 0 is the hint row, so position p reads cities[p -
-                            // 1]. For example, picking position 3 reads cities[2]. Choosing the
-                            // hint does nothing.
-                            city_id = citiesModel.cities[position - 1].cityid;
+                            // Spinner position 0 is the hint row, so position p reads the p-th
+                            // city that has both a name and an id. Choosing the hint does nothing.
+                            for (int i = 0, shown = 0; i < citiesModel.cities.length; i++) {
+                                if (!TextUtils.isEmpty(citiesModel.cities[i].city) && !TextUtils.isEmpty(citiesModel.cities[i].cityid) && ++shown == position) {
+                                    city_id = citiesModel.cities[i].cityid;
+                                    break;
+                                }
+                            }
                             // The previous city's areas are dropped before the new request, so a
                             // stale area cannot be matched to the new city. The
                             // CitiesAreasStoresPredictiveModel reply refills both collections.
@@ -279,11 +284,11 @@ public class DeliveryAddress extends BaseFragment implements View.OnClickListene
                 edtaddress.setText(list.get(position).line1);
                 edtaddressLine2.setText(list.get(position).line2);
                 edtpincode.setText(list.get(position).postalCode);
-                edtmobileno.setText(list.get(position).phone);
-                edtemail.setText(list.get(position).email);
                 // Remembered so validateIfRegisteredMobileNumber treats this address's saved phone
                 // as already verified while it is being edited.
                 AppConfig.existingUserMobile = list.get(position).phone;
+                edtmobileno.setText(list.get(position).phone);
+                edtemail.setText(list.get(position).email);
                 if (cityList != null && cityList.size() > 0) {
                     int pos = 0;
                     for (String city : cityList) {
@@ -330,6 +335,10 @@ public class DeliveryAddress extends BaseFragment implements View.OnClickListene
                         public void onResponse(Object object) {
                             hideProgressDialog();
                             if (object instanceof DeleteAddressResponseModel) {
+                                if (((DeleteAddressResponseModel) object).httpStatusCode != 200) {
+                                    Toast.makeText(getActivity(), "Error in Deletion", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
 
                                 // The list may have been refilled while the delete was in flight.
                                 // The bound check avoids removing past the end.
@@ -476,9 +485,10 @@ public class DeliveryAddress extends BaseFragment implements View.OnClickListene
         validateOtpText.setOnClickListener(this);
         saveAddressButton.setOnClickListener(this);
         try {
-            // Cities are requested first and the saved addresses only after the cities arrive, so
-            // the city list is filled before an edit tap has to match an address's town to a
-            // spinner position.
+            // Cities are requested first and the saved addresses only after the cities reply or
+            // fail, so the city list is filled before an edit tap has to match an address's town
+            // to a spinner position.
+            awaitingCities = true;
             HumaraShopMJServerApi.getCities(this, 0, CitiesModel.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -656,6 +666,7 @@ public class DeliveryAddress extends BaseFragment implements View.OnClickListene
     @Override
     public void onResponse(Object object) {
         if (object instanceof CitiesModel) {
+            awaitingCities = false;
             CitiesModel citiesModel = (CitiesModel) object;
 
             if (citiesModel != null && citiesModel.cities != null && citiesModel.cities.length > 0) {
@@ -866,8 +877,8 @@ public class DeliveryAddress extends BaseFragment implements View.OnClickListene
                                     areaPosition = index;
                                 }
                             }
+                            index++;
                         }
-                        index++;
                     }
                     addAreasToSpiiner();
                     if (editAddressClicked) {
@@ -890,6 +901,10 @@ public class DeliveryAddress extends BaseFragment implements View.OnClickListene
         hideProgressDialog();
         new CustomDialog(getActivity()).showDialog(
                 getString(R.string.dialog_header_text_sorry), message);
+        if (awaitingCities) {
+            awaitingCities = false;
+            HumaraShopMJServerApi.getHybrisShippingAddress(DeliveryAddress.this, 0, DeliveryModesResponse.class);
+        }
 
     }
 
