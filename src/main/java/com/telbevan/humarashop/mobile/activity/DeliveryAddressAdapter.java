@@ -63,10 +63,10 @@ public class DeliveryAddressAdapter extends RecyclerView.Adapter<DeliveryAddress
         // For example, line1 "12 Main St" and line2 "Sector 4" give "12 Main St, Sector 4".
         String line = "";
         if (address.line1 != null) {
-            line = address.line1 + ", ";
+            line = address.line1;
         }
-        if (address.line2 != null) {
-            line += address.line2;
+        if (!TextUtils.isEmpty(address.line2)) {
+            line += (TextUtils.isEmpty(line) ? "" : ", ") + address.line2;
         }
         setTextOrHide(holder.txtaddress, TextUtils.isEmpty(line) ? null : line);
         setTextOrHide(holder.txtcity, address.town);
