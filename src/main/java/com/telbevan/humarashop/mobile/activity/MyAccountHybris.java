@@ -181,6 +181,9 @@ public class MyAccountHybris extends BaseFragment implements GoogleApiClient.OnC
 
             @Override
             public void onResponse(Object response) {
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                 // Only a HumaraShopResponseModel response leads to the local logout steps.
                 if (response instanceof HumaraShopResponseModel) {
                     HumaraShopResponseModel responseModel = (HumaraShopResponseModel) response;
@@ -206,7 +209,7 @@ public class MyAccountHybris extends BaseFragment implements GoogleApiClient.OnC
         // If Google signIn present logout from that service
         if (AppConfig.isGoogleSignedin) {
             // The local session and the GCM preference are already cleared here. If Google
-            // sign-out is not started, the counters, caches and home screen are left as they are.
+            // sign-out is not started, the reset below still runs.
             if (googlelogout()) {
                 CommonToastMsg.showSmallToast(activity, getString(R.string.logout_message));
                 UserSession.isNotifictaionNeedstoBeCount = true;
@@ -222,12 +225,12 @@ public class MyAccountHybris extends BaseFragment implements GoogleApiClient.OnC
                 if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
                     mDrawerLayout.closeDrawers();
                 }
+                return;
             } else {
                 CommonToastMsg.showSmallToast(getActivity(), "Something went wrong!");
             }
-            return;
         }
-        // Same reset as the Google branch, for users who did not sign in with Google.
+        // Same reset as the Google branch, also run when Google sign-out is not started.
         CommonToastMsg.showSmallToast(activity, getString(R.string.logout_message));
         UserSession.isNotifictaionNeedstoBeCount = true;
         UserSession.notificationCount = 0;
@@ -249,7 +252,7 @@ public class MyAccountHybris extends BaseFragment implements GoogleApiClient.OnC
      * the status.
      */
     public boolean googlelogout(){
-        if(mGoogleApiClient.isConnected()){
+        if(mGoogleApiClient != null && mGoogleApiClient.isConnected()){
             Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
                     new ResultCallback<Status>() {
                         @Override
