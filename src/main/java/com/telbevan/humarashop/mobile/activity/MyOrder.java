@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 public class MyOrder extends BaseFragment implements MyOrderAdapter.OnCancelOrderClickedListener,
         ReOrderConfirmationDialog.MyorderCommunicator, HumarashopHttpResponse {
@@ -66,9 +67,9 @@ public class MyOrder extends BaseFragment implements MyOrderAdapter.OnCancelOrde
     ImageView orderSearchButton;
     private MyOrderAdapter myOrderAdapter;
     private Map<String, OrderManagement.OrderWsDTOList> orderHeaderMap =
-            new LinkedTreeMap(Collections.reverseOrder());
+            new TreeMap(Collections.reverseOrder());
     private Map<String, OrderDetailModelHybris> orderDetailMap =
-            new LinkedTreeMap(Collections.reverseOrder());
+            new TreeMap(Collections.reverseOrder());
     private View view;
     private String orderID;
     private TextViewGothamBook mTextViewSelectedstartDate;
@@ -329,6 +330,10 @@ public class MyOrder extends BaseFragment implements MyOrderAdapter.OnCancelOrde
     public void onError(String error_type, String errorMessage, int operationId) {
         dismissDialog();
         orderProgressBar.setVisibility(View.GONE);
+        if (dataParentLayout.getVisibility() == View.INVISIBLE) {
+            noOrderTextView.setVisibility(View.VISIBLE);
+            dataParentLayout.setVisibility(View.GONE);
+        }
         new CustomDialog(getActivity()).showDialog(getString(R.string.dialog_header_text_sorry), error_type);
 
     }
