@@ -365,7 +365,7 @@ public class MyOrderAdapter extends BaseExpandableListAdapter {
 
                             couponText5.setText(couponcode);
                             couponAmount5.setText(couponDiscount + "");
-                            couponDiscountPrice = couponDiscount;
+                            couponDiscountPrice = coupon0bjs[0].discountAmount + coupon0bjs[1].discountAmount + coupon0bjs[2].discountAmount + coupon0bjs[3].discountAmount + couponDiscount;
                         }
 
 
@@ -543,7 +543,7 @@ public class MyOrderAdapter extends BaseExpandableListAdapter {
                 productImage.setImageUrl(finalDetail.entries[childPosition].product.productImagePath, AppController.getInstance().getImageLoader(), true);
 
 
-            if (finalDetail.entries != null)
+            if (finalDetail.entries != null && finalDetail.entries[childPosition].basePrice != null)
                 mrpPriceText.setText(context.getResources().getString(
                         R.string.rs)
                         + "\t" + CommonService.parseMrp(finalDetail.entries[childPosition].basePrice.value + "")
@@ -760,16 +760,17 @@ public class MyOrderAdapter extends BaseExpandableListAdapter {
         // take effect.
         order_status_tv.setText(orderDto.status.toUpperCase());
 
+        final String headerAction = selectedAction;
         cancelOrderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // New and pending orders go to the listener with the order code. Every other
-                // status that shows the button opens the confirmation dialog with the current
-                // selectedAction instead.
+                // status that shows the button opens the confirmation dialog with the action
+                // chosen for this header instead.
                 if (status.equalsIgnoreCase(context.getString(R.string.ordr_status_new)) || status.equalsIgnoreCase(context.getString(R.string.ordr_status_pending))) {
                     onCancelOrderClickedListener.onCancelOrderClicked(orderDto.code);
                 } else {
-                    new CancelReturnOrderConfirmationDialog(context,selectedAction).showDialog();
+                    new CancelReturnOrderConfirmationDialog(context,headerAction).showDialog();
                 }
             }
         });
@@ -791,12 +792,12 @@ public class MyOrderAdapter extends BaseExpandableListAdapter {
 
 
     /**
-     * Does nothing when the order has no entries. The reorder event is posted before the dialog
-     * opens, whatever the user chooses in it.
+     * Does nothing when the order's detail is not loaded yet or has no entries. The reorder event
+     * is posted before the dialog opens, whatever the user chooses in it.
      */
     private void onClickReOrder(int groupPosition) {
         if (orderDetailMap != null) {
-            if (orderDetailMap.get(orderKeys[groupPosition]).entries == null)
+            if (orderDetailMap.get(orderKeys[groupPosition]) == null || orderDetailMap.get(orderKeys[groupPosition]).entries == null)
                 return;
             Bundle bundle = new Bundle();
             bundle.putString("action", HshopGoogleAnalytics.actionReorder);
