@@ -104,10 +104,12 @@ public class ReOrderConfirmationDialog extends Dialog {
 
                     HumaraShopResponseModel cartsavmodel =
                             (HumaraShopResponseModel) response;
-                    // Each entry in the order is added to the local cart, and the count is raised
-                    // by 1 per entry.
+                    // Each entry not yet in the local cart is added to it, and the count is raised
+                    // by 1 per added entry.
                     if (response != null && cartsavmodel.httpStatusCode == 200) {
                         for (OrderDetailModelHybris.Entries entries1 : entries) {
+                            if (cartQunatity(entries1.product.code) != 0)
+                                continue;
                             userSession.addProductToLocalCart(mContext, ModelCast.getMJCartProductModelHybris(entries1));
                             cartCount.cartCountToActivity(1);
                         }
@@ -116,6 +118,8 @@ public class ReOrderConfirmationDialog extends Dialog {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.product_added_to_cart),
                                 Toast.LENGTH_SHORT).show();
                         communicator.expendList();
+                    } else {
+                        hideProgressDialog();
                     }
 
 
@@ -200,8 +204,12 @@ public class ReOrderConfirmationDialog extends Dialog {
                         // The old cart id is dropped before a new cart is requested. A new cart is
                         // requested only when the reply carries a non-empty code.
                         UserSession.HYB_CARTID = null;
-                        if (!deleteAllResponseModel.code.isEmpty())
+                        if (!TextUtils.isEmpty(deleteAllResponseModel.code))
                             createCartAgain();
+                        else
+                            hideProgressDialog();
+                    } else {
+                        hideProgressDialog();
                     }
 
                 }
