@@ -139,6 +139,7 @@ public class HshopGoogleAnalytics {
         }
 
         Tracker mTracker = gInstance.get(HumarashopGoogleAnalytics.Target.APP, context.getApplicationContext());
+        if (mTracker == null) return;
         // Build and send an Event.
         mTracker.send(new HitBuilders.EventBuilder()
                 .setCategory(TAG + category)
@@ -354,12 +355,10 @@ public class HshopGoogleAnalytics {
                         .setPosition(position);
 
                 ProductAction prodactionClick = new ProductAction(prodactionClickStr);
-                ProductAction prodactionRemoveFromCart = new ProductAction(actionListName);
                 HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder()
                         .addImpression(prod, eventScreenName)
                         .addProduct(prod)
-                        .setProductAction(prodactionClick)
-                        .setProductAction(prodactionRemoveFromCart);
+                        .setProductAction(prodactionClick);
 
                 // mContext is passed as is here, not its application context as in sendEvent.
                 Tracker tracker = gInstance.get(HumarashopGoogleAnalytics.Target.APP, mContext);
@@ -400,8 +399,10 @@ public class HshopGoogleAnalytics {
             // This screen hit goes to the GoogleAnalyticsApp tracker, not gInstance, so context is
             // used only by the trackEvent call.
             Tracker tracker = GoogleAnalyticsApp.getInstance().get(GoogleAnalyticsApp.Target.APP);
-            tracker.setScreenName(screenviewname);
-            tracker.send(builder.build());
+            if (tracker != null) {
+                tracker.setScreenName(screenviewname);
+                tracker.send(builder.build());
+            }
             gInstance.trackEvent(eventCategeory, eventActionName, labelMessage, context);
         }
     }
@@ -486,12 +487,9 @@ public class HshopGoogleAnalytics {
                     .setLabel("Basket");
 
             ProductAction productAction = new ProductAction(ProductAction.ACTION_CHECKOUT);
-            ProductAction productAction1 = new ProductAction("checkout_option");
-            productAction1.setCheckoutStep(1);
-            // Each cart model is updated in place with the values from getAnonymizeProduct.
-            // Entries with a masked code keep the placeholder id, name and brand in
-            // UserSession.cart after this call, so a later call computes price and masking from
-            // those replaced values.
+            productAction.setCheckoutStep(1);
+            // Each cart model is read as is. The values from getAnonymizeProduct go only into
+            // the hit, and UserSession.cart keeps its real id, name and brand.
             for (Map.Entry productEntry : UserSession.cart.entrySet()) {
                 Product ProductEntry = new Product();
                 CartProductsModel e = (CartProductsModel) productEntry.getValue();
@@ -512,14 +510,11 @@ public class HshopGoogleAnalytics {
                         AnonymizeProduct anonymizeProduct = HshopGoogleAnalytics.getAnonymizeProduct(e.hsid, e.description, e.brand, null,
                                 null, null);
 
-                        e.hsid = anonymizeProduct.hsid;
-                        e.description = anonymizeProduct.productName;
-                        e.brand = anonymizeProduct.brand;
                         categoryID = anonymizeProduct.hierarchy;
 
-                        ProductEntry.setId(e.hsid);
-                        ProductEntry.setBrand(e.brand);
-                        ProductEntry.setName(e.description);
+                        ProductEntry.setId(anonymizeProduct.hsid);
+                        ProductEntry.setBrand(anonymizeProduct.brand);
+                        ProductEntry.setName(anonymizeProduct.productName);
                         ProductEntry.setCategory(categoryID);
                         ProductEntry.setVariant(e.weight_volume);
                         ProductEntry.setPrice(productPrice);
@@ -528,7 +523,6 @@ public class HshopGoogleAnalytics {
                         ProductEntry.setQuantity(Integer.parseInt(e.qty + ""));
 
                         builder.addProduct(ProductEntry).setProductAction(productAction);
-                        builder.setProductAction(productAction1);
 
                     }
 
@@ -572,8 +566,8 @@ public class HshopGoogleAnalytics {
 
             ProductAction productAction = new ProductAction("checkout_option");
             productAction.setCheckoutStep(step);
-            // The shared cart models are updated in place here too, as in sendStartCheckoutHit.
-            // Entries masked here stay masked for every later reader of UserSession.cart.
+            // The shared cart models are read as is here too, as in sendStartCheckoutHit.
+            // Masked values go only into the hit, not into UserSession.cart.
             for (Map.Entry productEntry : UserSession.cart.entrySet()) {
                 Product ProductEntry = new Product();
                 CartProductsModel e = (CartProductsModel) productEntry.getValue();
@@ -591,14 +585,11 @@ public class HshopGoogleAnalytics {
                         AnonymizeProduct anonymizeProduct = HshopGoogleAnalytics.getAnonymizeProduct(e.hsid, e.description, e.brand, null,
                                 null, null);
 
-                        e.hsid = anonymizeProduct.hsid;
-                        e.description = anonymizeProduct.productName;
-                        e.brand = anonymizeProduct.brand;
                         categoryID = anonymizeProduct.hierarchy;
 
-                        ProductEntry.setId(e.hsid);
-                        ProductEntry.setBrand(e.brand);
-                        ProductEntry.setName(e.description);
+                        ProductEntry.setId(anonymizeProduct.hsid);
+                        ProductEntry.setBrand(anonymizeProduct.brand);
+                        ProductEntry.setName(anonymizeProduct.productName);
                         ProductEntry.setCategory(categoryID);
                         ProductEntry.setVariant(e.weight_volume);
                         ProductEntry.setPrice(productPrice);
