@@ -26,8 +26,8 @@ public class VideoDownloadService extends IntentService {
 
     public static final String NO_MEDIA_FILE_NAME = ".nomedia";
     final int downloadLimit = 100;
-    public static boolean stopService = false;
-    public static boolean stopDownloading = false;
+    public static volatile boolean stopService = false;
+    public static volatile boolean stopDownloading = false;
 
     public VideoDownloadService() {
         super("DownloadVideoService");
@@ -95,12 +95,12 @@ public class VideoDownloadService extends IntentService {
             double sdAvailSize;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                sdAvailSize = stat.getFreeBlocksLong()
+                sdAvailSize = stat.getBlockSizeLong()
                         * stat.getAvailableBlocksLong()/ 1048576.0;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)  {
                 sdAvailSize = 0.0;
             } else {
-                sdAvailSize = stat.getFreeBlocks()
+                sdAvailSize = (double) stat.getBlockSize()
                         * stat.getAvailableBlocks()/ 1048576.0;
             }
             return sdAvailSize >= 100;
@@ -223,6 +223,8 @@ public class VideoDownloadService extends IntentService {
                 Log.v("VideoDownload", "VideoDownload::7");
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed transfer ends this run; the entry stays not downloaded for a later start.
+                break;
             }finally {
                 if (httpURLConnection != null) {
                     httpURLConnection.disconnect();
@@ -246,8 +248,8 @@ public class VideoDownloadService extends IntentService {
                     tempVideoFile.renameTo(outputFile);
                     AppConfig.urlPojoArrayList.get(downloadIndex).isDownloaded = true;
                 }else {
-                    // On failure the entry stays not downloaded, so the next pass of the loop
-                    // picks the same index again.
+                    // On a stop request the entry stays not downloaded, so the next pass of the
+                    // loop picks the same index again.
                     tempVideoFile.deleteOnExit();
                 }
             }
