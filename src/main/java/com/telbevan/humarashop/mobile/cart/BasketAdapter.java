@@ -271,7 +271,12 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         @Override
                         public void onClick(View v) {
-                            final int quantity = Integer.parseInt("" + enterQuantity.getText());
+                            final int quantity;
+                            try {
+                                quantity = Integer.parseInt("" + enterQuantity.getText());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
 
                             if (!CommonService.checkQuantityValidation(mContext, quantity)){
                                 return;
@@ -373,6 +378,11 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (hybrisCartModel.couponDiscounts!=null && hybrisCartModel.couponDiscounts.length>0){
             footerHolder.couponLyt.setVisibility(View.VISIBLE);
             // Up to five coupon rows exist, and each count from one to five fills that many rows.
+            footerHolder.lyt_coupon1.setVisibility(View.GONE);
+            footerHolder.lyt_coupon2.setVisibility(View.GONE);
+            footerHolder.lyt_coupon3.setVisibility(View.GONE);
+            footerHolder.lyt_coupon4.setVisibility(View.GONE);
+            footerHolder.lyt_coupon5.setVisibility(View.GONE);
             switch (hybrisCartModel.couponDiscounts.length){
                 case 1:
                     footerHolder.lyt_coupon1.setVisibility(View.VISIBLE);
@@ -410,58 +420,62 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     footerHolder.coupon2.setText(mContext.getString(R.string.rs)+ " "+CommonService.parseMrp(""+hybrisCartModel.couponDiscounts[1].discountAmount));
                     footerHolder.lyt_coupon3.setVisibility(View.VISIBLE);
                     footerHolder.couponText3.setText(hybrisCartModel.couponDiscounts[2].couponCode);
-                    footerHolder.coupon3.setText(""+ hybrisCartModel.couponDiscounts[2].discountAmount);
+                    footerHolder.coupon3.setText(mContext.getString(R.string.rs)+ " "+CommonService.parseMrp(""+hybrisCartModel.couponDiscounts[2].discountAmount));
                     footerHolder.lyt_coupon4.setVisibility(View.VISIBLE);
                     footerHolder.couponText4.setText(hybrisCartModel.couponDiscounts[3].couponCode);
-                    footerHolder.coupon4.setText(""+ hybrisCartModel.couponDiscounts[3].discountAmount);
+                    footerHolder.coupon4.setText(mContext.getString(R.string.rs)+ " "+CommonService.parseMrp(""+hybrisCartModel.couponDiscounts[3].discountAmount));
                     totalCouponDiscount = (float) (hybrisCartModel.couponDiscounts[0].discountAmount+hybrisCartModel.couponDiscounts[1].discountAmount+
                             hybrisCartModel.couponDiscounts[2].discountAmount+hybrisCartModel.couponDiscounts[3].discountAmount);
                     break;
                 case 5:
                     footerHolder.lyt_coupon1.setVisibility(View.VISIBLE);
                     footerHolder.couponText1.setText(hybrisCartModel.couponDiscounts[0].couponCode);
-                    footerHolder.coupon1.setText(""+ hybrisCartModel.couponDiscounts[0].discountAmount);
+                    footerHolder.coupon1.setText(mContext.getString(R.string.rs)+ " "+CommonService.parseMrp(""+hybrisCartModel.couponDiscounts[0].discountAmount));
                     footerHolder.lyt_coupon2.setVisibility(View.VISIBLE);
                     footerHolder.couponText2.setText(hybrisCartModel.couponDiscounts[1].couponCode);
-                    footerHolder.coupon2.setText(""+ hybrisCartModel.couponDiscounts[1].discountAmount);
+                    footerHolder.coupon2.setText(mContext.getString(R.string.rs)+ " "+CommonService.parseMrp(""+hybrisCartModel.couponDiscounts[1].discountAmount));
                     footerHolder.lyt_coupon3.setVisibility(View.VISIBLE);
                     footerHolder.couponText3.setText(hybrisCartModel.couponDiscounts[2].couponCode);
-                    footerHolder.coupon3.setText(""+ hybrisCartModel.couponDiscounts[2].discountAmount);
+                    footerHolder.coupon3.setText(mContext.getString(R.string.rs)+ " "+CommonService.parseMrp(""+hybrisCartModel.couponDiscounts[2].discountAmount));
                     footerHolder.lyt_coupon4.setVisibility(View.VISIBLE);
                     footerHolder.couponText4.setText(hybrisCartModel.couponDiscounts[3].couponCode);
-                    footerHolder.coupon4.setText(""+ hybrisCartModel.couponDiscounts[3].discountAmount);
+                    footerHolder.coupon4.setText(mContext.getString(R.string.rs)+ " "+CommonService.parseMrp(""+hybrisCartModel.couponDiscounts[3].discountAmount));
                     footerHolder.lyt_coupon5.setVisibility(View.VISIBLE);
                     footerHolder.couponText5.setText(hybrisCartModel.couponDiscounts[4].couponCode);
-                    footerHolder.coupon5.setText(""+ hybrisCartModel.couponDiscounts[4].discountAmount);
+                    footerHolder.coupon5.setText(mContext.getString(R.string.rs)+ " "+CommonService.parseMrp(""+hybrisCartModel.couponDiscounts[4].discountAmount));
                     totalCouponDiscount = (float) (hybrisCartModel.couponDiscounts[0].discountAmount+hybrisCartModel.couponDiscounts[1].discountAmount+
                             hybrisCartModel.couponDiscounts[2].discountAmount+hybrisCartModel.couponDiscounts[3].discountAmount+hybrisCartModel.couponDiscounts[4].discountAmount);
                     break;
                 default:
                     footerHolder.lyt_coupon1.setVisibility(View.VISIBLE);
                     footerHolder.couponText1.setText(hybrisCartModel.couponDiscounts[0].couponCode);
-                    footerHolder.coupon1.setText(""+ hybrisCartModel.couponDiscounts[0].discountAmount);
+                    footerHolder.coupon1.setText(mContext.getString(R.string.rs)+ " "+CommonService.parseMrp(""+hybrisCartModel.couponDiscounts[0].discountAmount));
                     footerHolder.lyt_coupon2.setVisibility(View.VISIBLE);
                     footerHolder.couponText2.setText(hybrisCartModel.couponDiscounts[1].couponCode);
-                    footerHolder.coupon2.setText(""+ hybrisCartModel.couponDiscounts[1].discountAmount);
+                    footerHolder.coupon2.setText(mContext.getString(R.string.rs)+ " "+CommonService.parseMrp(""+hybrisCartModel.couponDiscounts[1].discountAmount));
                     footerHolder.lyt_coupon3.setVisibility(View.VISIBLE);
                     footerHolder.couponText3.setText(hybrisCartModel.couponDiscounts[2].couponCode);
-                    footerHolder.coupon3.setText(""+ hybrisCartModel.couponDiscounts[2].discountAmount);
+                    footerHolder.coupon3.setText(mContext.getString(R.string.rs)+ " "+CommonService.parseMrp(""+hybrisCartModel.couponDiscounts[2].discountAmount));
                     footerHolder.lyt_coupon4.setVisibility(View.VISIBLE);
                     footerHolder.couponText4.setText(hybrisCartModel.couponDiscounts[3].couponCode);
-                    footerHolder.coupon4.setText(""+ hybrisCartModel.couponDiscounts[3].discountAmount);
+                    footerHolder.coupon4.setText(mContext.getString(R.string.rs)+ " "+CommonService.parseMrp(""+hybrisCartModel.couponDiscounts[3].discountAmount));
                     // coupons from the fifth on are grouped into the last row
                     footerHolder.lyt_coupon5.setVisibility(View.VISIBLE);
                     String s="";
+                    double lastRowDiscount = 0d;
                     // Codes from index 4 onward are stacked in one row, each followed by a
-                    // newline, and their amounts are summed into totalCouponDiscount. With seven
+                    // newline, and their amounts are summed into lastRowDiscount, shown in row 5
+                    // and added to totalCouponDiscount with the first four. With seven
                     // coupons, rows 1 to 4 show the first four and row 5 shows codes 5 to 7 with
                     // their combined amount.
                     for (int i=4; i<hybrisCartModel.couponDiscounts.length; i++){
                         s = s+hybrisCartModel.couponDiscounts[i].couponCode+"\n";
-                        totalCouponDiscount+=hybrisCartModel.couponDiscounts[i].discountAmount;
+                        lastRowDiscount+=hybrisCartModel.couponDiscounts[i].discountAmount;
                     }
+                    totalCouponDiscount = (float) (hybrisCartModel.couponDiscounts[0].discountAmount+hybrisCartModel.couponDiscounts[1].discountAmount+
+                            hybrisCartModel.couponDiscounts[2].discountAmount+hybrisCartModel.couponDiscounts[3].discountAmount+lastRowDiscount);
                     footerHolder.couponText5.setText(s);
-                    footerHolder.coupon5.setText(""+totalCouponDiscount);
+                    footerHolder.coupon5.setText(mContext.getString(R.string.rs)+ " "+CommonService.parseMrp(""+lastRowDiscount));
             }
         }else {
             footerHolder.couponLyt.setVisibility(View.GONE);
@@ -628,6 +642,9 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             setCartModel(hybrisCartModel);
             UserSession.resetHybrisCart(hybrisCartModel);
             cartCount.cartCountToActivity(1);
+            if (basketFragment.getActivity() == null || basketFragment.getView() == null) {
+                return;
+            }
             if (hybrisCartModel.entries != null && hybrisCartModel.entries.length > 0) {
                 double totalAmount = 0d;
                 try {
