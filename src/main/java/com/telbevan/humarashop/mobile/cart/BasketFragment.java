@@ -450,7 +450,7 @@ public class BasketFragment extends BaseFragment implements BasketAdapter.Update
 
     private void handleCartResponse(Object response) {
 
-        HybrisCartModel hybrisCartModel = (HybrisCartModel) response;
+        hybrisCartModel = (HybrisCartModel) response;
         mProgressBar.setVisibility(View.GONE);
         UserSession.resetHybrisCart(hybrisCartModel);
         cartCountListener.cartCountToActivity(1);
