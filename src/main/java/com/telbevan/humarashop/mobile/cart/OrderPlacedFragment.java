@@ -672,17 +672,18 @@ public class OrderPlacedFragment extends BaseFragment {
 				String couponStr = "";
 				float couponAmtTotal = 0;
 				// Coupons from the fifth one on share the last slot. For 7 coupons, indices 4, 5
-				// and 6 are grouped: coupon5Text gets their three codes, each followed by "\n",
-				// and coupon5 gets the sum of their amounts. Here the code list goes into the
-				// amount view and the amount into the label view, the reverse of slots 1 to 4, and
-				// the amount has no currency prefix and no parseMrp.
+				// and 6 are grouped: coupon5 gets their three codes, each followed by "\n",
+				// and coupon5Text gets the sum of their amounts. As in slots 1 to 4, the codes
+				// go into the label view and the amount, with currency prefix and parseMrp, into
+				// the amount view.
 				for (int i = 4; i < discCouponsCount; i++) {
 					couponStr += orderConfirmation2.couponDiscounts[i].couponCode
 							+ "\n";
 					couponAmtTotal += orderConfirmation2.couponDiscounts[i].discountAmount;
 				}
-				coupon5Text.setText(couponStr);
-				coupon5.setText(couponAmtTotal + "");
+				coupon5.setText(couponStr);
+				coupon5Text.setText(getString(R.string.rs) + "" + " "
+						+ CommonService.parseMrp("" + couponAmtTotal));
 				couponDiscount = orderConfirmation2.couponDiscounts[0].discountAmount
 						+ orderConfirmation2.couponDiscounts[1].discountAmount
 						+ orderConfirmation2.couponDiscounts[2].discountAmount
@@ -697,7 +698,8 @@ public class OrderPlacedFragment extends BaseFragment {
 		// for. For a total of 150 and coupons of 100 and 30, it is 20. With no totalDiscounts it
 		// stays 0, and a zero amount is still shown.
 		double otherDisc = 0;
-		if (orderConfirmation2.totalDiscounts != null)
+		if (orderConfirmation2.totalDiscounts != null
+				&& orderConfirmation2.totalDiscounts.value != null)
 			otherDisc = Double.parseDouble(orderConfirmation2.totalDiscounts.value)
 					- couponDiscount;
 
