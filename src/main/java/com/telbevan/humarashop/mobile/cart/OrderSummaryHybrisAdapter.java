@@ -216,6 +216,11 @@ public class OrderSummaryHybrisAdapter extends RecyclerView.Adapter<RecyclerView
         if (hybrisCartModel != null && hybrisCartModel.couponDiscounts != null && hybrisCartModel.couponDiscounts.length > 0) {
             footer.couponLyt.setVisibility(View.VISIBLE);
             int couponCount = hybrisCartModel.couponDiscounts.length;
+            footer.lyt_coupon1.setVisibility(View.GONE);
+            footer.lyt_coupon2.setVisibility(View.GONE);
+            footer.lyt_coupon3.setVisibility(View.GONE);
+            footer.lyt_coupon4.setVisibility(View.GONE);
+            footer.lyt_coupon5.setVisibility(View.GONE);
 
             // There are five coupon rows; each count from one to five fills that many rows.
             if (couponCount == 1) {
@@ -304,6 +309,7 @@ public class OrderSummaryHybrisAdapter extends RecyclerView.Adapter<RecyclerView
 
                 footer.couponText5.setText(couponCodes);
                 footer.coupon5.setText("" + couponCodeDiscountValue);
+                couponCodeDiscountValue += (hybrisCartModel.couponDiscounts[0].discountAmount + hybrisCartModel.couponDiscounts[1].discountAmount + hybrisCartModel.couponDiscounts[2].discountAmount + hybrisCartModel.couponDiscounts[3].discountAmount);
             }
         } else {
             footer.couponLyt.setVisibility(View.GONE);
@@ -469,7 +475,7 @@ public class OrderSummaryHybrisAdapter extends RecyclerView.Adapter<RecyclerView
                     footer.orderLevelCoupons.addView(couponLayout);
                     footer.orderLevelCoupons.setVisibility(View.VISIBLE);
                     footer.order_level_coupons_text.setVisibility(View.VISIBLE);
-                } else {
+                } else if (footer.orderLevelCoupons.getChildCount() == 0) {
                     footer.orderLevelCoupons.setVisibility(View.GONE);
                     footer.order_level_coupons_text.setVisibility(View.GONE);
                 }
@@ -604,8 +610,13 @@ public class OrderSummaryHybrisAdapter extends RecyclerView.Adapter<RecyclerView
                     buttonOk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Empty or non-numeric input makes parseInt throw.
-                            int quantity = Integer.parseInt(enterQuantity.getText() + "");
+                            // Empty or non-numeric input is ignored.
+                            int quantity;
+                            try {
+                                quantity = Integer.parseInt(enterQuantity.getText() + "");
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             if (!CommonService.checkQuantityValidation(mContext, quantity)) {
                                 return;
                             }
