@@ -188,6 +188,7 @@ public class OrderSummaryHybrisFragment extends BaseFragment implements OrderSum
 
     @Override
     public void onError(String errorMessage, String errorServiceName, int errorCode) {
+        dismissDialog();
         mProgressBar.setVisibility(View.GONE);
         CommonToastMsg.showLongToast(getActivity(), errorMessage);
 
@@ -241,9 +242,9 @@ public class OrderSummaryHybrisFragment extends BaseFragment implements OrderSum
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A null model makes loadData render the cart taken from the arguments. It needs mAdapter,
         // so it must run after onCreateView.
-        loadData(false, null);
         mProgressBar.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.VISIBLE);
+        loadData(false, null);
         endPageSpeedCapture();
     }
 
