@@ -114,7 +114,7 @@ public class AppPerformerAnalyzer {
         apiNameMap.put("HybrisUserCheckApi", "Validate user");
         apiNameMap.put("HybrisUserProfileInfo", "User profile");
         apiNameMap.put("HybrisUserStoreInfoApi", "Validate user");
-        apiNameMap.put("HybrisUserStoreInfoApi", "");
+        apiNameMap.put("HybrisUserStoreInfoApi", "Validate user");
         apiNameMap.put("MergeCartApi", "Merge cart");
         apiNameMap.put("MJGCMRegistration", "GCM registration");
         apiNameMap.put("NewTokenCMSApi", "CMS token");
@@ -164,8 +164,8 @@ public class AppPerformerAnalyzer {
     }
 
     /**
-     * Builds the map on first use. An unknown tag is only logged and leaves every field as it was,
-     * so a later stopCapture reports whatever an earlier capture left behind. actionCategory and
+     * Builds the map on first use. An unknown tag is logged and clears the label and start time,
+     * so a later stopCapture sends nothing. actionCategory and
      * label are not read.
      */
     public void startCapture(String tag, boolean loadFromCache, boolean isApi, String actionCategory,
@@ -174,6 +174,8 @@ public class AppPerformerAnalyzer {
             initializeMappingDetails();
         if (!apiNameMap.containsKey(tag)) {
             Log.v("AppPerfomance", "AppPerfomance :: " + tag + " entry not found");
+            value = null;
+            startTime = -1;
             return;
         }
         value = apiNameMap.get(tag);
