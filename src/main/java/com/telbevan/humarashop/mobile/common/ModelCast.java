@@ -59,10 +59,11 @@ public class ModelCast {
         cartModel.product_variant_id = productsList.code;
         cartModel.description = productsList.name;
         cartModel.weight_volume = productsList.variantValue;
-        // price is used here without the null check of the Variants overload, so a product without
-        // a price throws NullPointerException.
-        cartModel.mrp = "" + productsList.price.value;
-        cartModel.webprice = "" + productsList.price.value;
+        // As in the Variants overload, a null price leaves mrp and webprice at their defaults.
+        if( productsList.price != null)
+            cartModel.mrp = "" + productsList.price.value;
+        if( productsList.price != null)
+            cartModel.webprice = "" + productsList.price.value;
         cartModel.image_url = productsList.productImagePath;
 
         cartModel.qty = 0;
