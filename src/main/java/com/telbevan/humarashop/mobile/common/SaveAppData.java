@@ -42,7 +42,7 @@ public class SaveAppData {
         boolean saved = false;
         SharedPreferences.Editor editor = preferences.edit();
         try {
-            editor.putString(prefName, data).commit();
+            saved = editor.putString(prefName, data).commit();
         } catch (Exception e) {
             // Print stack trace & Continue
            e.printStackTrace();
