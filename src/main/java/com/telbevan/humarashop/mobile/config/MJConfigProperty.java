@@ -225,7 +225,7 @@ public class MJConfigProperty {
                 try {
                     GPS_CAPTURE_COUNT = Integer.parseInt(PropertyValue);
                 } catch (NumberFormatException nfe) {
-                    GPS_CAPTURE_COUNT = 10;
+                    GPS_CAPTURE_COUNT = 5;
                 }
                 break;
             case "brand_all_prefix_tag":
