@@ -99,6 +99,7 @@ public class HttpAndroidVolleyMJ<T> {
     public static int count;
 
     private DatabaseReference mDatabase;
+    private static boolean secretListenerAdded;
     /**
      * Starts listening on the database root for the consumer secret used to sign non-Hybris calls.
      */
@@ -106,8 +107,10 @@ public class HttpAndroidVolleyMJ<T> {
         // Constructor
         this.responseCallback = responseCallback;
         mDatabase = FirebaseDatabase.getInstance().getReference();
-        // Each construction registers another listener. The secret is filled in asynchronously, so
+        // The listener is registered once per process. The secret is filled in asynchronously, so
         // requests signed before the first snapshot arrives use the initial value.
+        if (!secretListenerAdded) {
+        secretListenerAdded = true;
         FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -121,9 +124,10 @@ public class HttpAndroidVolleyMJ<T> {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                secretListenerAdded = false;
             }
         });
+        }
     }
 
 
@@ -234,7 +238,7 @@ public class HttpAndroidVolleyMJ<T> {
                 int c1Curr = c1.get(Calendar.DAY_OF_YEAR);
 
                 Calendar c2 = Calendar.getInstance();
-                c2.setTimeInMillis(dateDiffVal);
+                c2.setTimeInMillis(timeStamp);
 
                 int c2Curr = c2.get(Calendar.DAY_OF_YEAR);
 
@@ -649,9 +653,14 @@ public class HttpAndroidVolleyMJ<T> {
                 }
 
 
-                T responseObj = gsonToDo.fromJson(response, cToDo);
-                ((HumaraShopResponseModel) responseObj).httpStatusCode = responseCode;
-                responseCallback.onResponse(responseObj);
+                try {
+                    T responseObj = gsonToDo.fromJson(response, cToDo);
+                    ((HumaraShopResponseModel) responseObj).httpStatusCode = responseCode;
+                    responseCallback.onResponse(responseObj);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    responseCallback.onError("error", "", 0);
+                }
 
             }
         }, new Response.ErrorListener() {
@@ -660,6 +669,7 @@ public class HttpAndroidVolleyMJ<T> {
             public void onErrorResponse(VolleyError error) {
 
                 stopAPISpeedCaptureTime(false);
+                boolean errorSent = false;
                 // Hybris errors with a parseable body are fully handled by handleError. The chain
                 // below handles the rest.
                 if (humaraShopAPIRequestObj.isHybrisApi) {
@@ -674,6 +684,7 @@ public class HttpAndroidVolleyMJ<T> {
                         NavigationManager.forceDoLogin(AppController.getInstance());
                     } else {
                         responseCallback.onError("error", "", 0);
+                        errorSent = true;
                     }
                 } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 404) {
                     // indexOf > 0 needs "recommended" after the first character of contextUrl; a
@@ -683,20 +694,30 @@ public class HttpAndroidVolleyMJ<T> {
                     } else {
                         responseCallback.onError(error.getMessage(), "", error.networkResponse.statusCode);
                     }
+                    errorSent = true;
                 } else {
                     // onError here is only sent when the request asks for it. The no-connection
                     // page shows unless the request ignores it.
                     if (error.getCause() instanceof UnknownHostException) {
-                        if (humaraShopAPIRequestObj.iserroreventreq)
+                        if (humaraShopAPIRequestObj.iserroreventreq) {
                             responseCallback.onError("timeouterror", "", 0);
-                        if (!humaraShopAPIRequestObj.isCanConnectPageNeedsToIgnore)
+                            errorSent = true;
+                        }
+                        if (!humaraShopAPIRequestObj.isCanConnectPageNeedsToIgnore) {
                             NavigationManager.handleNoConnection(AppController.getInstance(), responseCallback, humaraShopAPIRequestObj.isNoNetworkPageToDisplay);
+                            errorSent = true;
+                        }
                     } else if (error != null && (error.getCause() instanceof NoConnectionError || error instanceof NoConnectionError)) {
-                        if (humaraShopAPIRequestObj.iserroreventreq)
+                        if (humaraShopAPIRequestObj.iserroreventreq) {
                             responseCallback.onError("timeouterror", "", 0);
-                        if (!humaraShopAPIRequestObj.isCanConnectPageNeedsToIgnore)
+                            errorSent = true;
+                        }
+                        if (!humaraShopAPIRequestObj.isCanConnectPageNeedsToIgnore) {
                             NavigationManager.handleNoConnection(AppController.getInstance(), responseCallback, humaraShopAPIRequestObj.isNoNetworkPageToDisplay);
+                            errorSent = true;
+                        }
                     } else if (error != null && ((error.getCause() instanceof TimeoutError) || error instanceof TimeoutError)) {
+                        errorSent = true;
                         if (humaraShopAPIRequestObj.retainTimeOutErrorInSamePage) {
                             Toast.makeText(AppController.getInstance(), AppController.getInstance().getString(R.string.not_network_error), Toast.LENGTH_LONG).show();
                             responseCallback.onError("timeouterror", "", 0);
@@ -709,6 +730,7 @@ public class HttpAndroidVolleyMJ<T> {
                         try {
                             NavigationManager.handleServerError(AppController.getInstance(), humaraShopAPIRequestObj.overidedefaulttoast);
                             responseCallback.onError(error.getMessage() == null ? AppController.getInstance().getString(R.string.api_error) : error.getMessage(), "", error.networkResponse.statusCode);
+                            errorSent = true;
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                         }
@@ -720,11 +742,14 @@ public class HttpAndroidVolleyMJ<T> {
                                 NavigationManager.handleUnAuthorizedAccess(AppController.getInstance());
                             } else {
                                 responseCallback.onError(error.getMessage() == null ? AppController.getInstance().getString(R.string.api_error) : error.getMessage(), "", error.networkResponse.statusCode);
+                                errorSent = true;
                             }
                         }
                     }
 
                 }
+                if (errorSent)
+                    return;
                 if (error.networkResponse == null)
                     responseCallback.onError(error.getMessage() == null ? AppController.getInstance().getString(R.string.api_error) : error.getMessage(), "", 0);
                 else
