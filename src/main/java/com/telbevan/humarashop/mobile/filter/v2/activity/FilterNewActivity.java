@@ -175,8 +175,10 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
     private void makeRequestforData(final Intent intent) {
         // "keys" and "values" are parallel lists, and values.get(i) holds the options of
         // keys.get(i). keys must be non-empty because its first entry becomes clickedItem.
-        if (intent.getSerializableExtra("keys") == null)
+        if (intent.getSerializableExtra("keys") == null) {
+            keys = filterData != null ? new ArrayList<>(filterData.keySet()) : new ArrayList<String>();
             return;
+        }
 
         /** Intent come with data of keys and values so no need of make any call here.. **/
 
