@@ -84,11 +84,12 @@ public class FilterNewLeftFragment extends Fragment {
 
     /**
      * Marks the row at position as selected with black text, and every other row as unselected
-     * with white text. Each row view comes from the layout manager, so all rows must be laid out
-     * when this runs. A position outside the list leaves every row unselected.
+     * with white text. Each row view comes from the layout manager, so rows that are not laid out
+     * when this runs are skipped. A position outside the list leaves every row unselected.
      */
     public void onLeftMenuItemClick(int position) {
         for (int i = 0; i < mAdapter.getItemCount(); i++) {
+            if (mRecyclerView.getLayoutManager().findViewByPosition(i) == null) continue;
             if (i == position) {
                 LinearLayout tempLayout = (LinearLayout) mRecyclerView.getLayoutManager().findViewByPosition(i);
                 TextView value = (TextView) tempLayout.findViewById(R.id.tv_filter_new_left_items);
