@@ -43,7 +43,7 @@ public class FilterNewRightPriceFragment extends Fragment implements RangeSeekBa
     /**
      * Sets the full range and the default thumbs first, then moves the thumbs to the stored
      * values. A missing stored value falls back to the same default. The labels start at the
-     * defaults.
+     * stored values.
      */
     private void initView(View view) {
         mSeekBar = (RangeSeekBar<Integer>) view.findViewById(R.id.seekBar_price_range);
@@ -53,8 +53,8 @@ public class FilterNewRightPriceFragment extends Fragment implements RangeSeekBa
 
         mMinPrice = (TextView) view.findViewById(R.id.tv_min_price);
         mMaxPrice = (TextView) view.findViewById(R.id.tv_max_price);
-        mMaxPrice.setText(""+(int) FilterNewUtils.PRICE_RANGE_MAX_VALUE);
-        mMinPrice.setText(""+(int) FilterNewUtils.PRICE_RANGE_MIN_VALUE);
+        mMaxPrice.setText(getMaxValueFromSharedPref());
+        mMinPrice.setText(getMinValueFromSharedPref());
 
         mSeekBar.setSelectedMinValue(Integer.parseInt(getMinValueFromSharedPref()));
         mSeekBar.setSelectedMaxValue(Integer.parseInt(getMaxValueFromSharedPref()));
