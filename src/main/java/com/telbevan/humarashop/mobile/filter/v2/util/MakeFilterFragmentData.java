@@ -99,7 +99,7 @@ public class MakeFilterFragmentData {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return new Gson().toJson(jsonObject);
+        return jsonObject.toString();
     }
 
     /**
