@@ -1164,9 +1164,10 @@ public class HumaraShopMJServerApi {
                         doHybrisValidation(new HumarashopHttpResponseAdapter() {
                             @Override
                             public void onResponse(Object response) {
-                                // The pending request is sent from here only when the response is
-                                // a LoginToken with a non-null access_token. Any other response
-                                // stores no credentials and sends nothing from this callback.
+                                // The pending request is sent with the new token only when the
+                                // response is a LoginToken with a non-null access_token. Any other
+                                // response stores no credentials; the session is cleared and the
+                                // request is still sent, so the caller gets an answer.
                                 if (response instanceof LoginToken) {
                                     LoginToken mTokenObj = (LoginToken) response;
                                     if ((mTokenObj != null) && mTokenObj.access_token != null) {
@@ -1179,8 +1180,22 @@ public class HumaraShopMJServerApi {
                                         sessionRefreshed = true;
                                         request.makeHttpConnection(tempRequest,
                                                 tempresponsePojoType, gson);
+                                        return;
                                     }
                                 }
+                                new UserSessionManager(AppController.getInstance())
+                                        .clearSessionValuesV2(false);
+                                CommonToastMsg.showLongToast(AppController.getInstance(),
+                                        "Your session has been expired/ Please re-login");
+                                request.makeHttpConnection(tempRequest,
+                                        tempresponsePojoType, gson);
+                            }
+
+                            @Override
+                            public void onError(String message, String errorCode, int statusCode) {
+                                // A refused re-login has already cleared the session; the pending
+                                // request is still sent, so the caller gets an answer.
+                                request.makeHttpConnection(tempRequest, tempresponsePojoType, gson);
                             }
                         }, UserSession.HYB_UID, UserSession.HYB_PWD, LoginToken.class);
                         // The token answer arrives later: the request goes out from the callback
@@ -1221,7 +1236,8 @@ public class HumaraShopMJServerApi {
 
                         @Override
                         public void onError(String message, String errorCode, int requestId) {
-                            // errors while fetching a guest token are ignored
+                            // the pending request is still sent, so the caller gets an answer
+                            request.makeHttpConnection(tempRequest, tempresponsePojoType, gson);
                         }
 
                     }, NewUserToken.class);
