@@ -50,6 +50,7 @@ public class CheckOutSetpTwoOtp extends AppCompatActivity implements View.OnClic
         View convertView = LayoutInflater.from(this).inflate(R.layout.dialog_checkout_step_2_add_new_address, null);
         dialogBuilder.setView(convertView);
         AlertDialog alertDialog = dialogBuilder.create();
+        alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         mEtPhoneNo = (EditTextGothamLight) convertView.findViewById(R.id.et_enter_phone_no);
         mEtOtp = (EditTextGothamLight) convertView.findViewById(R.id.et_enter_otp);
         mValidateOtp = (TextView) convertView.findViewById(R.id.tv_validate_otp);
@@ -75,7 +76,9 @@ public class CheckOutSetpTwoOtp extends AppCompatActivity implements View.OnClic
      * Clears any earlier OTP before a new one is requested.
      */
     private void sendOTP() {
-        getPhoneNo();
+        if (getPhoneNo() == null) {
+            return;
+        }
         mEtOtp.setText("");
         callSendOtpApi(AppConfig.isOtpAutoDetectRequired);
     }
@@ -149,7 +152,7 @@ public class CheckOutSetpTwoOtp extends AppCompatActivity implements View.OnClic
      */
     private void validateOTP() {
         getOTP();
-        mOtp = mEtOtp.getText().toString();
+        mOtp = mEtOtp.getText().toString().trim();
         if (mOtp.length() > 0) {
             showProgressDialog(getString(R.string.please_wait_otp_validation));
             HumaraShopMJServerApi.validateOTPHybris(this, mPhoneNo, mOtp, 0, ValidateOtpModel.class);
