@@ -1,5 +1,6 @@
 package com.telbevan.humarashop.mobile.notification;
 
+import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.app.NotificationManager;
@@ -359,7 +360,7 @@ public class NotificationListV2 extends BaseFragment implements HumarashopHttpRe
                         String orderid = mList.get(position).orderid;//Store Name
                         String stores = mList.get(position).product_id; // includes Cityid, storeidoflist of other stores and areaID
                         String[] storeIdSplit = stores.split(",");
-                        if (storeIdSplit.length >= 2 && storeIdSplit[1] != null) {
+                        if (storeIdSplit.length > 2 && storeIdSplit[1] != null) {
                             FragmentManager fm1 = getFragmentManager();
                             OfferZoneDialogFragment offerZoneDialogFragment = new OfferZoneDialogFragment();
                             Bundle args = new Bundle();
@@ -430,11 +431,14 @@ public class NotificationListV2 extends BaseFragment implements HumarashopHttpRe
                             if (responseModel.messagecode != null && responseModel.messagecode.equals("200")) {
                                 // The toast goes through runOnUiThread because it must be shown on
                                 // the UI thread.
-                                getActivity().runOnUiThread(new Runnable() {
-                                    public void run() {
-                                        Toast.makeText(getActivity(), "Some of older notifications are archived", Toast.LENGTH_SHORT).show();
-                                    }
-                                });
+                                final Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(activity, "Some of older notifications are archived", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
+                                }
                                 HumaraShopMJServerApi.getGCMNotifications(NotificationListV2.this, 0,
                                         NotificationsModel.class);
                             } else {
@@ -465,11 +469,14 @@ public class NotificationListV2 extends BaseFragment implements HumarashopHttpRe
                             CommonResponseModel responseModel = (CommonResponseModel) response;
 
                             if (responseModel.messagecode != null && responseModel.messagecode.equals("200")) {
-                                getActivity().runOnUiThread(new Runnable() {
-                                    public void run() {
-                                        Toast.makeText(getActivity(), "Notifications are marked as read", Toast.LENGTH_SHORT).show();
-                                    }
-                                });
+                                final Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(activity, "Notifications are marked as read", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
+                                }
                                 HumaraShopMJServerApi.getGCMNotifications(NotificationListV2.this, 0,
                                         NotificationsModel.class);
                             } else {
@@ -534,6 +541,9 @@ public class NotificationListV2 extends BaseFragment implements HumarashopHttpRe
                         notificationCounttoActivity.notifyCount();
                         noNotificationTextView.setVisibility(View.GONE);
                     } else {
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         mArchiveFab.setVisibility(View.GONE);
                         mMarkAsReadFab.setVisibility(View.GONE);
                         noNotificationTextView.setVisibility(View.VISIBLE);
@@ -547,9 +557,15 @@ public class NotificationListV2 extends BaseFragment implements HumarashopHttpRe
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        AppConfig.isinNotificationPage = true;
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Clears the on-page flag set in onCreateView.
+        // Clears the on-page flag set in onCreateView and onStart.
         AppConfig.isinNotificationPage = false;
     }
 
