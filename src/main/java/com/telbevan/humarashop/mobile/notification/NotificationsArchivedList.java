@@ -99,6 +99,7 @@ public class NotificationsArchivedList extends BaseFragment implements Humarasho
 			// Only a "200" code with at least one entry fills the list; any other reply leaves the
 			// list view as it was.
 			if(notificationsModel.messagecode != null && notificationsModel.messagecode.equals("200") && (null != notificationsModel.data && notificationsModel.data.length > 0)){
+				mList.clear();
 				mList.addAll(Arrays.asList(notificationsModel.data));
 				if(mList != null && mList.size() > 0){
 					NotificationListAdapterV2 listAdapter = new NotificationListAdapterV2(getActivity(), mList);
