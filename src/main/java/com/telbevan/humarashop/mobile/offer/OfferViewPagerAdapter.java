@@ -219,7 +219,7 @@ public class OfferViewPagerAdapter extends PagerAdapter {
 				 if(hirerachyCtgIds[i] == null || hirerachyCtgIds[i].indexOf("#") <=0) continue;
 				String ctgId = null, ctgName = null;
 				ctgId = hirerachyCtgIds[i].split("#")[0];
-				ctgName = hirerachyCtgIds[i].split("#")[1];
+				ctgName = hirerachyCtgIds[i].split("#").length > 1 ? hirerachyCtgIds[i].split("#")[1] : null;
 				if(ctgId != null) {
 					if (i == 0) {
 						if (ctgName == null) continue;
