@@ -244,8 +244,13 @@ public class OfferZone extends BaseFragment implements OfferZoneProductListAdapt
     @Override
     public void onError(String msg, String serverErrorCode, int callType) {
         progressBar.setVisibility(View.GONE);
-        if (arrayList!=null && arrayList.size()>0) {
+        if (productListAdapter == null) {
             emptyText.setVisibility(View.VISIBLE);
+        } else if (arrayList.size() > 0 && arrayList.get(arrayList.size() - 1).viewType == 6) {
+            // A failed next page drops its loading row, so the next scroll asks again.
+            arrayList.remove(arrayList.size() - 1);
+            productListAdapter.updateList(arrayList);
+            productListAdapter.setLoaded();
         }
     }
 
