@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.telbevan.humarashop.customview.CircularImageView;
@@ -219,7 +220,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onError(String errorMessage, String errorDetail, int statusCode) {
-
+		userDetailProgress.setVisibility(View.GONE);
+		addressProgress.setVisibility(View.GONE);
+		if (getActivity() != null) {
+			Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private void inflateProfileData(HybrisUserProfileInfoModel userProfile) {
