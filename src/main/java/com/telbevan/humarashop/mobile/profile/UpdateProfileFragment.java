@@ -289,6 +289,7 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
                                                                   @Override
                                                                   public void onError(String header, String message, int errorCode) {
                                                                       hideProgressBar();
+                                                                      if (getActivity() == null) return;
                                                                       CustomDialog customDialog = new CustomDialog(getActivity());
                                                                       customDialog.showDialog(getString(R.string.dialog_header_text_sorry), header);
                                                                   }
@@ -537,6 +538,7 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
                                                         @Override
                                                         public void onError(String header, String message, int errorCode) {
                                                             hideProgressBar();
+                                                            if (getActivity() == null) return;
                                                             CustomDialog customDialog = new CustomDialog(getActivity());
                                                             customDialog.showDialog(getString(R.string.dialog_header_text_sorry), header);
                                                         }
@@ -544,10 +546,10 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
                                                         @Override
                                                         public void onResponse(Object response) {
                                                             if (getActivity() == null) return;
-                                                            ValidateOtpModel model = (ValidateOtpModel) response;
+                                                            ValidateOtpModel model = response instanceof ValidateOtpModel ? (ValidateOtpModel) response : null;
                                                             // Only an exact, case-sensitive "Success" message
                                                             // counts as valid.
-                                                            if (model != null && model.message.equals("Success")) {
+                                                            if (model != null && "Success".equals(model.message)) {
                                                                 onOtpValidateSuccessfully();
                                                             } else {
                                                                 hideProgressBar();
