@@ -53,8 +53,8 @@ public class FilteredOrderHeaderApi<T> extends HumaraShopRequestApi<T> {
         if (toOrderDate != null) {
             contextUrl += ("&toOrderDate=" + toOrderDate);
         }
-        // The status filter is always Pending, whatever the other arguments are.
-        contextUrl += "&status=Pending";
+        // The status filter is taken from orderFilter.
+        contextUrl += ("&status=" + orderFilter);
 
         // Blank or whitespace-only codes are skipped; a kept code is encoded untrimmed.
         if (orderCode != null && orderCode.trim().length() > 0) {
