@@ -25,8 +25,8 @@ public class GetMinOrderValueApi<T> extends HumaraShopRequestApi {
         // inherited values.
         if(cityName != null){
             try {
-                // URLEncoder turns a space into +, so a two-word city name forms one path segment.
-                cityName = URLEncoder.encode(cityName,"UTF-8");
+                // URLEncoder turns a space into +, so it is rewritten as %20 for a two-word city name in the path segment.
+                cityName = URLEncoder.encode(cityName,"UTF-8").replace("+", "%20");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
