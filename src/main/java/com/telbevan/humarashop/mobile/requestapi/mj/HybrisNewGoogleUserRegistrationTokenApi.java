@@ -11,12 +11,30 @@ public class HybrisNewGoogleUserRegistrationTokenApi<T> extends HumaraShopReques
 
     public HybrisNewGoogleUserRegistrationTokenApi(String uid, String emailId, String firstName, String lastName) {
         this.emailId = emailId;
-        this.requestSingleMapParameter = "{\"uid\":\"" + uid+ "\", \"emailId\": \"" + emailId + "" +
-                "\", \"firstName\": \"" + firstName + "" +
-                "\", \"lastName\": \"" + lastName + "" +
+        this.requestSingleMapParameter = "{\"uid\":\"" + jsonEscape(uid)+ "\", \"emailId\": \"" + jsonEscape(emailId) + "" +
+                "\", \"firstName\": \"" + jsonEscape(firstName) + "" +
+                "\", \"lastName\": \"" + jsonEscape(lastName) + "" +
                 "\" , \"pointOfService\": \"" + UserSession.StoreId + "\"}";
 
         setupRequest();
+    }
+
+    private static String jsonEscape(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     @Override
