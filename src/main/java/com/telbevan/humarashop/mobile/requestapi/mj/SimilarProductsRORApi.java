@@ -3,6 +3,9 @@ package com.telbevan.humarashop.mobile.requestapi.mj;
 import com.telbevan.humarashop.mobile.common.AppConstant;
 import com.telbevan.humarashop.mobile.responsepojo.UserSession;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class SimilarProductsRORApi<T> extends HumaraShopRequestApi<T> {
 
     private String categoryId;
@@ -22,8 +25,12 @@ public class SimilarProductsRORApi<T> extends HumaraShopRequestApi<T> {
 
     @Override
     void setupRequest() {
-        // Only spaces are escaped. A null productName throws here, even in brand mode.
-        productName=productName.replaceAll(" ","%20");
+        // The name is URL-encoded. A null productName throws here, even in brand mode.
+        try {
+            productName=URLEncoder.encode(productName,"UTF-8").replace("+","%20");
+        } catch (UnsupportedEncodingException e) {
+            productName=productName.replaceAll(" ","%20");
+        }
         contextUrl = AppConstant.CATALOG_API_VER + "/products/"+UserSession.StoreId+"/category/"+categoryId+"/"+prodCode+"?productName="+productName;
         // Brand mode replaces the whole URL, so productName and categoryId are not sent.
         if(!byCategory){
