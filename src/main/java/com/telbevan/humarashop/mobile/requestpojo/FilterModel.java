@@ -179,19 +179,19 @@ public class FilterModel {
 			filterStringBuilder
 					.append("\"hierarchy1\": \"");
 			filterStringBuilder
-					.append(hierarchy.hierarchy1);
+					.append(escapeJson(hierarchy.hierarchy1));
 			filterStringBuilder
 					.append("\",");
 			filterStringBuilder
 					.append("\"hierarchy2\": \"");
 			filterStringBuilder
-					.append(hierarchy.hierarchy2);
+					.append(escapeJson(hierarchy.hierarchy2));
 			filterStringBuilder
 					.append("\",");
 			filterStringBuilder
 					.append("\"hierarchy3\": \"");
 			filterStringBuilder
-					.append(hierarchy.hierarchy3);
+					.append(escapeJson(hierarchy.hierarchy3));
 			filterStringBuilder
 					.append("\"");
 			filterStringBuilder
@@ -212,7 +212,7 @@ public class FilterModel {
 			filterStringBuilder
 					.append("\"");
 			filterStringBuilder
-					.append(string);
+					.append(escapeJson(string));
 			filterStringBuilder
 					.append("\"");
 			i++;
@@ -236,7 +236,7 @@ public class FilterModel {
 		filterStringBuilder
 				.append("}," + "\"store_id\": " + "\""+UserSession.StoreId+"\"");
 		filterStringBuilder
-				.append(",\"search_query\":" + "\"" + escapeJson(search) + "\"");
+				.append(",\"search_query\":" + "\"" + escapeJson(getSeachKey()) + "\"");
 		filterStringBuilder
 				.append("}");
 		return filterStringBuilder.toString();
