@@ -17,7 +17,7 @@ public class HumaraShopResponseModel implements Serializable {
     public String error_description;
     public int httpStatusCode;
     
-    public class error{
+    public class error implements Serializable{
         public String message;
         public String type;
     }
