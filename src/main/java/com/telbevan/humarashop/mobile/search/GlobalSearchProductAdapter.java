@@ -242,7 +242,7 @@ public class GlobalSearchProductAdapter extends RecyclerView.Adapter<RecyclerVie
 
             // More than one variant shows the spinner starting at the first entry; a single
             // variant shows plain text instead.
-            if (productLists.get(position).products.length > 1) {
+            if (productLists.get(position).products != null && productLists.get(position).products.length > 1) {
 
                 searchHolder.variantSpinner.setVisibility(View.VISIBLE);
                 searchHolder.variantSpinner.setSelection(0);
@@ -258,7 +258,9 @@ public class GlobalSearchProductAdapter extends RecyclerView.Adapter<RecyclerVie
 
             // Binds the first variant before the listener is attached; later spinner selections
             // rebind the row with the chosen index.
-            dataBinder1(searchHolder, position,0);
+            if (productLists.get(position).products != null && productLists.get(position).products.length > 0) {
+                dataBinder1(searchHolder, position,0);
+            }
 
             searchHolder.variantSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -629,6 +631,10 @@ public class GlobalSearchProductAdapter extends RecyclerView.Adapter<RecyclerVie
         // The title is built from the product title together with the brand.
         String productName = CommonService.getProductName(product.producttitle, product.brand);
         holder.productName.setText(productName);
+        if (holder.variantText.getVisibility()==View.VISIBLE)
+        {
+            holder.variantText.setText(product.variantvalue);
+        }
 
 
 
