@@ -210,6 +210,7 @@ public class ProductAdapterScroll extends RecyclerView.Adapter<RecyclerView.View
 				// The spinner replaces the weight text only when the group has more than one
 				// variant.
 				if (weight_volume.length > 1) {
+					productHolder.weightLayout.setVisibility(View.VISIBLE);
 					productHolder.quantityText.setVisibility(View.GONE);
 					productHolder.quantitySpinner.setVisibility(View.VISIBLE);
 
@@ -400,10 +401,10 @@ public class ProductAdapterScroll extends RecyclerView.Adapter<RecyclerView.View
 					@Override
 					public void onClick(View v) {
 
+						String currentQty = productHolder.quantityEdit.getText().toString().trim();
 						boolean status = CommonService.checkQuantityValidation(
 								context,
-								Integer.parseInt(productHolder.quantityEdit.getText()
-										.toString() + "1"));
+								(currentQty.length() == 0 ? 0 : Integer.parseInt(currentQty)) + 1);
 						if (!status) {
 							return;
 						}
@@ -492,8 +493,8 @@ public class ProductAdapterScroll extends RecyclerView.Adapter<RecyclerView.View
 										products.get(position).products[cartPos].hierarchy2, products.get(position).products[cartPos].hierarchy3, products.get(position).products[cartPos].webprice, products.get(position).products[cartPos].qty,
 										position, context);
 
-								HshopAppsFlyerAnalytics.sendTrackEventProductDetails(products.get(position).products[0].description, products.get(position).products[0].hierarchy1,
-										products.get(position).products[0].webprice, products.get(position).products[0].qty, "af_add_to_cart", context, false);
+								HshopAppsFlyerAnalytics.sendTrackEventProductDetails(products.get(position).products[cartPos].description, products.get(position).products[cartPos].hierarchy1,
+										products.get(position).products[cartPos].webprice, products.get(position).products[cartPos].qty, "af_add_to_cart", context, false);
 
 							} catch (Exception e) {
 								e.printStackTrace();
