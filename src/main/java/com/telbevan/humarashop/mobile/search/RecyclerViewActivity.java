@@ -127,6 +127,8 @@ public class RecyclerViewActivity extends BaseFragment implements HumarashopHttp
 
     GridLayoutManager gridLayoutManager;
 
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
+
     /**
      * The listener is held statically, so it stays registered across instances until
      * unregisterSearchBarScrollListener is called.
@@ -434,7 +436,7 @@ public class RecyclerViewActivity extends BaseFragment implements HumarashopHttp
                 } else if (UserFilterFragment.FilterSelectedMap.get(s).hierarchy3.toLowerCase().contains("most viewed")) {
                     model.setHighToLow(false);
                     model.setLowToHigh(false);
-                    model.setMostDiscount(true);
+                    model.setMostDiscount(false);
                     temporder = "popularity";
                 }
 
@@ -507,7 +509,9 @@ public class RecyclerViewActivity extends BaseFragment implements HumarashopHttp
                     // The chosen order is kept so it is preselected the next time the sort screen
                     // opens.
                     sortOrder = sortBy;
-                    HumaraShopMJServerApi.getOfferBanner(this, 0, MobileBannerModel.class);
+                    paging = null;
+                    products.clear();
+                    getProductCatalaog(hierarchy1, hierarchy2, hierarchy3, null, sortOrder);
                 }
                 break;
         }
@@ -649,7 +653,7 @@ public class RecyclerViewActivity extends BaseFragment implements HumarashopHttp
             }
         });
 
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
 
@@ -663,7 +667,8 @@ public class RecyclerViewActivity extends BaseFragment implements HumarashopHttp
                     mFilterFAB1.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
 
 
 
@@ -834,6 +839,7 @@ public class RecyclerViewActivity extends BaseFragment implements HumarashopHttp
                     if(fromFIlter){
                         arguments.putString("data3", null);
                     }
+                    paging = null;
                     getProductCatalaog(hierarchy1, hierarchy2, hierarchy3,null,null);
                 }
                 chainText3.setVisibility(View.GONE);
@@ -873,6 +879,9 @@ public class RecyclerViewActivity extends BaseFragment implements HumarashopHttp
     public void onDestroyView() {
         super.onDestroyView();
         mFilterFAB.setVisibility(View.GONE);
+        if (scrollChangedListener != null && scrollView.getViewTreeObserver().isAlive()) {
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        }
     }
 
     @Override
@@ -986,7 +995,7 @@ public class RecyclerViewActivity extends BaseFragment implements HumarashopHttp
                         new ScrollViewWithListeners.OnBottomReachedListener() {
                             @Override
                             public void onBottomReached() {
-                                if(searchProgressBar!=null || !searchProgressBar.isShown()) {
+                                if(searchProgressBar==null || !searchProgressBar.isShown()) {
                                     recyclerProgressBar.setVisibility(View.VISIBLE);
                                 }
                                 isResultEmpty = false;
