@@ -186,6 +186,12 @@ public class RecyclerViewActivityAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 //load product image
                 productHolder.productImage.setImageUrl(product.smallimage, AppController.getInstance().getImageLoader(), true);
+                if (product.tag != null && product.tag.equalsIgnoreCase(AppConfig.TAG_EXPRESS)) {
+                    productHolder.deliveryTypeIcon.setVisibility(View.VISIBLE);
+                    productHolder.deliveryTypeIcon.setImageResource(R.drawable.express);
+                } else {
+                    productHolder.deliveryTypeIcon.setVisibility(View.GONE);
+                }
                 //load product name
                 String prodcutTitle2 = product.producttitle;
                 String brand = product.brand;
@@ -232,6 +238,7 @@ public class RecyclerViewActivityAdapter extends RecyclerView.Adapter<RecyclerVi
                     productHolder.discountText.setVisibility(View.VISIBLE);
                     String diff = CommonService.calculateDiscount(mrp, webMRP);
                     productHolder.discountText.setText(context.getResources().getString(R.string.rs) + " " + diff + " Off");
+                    productHolder.mrpText.setVisibility(View.VISIBLE);
                     productHolder.mrpText.setText(context.getResources().getString(R.string.rs) + " " + mrp);
                     productHolder.mrpText.setPaintFlags(productHolder.mrpText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
@@ -374,9 +381,13 @@ public class RecyclerViewActivityAdapter extends RecyclerView.Adapter<RecyclerVi
                             productHolder.discountText.setVisibility(View.VISIBLE);
                             String diff = CommonService.calculateDiscount(mrp, webMRP);
                             productHolder.discountText.setText(context.getResources().getString(R.string.rs) + " " + diff + " Off");
+                            productHolder.mrpText.setVisibility(View.VISIBLE);
+                            productHolder.mrpText.setText(context.getResources().getString(R.string.rs) + " " + mrp);
+                            productHolder.mrpText.setPaintFlags(productHolder.mrpText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                         } else {
                             productHolder.discountText.setVisibility(View.INVISIBLE);
+                            productHolder.mrpText.setVisibility(View.INVISIBLE);
                         }
                     }
 
@@ -446,7 +457,7 @@ public class RecyclerViewActivityAdapter extends RecyclerView.Adapter<RecyclerVi
                     @Override
                     public void onClick(View v) {
 
-                        if(!CommonService.checkQuantityValidation(context,Integer.parseInt(productHolder.quantityEdit.getText().toString()+"1")))
+                        if(!CommonService.checkQuantityValidation(context,Integer.parseInt("0"+productHolder.quantityEdit.getText().toString().trim())+1))
                             return;
 
 
@@ -594,8 +605,9 @@ public class RecyclerViewActivityAdapter extends RecyclerView.Adapter<RecyclerVi
                     productHolder.quantityLayout.setVisibility(View.GONE);
                 }else {
                     productHolder.outOfStockButton.setVisibility(View.GONE);
-                    productHolder.addButton.setVisibility(View.VISIBLE);
-                    productHolder.quantityLayout.setVisibility(View.VISIBLE);
+                    boolean inCart = cart.get(UserSession.getProductKey(productList.get(position).products[0].hsid, product.productid)) != null;
+                    productHolder.addButton.setVisibility(inCart ? View.GONE : View.VISIBLE);
+                    productHolder.quantityLayout.setVisibility(inCart ? View.VISIBLE : View.GONE);
                 }
 
 
