@@ -170,8 +170,12 @@ public class SearchProductFragment extends BaseFragment implements HumarashopHtt
                         , categoryModel != null ? categoryModel.hirerachyId3 : null, null, data.getStringExtra("MESSAGE"));
             }else {
                 ORDER_BY = data.getStringExtra("MESSAGE");
-                if (isPlpMode)
+                if (isPlpMode) {
                     resetPLP();
+                } else {
+                    currentPage = 0;
+                    isUserAlerted = false;
+                }
                 callPlP(isPlpMode);
             }
         }
@@ -653,6 +657,8 @@ public class SearchProductFragment extends BaseFragment implements HumarashopHtt
                                 @Override
                                 public void onError(String message, String errorMessage, int code) {
                                     progressBar.setVisibility(View.GONE);
+                                    currentPage = currentPage - 1;
+                                    productAdapter.setLoaded();
                                 }
 
                                 @Override
@@ -765,7 +771,7 @@ public class SearchProductFragment extends BaseFragment implements HumarashopHtt
 
                                 @Override
                                 public void onError(String message, String errorMessage, int code) {
-
+                                    productAdapter.setLoaded();
                                 }
 
                                 @Override
@@ -783,7 +789,7 @@ public class SearchProductFragment extends BaseFragment implements HumarashopHtt
                                             public void run() {
                                                 // The notify call is posted to the view's message
                                                 // queue, so it runs on the UI thread.
-                                                productAdapter.notifyItemInserted(rorPrdList.size());
+                                                productAdapter.notifyDataSetChanged();
                                             }
                                         });
 
