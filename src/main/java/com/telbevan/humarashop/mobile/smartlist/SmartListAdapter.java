@@ -134,6 +134,8 @@ public class SmartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.productNameView.setText(product.name);
             if(product.variantValue!=null){
                 viewHolder.weightTextView.setText(product.variantValue);
+            } else {
+                viewHolder.weightTextView.setText("");
             }
 
 
