@@ -346,12 +346,7 @@ public class SmartListFragment extends BaseFragment implements HumarashopHttpRes
                                         // null stays inside the list.
                                         if (products.size() > 0) {
                                             products.remove(products.size() - 1);
-                                            new Handler().post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    adapter.notifyItemRemoved(products.size());
-                                                }
-                                            });
+                                            adapter.notifyItemRemoved(products.size());
                                         }
                                         SmartListModel results = (SmartListModel) response;
                                         SmartListModel.Products[] result = results.products;
@@ -384,7 +379,7 @@ public class SmartListFragment extends BaseFragment implements HumarashopHttpRes
                                         adapter.setloaded();
                                         //The list was replaced, so scroll back to where the previous data ended.
                                         if (!MJConfigProperty.isMobileFriendlySmartListApi) {
-                                            recyclerView.scrollToPosition(prevDataSize);
+                                            recyclerView.scrollToPosition(previouslistCount);
                                         }
                                     }
                                 }, categoryFilter, brandFilter, sortingOrder, 0, pagesize, SmartListModel.class);
