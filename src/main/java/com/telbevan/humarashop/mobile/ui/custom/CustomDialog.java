@@ -2,6 +2,7 @@ package com.telbevan.humarashop.mobile.ui.custom;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -83,6 +84,7 @@ public class CustomDialog extends Dialog {
 
 	public CustomDialog(Context context, int theme) {
 		super(context, theme);
+		mContext = context;
 	}
 
 	public void showCartChangeDialog(String errorMsg){
@@ -326,7 +328,11 @@ public class CustomDialog extends Dialog {
 			okButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
+					try {
+						mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 			show();
