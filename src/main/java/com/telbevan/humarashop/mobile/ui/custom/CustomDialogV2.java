@@ -1,6 +1,7 @@
 package com.telbevan.humarashop.mobile.ui.custom;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,8 +45,11 @@ public class CustomDialogV2 extends Dialog {
 
     public CustomDialogV2(Context context, int theme) {
         super(context, theme);
+        mContext = context;
     }
     public void showDialog(String titleMsg,String errorMsg){
+        if(errorMsg == null)
+            return;
         String str = errorMsg.trim();
         // After trimming, each comma becomes a line break. "Out of stock,Price changed" shows as
         // two lines, while ", " leaves a leading space on the next line.
@@ -127,6 +131,8 @@ public class CustomDialogV2 extends Dialog {
      * Same comma-to-line-break rule as showDialog, but with no title.
      */
     public void showMessage(String errorMsg) {
+        if(errorMsg == null)
+            return;
         String str = errorMsg.trim();
         String msg = str.replace(",", "\n");
         errorMsg = msg;
@@ -159,6 +165,8 @@ public class CustomDialogV2 extends Dialog {
     }
     public void showUpgradeDialog (String titleMsg,String errorMsg,final boolean isForceUpdate) {
         // Commas become line breaks here as well, matching the other V2 messages.
+        if(errorMsg == null)
+            return;
         String str = errorMsg.trim();
         String msg = str.replace(",", "\n");
         errorMsg = msg;
@@ -190,7 +198,11 @@ public class CustomDialogV2 extends Dialog {
                 public void onClick(View v) {
                     // Does not dismiss, so the dialog is still there when the user comes back from
                     // the store.
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
+                    try {
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             show();
