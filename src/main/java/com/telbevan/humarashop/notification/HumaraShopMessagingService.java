@@ -93,7 +93,7 @@ public class HumaraShopMessagingService extends FirebaseMessagingService {
                         }
                     }
                     // Index 0 keeps the history newest first.
-                    orderList.add(0, orderCreation);
+                    if (orderCreation != null) orderList.add(0, orderCreation);
                     orderBean.setOrderListBean(orderList);
                     SharedPreferences.Editor editor = notificationPrefs.edit();
                     test = gson.toJson(orderBean, OrderListBean.class);
@@ -116,7 +116,7 @@ public class HumaraShopMessagingService extends FirebaseMessagingService {
                     }
                 }
                 try {
-                    orderList.add(0, orderCreation);
+                    if (orderCreation != null) orderList.add(0, orderCreation);
                     orderBean.setOrderListBean(orderList);
                     SharedPreferences.Editor editor = notificationPrefs.edit();
                     test = gson.toJson(orderBean, OrderListBean.class);
@@ -132,8 +132,8 @@ public class HumaraShopMessagingService extends FirebaseMessagingService {
         notificationManager = (NotificationManager) context
                 .getSystemService(context.NOTIFICATION_SERVICE);
         Intent notIntent = new Intent(context, HumaraMainActivity.class);
-        // When the payload could not be parsed, no system notification is posted, but the history,
-        // the count and the notification page have already been updated above.
+        // When the payload could not be parsed, no system notification is posted, but the count
+        // and the notification page have already been updated above.
         if (orderCreation == null) {
             return;
         }
@@ -153,12 +153,12 @@ public class HumaraShopMessagingService extends FirebaseMessagingService {
         notIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // Intents that differ only in extras match the same PendingIntent, and every notification
-        // here uses request code 0, so FLAG_UPDATE_CURRENT replaces the extras of notifications
-        // already shown with those of the newest one.
+        // Intents that differ only in extras match the same PendingIntent, so each notification
+        // here gets its own request code and FLAG_UPDATE_CURRENT leaves the extras of
+        // notifications already shown in place.
         PendingIntent mPIntetn = PendingIntent.getActivity(
                 context,
-                0,
+                (int) System.currentTimeMillis(),
                 notIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -171,6 +171,7 @@ public class HumaraShopMessagingService extends FirebaseMessagingService {
                 URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 InputStream input = connection.getInputStream();
                 largImage = BitmapFactory.decodeStream(input);
+                input.close();
             }
         } catch (IOException e) {
             // Log exception
