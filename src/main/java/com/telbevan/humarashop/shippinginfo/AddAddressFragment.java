@@ -333,15 +333,20 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
         } else if (object instanceof SendOtpModel) {
             hideProgressDialog();
             SendOtpModel model = (SendOtpModel) object;
-            if (model.message.equalsIgnoreCase("Success")) {
+            if ("Success".equalsIgnoreCase(model.message)) {
                 onOtpSendSuccessfully();
+            } else {
+                if (otpProgressDialog != null && otpProgressDialog.isShowing())
+                    otpProgressDialog.dismiss();
+                CustomDialog customDialog = new CustomDialog(getActivity());
+                customDialog.showDialog(getString(R.string.dialog_header_text_sorry), model.message);
             }
 
         } else if (object instanceof ValidateOtpModel) {
             ValidateOtpModel model = (ValidateOtpModel) object;
             if (otpProgressDialog != null && otpProgressDialog.isShowing())
                 otpProgressDialog.dismiss();
-            if (model.message.equalsIgnoreCase("Success")) {
+            if ("Success".equalsIgnoreCase(model.message)) {
                 // A confirmed OTP only unlocks the save button, and the fields stay editable.
                 disableAllEditText();
             } else {
@@ -400,8 +405,8 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                         addAreasToSpiiner();
                         if (isUpdatingAddress && existingAddress != null && existingAddress.serviceableArea != null && !TextUtils.isEmpty(existingAddress.serviceableArea.areaName) && existingAddress.serviceableArea.areaName.trim().equalsIgnoreCase(areas1.areaname.trim()))
                             j = counter;
+                        counter++;
                     }
-                    counter++;
 
                 }
                 if (isUpdatingAddress && existingAddress != null && j != -1) {
@@ -722,10 +727,15 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     if (citiesModel.cities != null && citiesModel.cities.length > 0 && i > 0) {
-                        // Position 0 of the spinner is the hint, so position i maps to cities[i -
-                        // 1]. This holds only while addItemstoSpinner adds every entry of cities
-                        // to cityList, in order, and skips none.
-                        city_id = citiesModel.cities[i - 1].cityid;
+                        // Position 0 of the spinner is the hint, so position i maps to the i-th
+                        // entry of cities that addItemstoSpinner kept in cityList.
+                        int valid = 0;
+                        for (int k = 0; k < citiesModel.cities.length; k++) {
+                            if (!TextUtils.isEmpty(citiesModel.cities[k].city) && !TextUtils.isEmpty(citiesModel.cities[k].cityid) && ++valid == i) {
+                                city_id = citiesModel.cities[k].cityid;
+                                break;
+                            }
+                        }
                         hashMapArea.clear();
                         areasList.clear();
                         try {
@@ -793,7 +803,8 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onError(String errorMsg, String networkError, int calledApi) {
-        // Only the OTP dialog is dismissed here before the error text is shown.
+        // Both wait dialogs are dismissed here before the error text is shown.
+        hideProgressDialog();
         if (otpProgressDialog != null && otpProgressDialog.isShowing()) {
             otpProgressDialog.dismiss();
         }
