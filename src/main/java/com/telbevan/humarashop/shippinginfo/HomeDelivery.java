@@ -73,6 +73,9 @@ public class HomeDelivery extends BaseFragment implements View.OnClickListener, 
 
     private String addressId;
 
+    private DeliveryModesResponse.UserAddressWsDTOList.Addresses pendingDeletedAddress;
+    private int pendingDeletedPosition;
+
 
     /**
      * Rejects a typed or pasted chunk only when the whole chunk occurs in the blocked string.
@@ -315,8 +318,9 @@ public class HomeDelivery extends BaseFragment implements View.OnClickListener, 
                     e.printStackTrace();
                 }
                 // The row is removed before the server answers. On success the whole list is
-                // reloaded; on failure only a toast is shown.
-                addresses.remove(position);
+                // reloaded; on failure the row is put back.
+                pendingDeletedAddress = addresses.remove(position);
+                pendingDeletedPosition = position;
                 addressDetailsAdapter.notifyDataSetChanged();
             }
 
@@ -357,8 +361,10 @@ public class HomeDelivery extends BaseFragment implements View.OnClickListener, 
                 edtpincode.setError(null);
                 edtemail.setText(addresses.get(position).email != null ? addresses.get(position).email : "");
                 edtemail.setError(null);
-                // Setting the phone fires the text watcher, and its check runs before
-                // existingUserMobile is updated below.
+                // Keeps the address's own phone so validateIfRegisteredMobileNumber accepts it
+                // while editing, without an OTP. It is set before the phone, whose text watcher
+                // runs that check.
+                AppConfig.existingUserMobile = addresses.get(position).phone;
                 edtmobileno.setText(addresses.get(position).phone);
                 edtmobileno.setError(null);
 
@@ -378,11 +384,6 @@ public class HomeDelivery extends BaseFragment implements View.OnClickListener, 
                     }
 
                 }
-
-
-                // Keeps the address's own phone so validateIfRegisteredMobileNumber accepts it
-                // while editing, without an OTP.
-                AppConfig.existingUserMobile = addresses.get(position).phone;
 
                 // Re-checks after existingUserMobile is set. Either the account uid or the
                 // unchanged address phone counts as validated.
@@ -413,6 +414,16 @@ public class HomeDelivery extends BaseFragment implements View.OnClickListener, 
 
             }
         });
+    }
+
+    private void restoreDeletedAddress() {
+        if (pendingDeletedAddress != null) {
+            addressList.add(Math.min(pendingDeletedPosition, addressList.size()), pendingDeletedAddress);
+            pendingDeletedAddress = null;
+            if (addressDetailsAdapter != null) {
+                addressDetailsAdapter.notifyDataSetChanged();
+            }
+        }
     }
 
     private void setInputFilter() {
@@ -693,6 +704,7 @@ public class HomeDelivery extends BaseFragment implements View.OnClickListener, 
         // Clears both progress indicators whatever request failed.
         hideProgressDialog();
         mProgressBar.setVisibility(View.GONE);
+        restoreDeletedAddress();
         CommonToastMsg.showLongToast(getActivity(), errorStr);
     }
 
@@ -731,6 +743,7 @@ public class HomeDelivery extends BaseFragment implements View.OnClickListener, 
             // Only 200 counts as success. Both layouts stay hidden until the reloaded list picks
             // one.
             if (deleteAddressResponseModel.httpStatusCode == 200) {
+                pendingDeletedAddress = null;
                 Toast.makeText(getActivity(), getString(R.string.address_deleted), Toast.LENGTH_SHORT).show();
                 try {
                     newUser.setVisibility(View.GONE);
@@ -742,6 +755,7 @@ public class HomeDelivery extends BaseFragment implements View.OnClickListener, 
                     e.printStackTrace();
                 }
             } else {
+                restoreDeletedAddress();
 
                 Toast.makeText(getActivity(), "Error in Deletion", Toast.LENGTH_SHORT).show();
             }
