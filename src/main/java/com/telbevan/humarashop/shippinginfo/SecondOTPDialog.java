@@ -150,8 +150,8 @@ public class SecondOTPDialog extends DialogFragment implements View.OnClickListe
             HumaraShopMJServerApi.sendOTPHybris(new HumarashopHttpResponse() {
                 @Override
                 public void onResponse(Object responseModel) {
-                    // Only a "Success" reply changes the UI; other replies and errors leave the
-                    // status text as it was.
+                    // Only a "Success" reply changes the status text; other replies leave it as
+                    // it was.
                     if (responseModel instanceof SendOtpModel) {
                         SendOtpModel response = (SendOtpModel) responseModel;
                         if (response.message.equalsIgnoreCase("Success")) {
@@ -165,6 +165,7 @@ public class SecondOTPDialog extends DialogFragment implements View.OnClickListe
 
                 @Override
                 public void onError(String title, String message, int errorCode) {
+                    new CustomDialog(getActivity()).showDialog(getString(R.string.dialog_header_text_sorry), title);
                 }
             }, mobileNumber, 0, SendOtpModel.class);
 
