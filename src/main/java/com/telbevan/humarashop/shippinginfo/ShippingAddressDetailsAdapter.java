@@ -1,6 +1,7 @@
 package com.telbevan.humarashop.shippinginfo;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -59,6 +60,7 @@ public  class ShippingAddressDetailsAdapter  extends RecyclerView.Adapter <Shipp
 
         if(mData.get(position).firstName != null){
 
+            holder.txtfname.setVisibility(View.VISIBLE);
             holder.txtfname.setText(mData.get(position).firstName);
         }else {
 
@@ -66,6 +68,7 @@ public  class ShippingAddressDetailsAdapter  extends RecyclerView.Adapter <Shipp
         }
 
         if(mData.get(position).lastName != null){
+            holder.txtlname.setVisibility(View.VISIBLE);
             holder.txtlname.setText(mData.get(position).lastName);
         }else {
             holder.txtlname.setVisibility(View.GONE);
@@ -75,31 +78,35 @@ public  class ShippingAddressDetailsAdapter  extends RecyclerView.Adapter <Shipp
         // only line2 no comma is added, and with neither the view is hidden.
         String address = "";
         if(mData.get(position).line1 != null){
-            address = mData.get(position).line1 + ", ";
+            address = mData.get(position).line1;
         }
-        if(mData.get(position).line2 != null){
-            address += mData.get(position).line2;
+        if(!TextUtils.isEmpty(mData.get(position).line2)){
+            address += (TextUtils.isEmpty(address) ? "" : ", ") + mData.get(position).line2;
         }
         if (TextUtils.isEmpty(address)) {
             holder.txtaddress.setVisibility(View.GONE);
         } else {
+            holder.txtaddress.setVisibility(View.VISIBLE);
             holder.txtaddress.setText(address);
         }
 
 
         if(mData.get(position).town != null){
+            holder.txtcity.setVisibility(View.VISIBLE);
             holder.txtcity.setText(mData.get(position).town);
         }else {
             holder.txtcity.setVisibility(View.GONE);
         }
 
         if(mData.get(position).postalCode != null){
+            holder.txtpincode.setVisibility(View.VISIBLE);
             holder.txtpincode.setText(mData.get(position).postalCode);
         }else{
             holder.txtpincode.setVisibility(View.GONE);
         }
 
         if(mData.get(position).phone != null){
+            holder.txtmobnum.setVisibility(View.VISIBLE);
             holder.txtmobnum.setText(mData.get(position).phone);
         }else {
             holder.txtmobnum.setVisibility(View.GONE);
@@ -173,6 +180,7 @@ public  class ShippingAddressDetailsAdapter  extends RecyclerView.Adapter <Shipp
             holder.editButton.setVisibility(View.GONE);
             // An alpha of 0.2 draws unserviceable rows at a fifth of full opacity.
             holder.mParentLayout.setAlpha((float) .2);
+            holder.mParentLayout.setBackground(holder.mDefaultBackground);
             holder.mInfoText.setVisibility(View.VISIBLE);
             holder.selectedimage.setVisibility(View.GONE);
         }
@@ -188,6 +196,7 @@ public  class ShippingAddressDetailsAdapter  extends RecyclerView.Adapter <Shipp
         ButtonGothamBook editButton;
         private TextView mInfoText;
         private LinearLayout mParentLayout;
+        private Drawable mDefaultBackground;
 
 
         public AddressViewHolder(View itemView) {
@@ -204,6 +213,7 @@ public  class ShippingAddressDetailsAdapter  extends RecyclerView.Adapter <Shipp
              editButton = (ButtonGothamBook) itemView.findViewById(R.id.editaddress);
              mInfoText = (TextView) itemView.findViewById(R.id.infoTextView);
              mParentLayout = (LinearLayout) itemView.findViewById(R.id.parent_lyt);
+             mDefaultBackground = mParentLayout.getBackground();
         }
     }
 

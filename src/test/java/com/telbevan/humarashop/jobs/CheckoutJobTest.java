@@ -364,7 +364,8 @@ public class CheckoutJobTest {
         if (list == null || !list.isShown()) return null;
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.txtaddress)).getText().toString().startsWith(line + ",")) return row;
+            String text = ((TextView) row.findViewById(R.id.txtaddress)).getText().toString();
+            if (text.equals(line) || text.startsWith(line + ",")) return row;
         }
         return null;
     }
