@@ -34,6 +34,7 @@ public class StepIndicator extends LinearLayout {
         // Reads index 0 of the StepIndicator styleable, defaulting to 0. The one-argument
         // constructor builds no steps, so its callers must call setIndicatorsView.
         count = initattr.getInteger(0, 0);
+        initattr.recycle();
 
         setIndicatorsView(count);
 
