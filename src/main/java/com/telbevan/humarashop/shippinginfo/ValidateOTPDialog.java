@@ -75,15 +75,17 @@ public class ValidateOTPDialog extends DialogFragment implements View.OnClickLis
                 HumaraShopMJServerApi.sendOTPHybris(new HumarashopHttpResponse() {
                     @Override
                     public void onError(String s, String cause, int responseCode) {
-
+                        new CustomDialog(getActivity()).showDialog(getString(R.string.dialog_header_text_sorry), s);
                     }
 
                     @Override
                     public void onResponse(Object response) {
                         if (response instanceof SendOtpModel) {
                             SendOtpModel sendOtpModel = (SendOtpModel) response;
-                            if (sendOtpModel.message.equalsIgnoreCase("Success")) {
+                            if ("Success".equalsIgnoreCase(sendOtpModel.message)) {
 
+                            } else {
+                                new CustomDialog(getActivity()).showDialog(getString(R.string.dialog_header_text_sorry), sendOtpModel.message);
                             }
                         }
                     }
@@ -113,8 +115,9 @@ public class ValidateOTPDialog extends DialogFragment implements View.OnClickLis
                     if (response instanceof ValidateOtpModel) {
                         ValidateOtpModel validateOtpModel = (ValidateOtpModel) response;
                         // Any message other than "Success", in any case, counts as a wrong OTP.
-                        if (validateOtpModel.message.equalsIgnoreCase("Success")) {
-                            backPageListener.validationStatus(true);
+                        if ("Success".equalsIgnoreCase(validateOtpModel.message)) {
+                            if (backPageListener != null)
+                                backPageListener.validationStatus(true);
                             dismiss();
                             // When opened from home delivery, the caller must have set a target
                             // fragment. It receives request code 123667, result 1 and isValidated
