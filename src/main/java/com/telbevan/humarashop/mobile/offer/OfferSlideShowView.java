@@ -140,8 +140,7 @@ public class OfferSlideShowView implements HumarashopHttpResponse {
 
 	/**
 	 * Null targettype and targetid are replaced with "NA" in the response objects themselves. Only
-	 * banners with an image are kept. The count is checked after adding, so one more than the
-	 * limit is kept: with HYB_HOMEPAGEBANNER_COUNT 5, six banners. With a null response or null
+	 * banners with an image are kept, at most HYB_HOMEPAGEBANNER_COUNT of them. With a null response or null
 	 * banners, the rootView of any earlier call is returned, or null if there was none.
 	 */
 	public View inflateImageSlideShow(MobileBannerModel response, final boolean isClickDisabled) {
@@ -163,7 +162,7 @@ public class OfferSlideShowView implements HumarashopHttpResponse {
                     imageAvailableCount ++;
                     bannerList.add(response.banners[i]);
                 }
-                if(imageAvailableCount > MJConfigProperty.HYB_HOMEPAGEBANNER_COUNT)
+                if(imageAvailableCount >= MJConfigProperty.HYB_HOMEPAGEBANNER_COUNT)
                     break;
             }
             MobileBannerModel.Mobilebanners[] banners = new MobileBannerModel.Mobilebanners[bannerList.size()];
