@@ -141,12 +141,23 @@ public class HomeAndCategoriesJobTest {
         assertEquals(View.GONE, paste.findViewById(R.id.button_out_of_stock_featured).getVisibility());
         assertEquals(View.VISIBLE, paste.findViewById(R.id.button_add_to_cart_featured).getVisibility());
 
-        AppHost.homeRows(home).findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.view_all_Btn).performClick();
-        assertTrue(AppHost.pumpUntil(() -> AppHost.fragmentIn(home, R.id.container) instanceof ViewAllFragment
-                && AppHost.fragmentIn(home, R.id.container).getView() != null
-                && AppHost.viewWithText(AppHost.fragmentIn(home, R.id.container).getView(), "Found 8 products in 7 brands") != null, 10000));
+        // five a page: the other three come when the list is scrolled to its end
+        int perPage = MJConfigProperty.HYB_BESTSELLINGPRODUCT_COUNT;
+        MJConfigProperty.HYB_BESTSELLINGPRODUCT_COUNT = 5;
+        try {
+            AppHost.homeRows(home).findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.view_all_Btn).performClick();
+            assertTrue(AppHost.pumpUntil(() -> AppHost.fragmentIn(home, R.id.container) instanceof ViewAllFragment
+                    && AppHost.fragmentIn(home, R.id.container).getView() != null
+                    && AppHost.viewWithText(AppHost.fragmentIn(home, R.id.container).getView(), "Found 5 products in 5 brands") != null, 10000));
+        } finally {
+            MJConfigProperty.HYB_BESTSELLINGPRODUCT_COUNT = perPage;
+        }
+        RecyclerView list = AppHost.find(AppHost.fragmentIn(home, R.id.container).getView(), RecyclerView.class);
+        int firstPage = list.getAdapter().getItemCount();
+        list.scrollBy(0, 20000);
+        AppHost.pumpUntil(() -> list.getAdapter().getItemCount() > firstPage, 10000);
         List<String> listed = new ArrayList<>();
-        for (List<String> item : rowTexts(AppHost.find(AppHost.fragmentIn(home, R.id.container).getView(), RecyclerView.class))) {
+        for (List<String> item : rowTexts(list)) {
             listed.addAll(item);
         }
         assertTrue(listed.toString(), listed.containsAll(Arrays.asList("Aqua Bloom Beauty Soap", "Aqua Bloom Body Wash",

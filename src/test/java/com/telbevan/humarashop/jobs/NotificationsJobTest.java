@@ -25,6 +25,7 @@ import com.telbevan.humarashop.mobile.R;
 import com.telbevan.humarashop.mobile.activity.MyOrder;
 import com.telbevan.humarashop.mobile.notification.NotificationListV2;
 import com.telbevan.humarashop.mobile.offer.OfferZone;
+import com.telbevan.humarashop.mobile.search.SearchProductFragment;
 import com.telbevan.humarashop.homepage.ProductDetailsScreen;
 import com.telbevan.humarashop.notification.HumaraShopInstanceIDService;
 import com.telbevan.humarashop.notification.HumaraShopMessagingService;
@@ -62,10 +63,19 @@ public class NotificationsJobTest {
         assertTrue(opens(order, MyOrder.class));
 
         Intent product = push("PRODUCT_DETAILS", "Try the new soap", "P01|SKU0101", null, "HumaraShop Product");
-        assertTrue(opens(product, ProductDetailsScreen.class));
-
         Intent promo = push("PROMO", "Big savings this week", null, null, "HumaraShop Promotion");
+        // each notification keeps its own tap
+        assertEquals("PRODUCT_DETAILS", product.getStringExtra("FragmentName"));
+        assertTrue(opens(product, ProductDetailsScreen.class));
         assertTrue(opens(promo, OfferZone.class));
+
+        // a category push opens its deepest level
+        Intent category = new Intent(RuntimeEnvironment.getApplication(), HumaraMainActivity.class)
+                .putExtra("FragmentName", "CATEGORY").putExtra("productId", "C2_Foods and Beverages|C21_Beverages|C211_Tea");
+        Activity tea = AppHost.follow(category);
+        assertTrue(AppHost.pumpUntil(() -> AppHost.fragmentIn(tea, R.id.container) instanceof SearchProductFragment
+                && AppHost.visibleTexts(tea).contains("Tea"), 8000));
+        assertFalse(AppHost.visibleTexts(tea).contains("Beverages"));
 
         // the history keeps the newest first
         String history = RuntimeEnvironment.getApplication()
@@ -168,17 +178,25 @@ public class NotificationsJobTest {
         assertEquals("50002", tap.getStringExtra("productId"));
     }
 
-    /** Job 24: a product link opens that product. */
+    /** Job 24: a product link, by web address or the app's own scheme, opens that product; a search link searches. */
     @Test
     public void productDeepLinkOpensTheProduct() throws Exception {
         AppHost.server();
         AppHost.freshSession();
         signIn("9000023003");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/product/P04"));
-        link.setClass(RuntimeEnvironment.getApplication(), HumaraMainActivity.class);
-        HumaraMainActivity opened = AppHost.launch(HumaraMainActivity.class, link);
-        assertTrue(AppHost.pumpUntil(() -> AppHost.fragmentIn(opened, R.id.container) instanceof ProductDetailsScreen
-                && AppHost.visibleTexts(opened).contains("Aqua Bloom Body Wash"), 8000));
+        for (String url : new String[] {"https://www.store.example/product/P04", "storeapp://product/P04"}) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            link.setClass(RuntimeEnvironment.getApplication(), HumaraMainActivity.class);
+            HumaraMainActivity opened = AppHost.launch(HumaraMainActivity.class, link);
+            assertTrue(url, AppHost.pumpUntil(() -> AppHost.fragmentIn(opened, R.id.container) instanceof ProductDetailsScreen
+                    && AppHost.visibleTexts(opened).contains("Aqua Bloom Body Wash"), 8000));
+        }
+        // a search link searches its last path segment, without the query
+        Intent search = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/search/soap?ref=mail"));
+        search.setClass(RuntimeEnvironment.getApplication(), HumaraMainActivity.class);
+        HumaraMainActivity results = AppHost.launch(HumaraMainActivity.class, search);
+        ProductListAndSearchJobTest.awaitList(results);
+        assertTrue(AppHost.pumpUntil(() -> ProductListAndSearchJobTest.productNames(results).contains("Aqua Bloom Beauty Soap"), 8000));
     }
 
     // ---- helpers

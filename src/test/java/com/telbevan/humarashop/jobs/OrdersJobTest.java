@@ -96,7 +96,11 @@ public class OrdersJobTest {
                 && AppHost.visibleTexts(main).contains("F"), 5000));
         list = (ExpandableListView) AppHost.fragmentIn(main, R.id.container).getView().findViewById(R.id.lvExp);
 
-        // Reorder the first order: its items are appended to the user's cart on the server
+        // Reorder on an order not yet opened does nothing; once opened, its items are appended
+        // to the user's cart on the server
+        groupView(list, 1).findViewById(R.id.return_ord).performClick();
+        AppHost.pump(200);
+        assertEquals(0, cartQuantity(server, mobile, "SKU0101"));
         tapGroup(list, 1);
         AppHost.pumpUntil(() -> AppHost.visibleTexts(main).contains("Aqua Bloom Beauty Soap"), 5000);
         groupView(list, 1).findViewById(R.id.return_ord).performClick();

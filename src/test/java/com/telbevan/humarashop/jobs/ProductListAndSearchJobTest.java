@@ -67,14 +67,7 @@ public class ProductListAndSearchJobTest {
         deliver(main, filterRequest, filter);
         awaitList(main);
 
-        tap(AppHost.viewWithText(main.getWindow().getDecorView(), "Sort"));
-        ShadowActivity.IntentForResult sortRequest = shadowOf(main).getNextStartedActivityForResult();
-        Activity sort = AppHost.follow(sortRequest.intent);
-        AppHost.pump(300);
-        AppHost.viewWithText(sort.getWindow().getDecorView(), sort.getString(R.string.tag_sort_low_high)).performClick();
-        sort.findViewById(R.id.apply_btn).performClick();
-        deliver(main, sortRequest, sort);
-        awaitList(main);
+        sortLowToHigh(main);
 
         assertEquals(Arrays.asList("Silkora Sandal Soap", "Aqua Bloom Beauty Soap", "Mintfresh Toothpaste", "Herbique Coconut Hair Oil",
                 "Mintfresh Herbal Toothpaste", "Silkora Smooth Shampoo", "Silkora Shower Gel Mint"), productNames(main));
@@ -149,6 +142,10 @@ public class ProductListAndSearchJobTest {
         List<String> names = productNames(main);
         assertEquals(16, new java.util.HashSet<>(names).size());
         assertTrue(names.contains("Shinefloor Citrus Floor Cleaner"));
+
+        // a sort after the second page starts again from the first page, in the new order
+        sortLowToHigh(main);
+        assertEquals(10, productNames(main).size());
     }
 
     /** "so%ap" suggests and finds what "soap" does; a search with one result ("coconut") opens that product. */
@@ -245,6 +242,18 @@ public class ProductListAndSearchJobTest {
     }
 
     /** Hands a finished activity's result back to the screen that asked for it. */
+    /** The list's Sort screen: price low to high, applied. */
+    private static void sortLowToHigh(Activity main) {
+        tap(AppHost.viewWithText(main.getWindow().getDecorView(), "Sort"));
+        ShadowActivity.IntentForResult sortRequest = shadowOf(main).getNextStartedActivityForResult();
+        Activity sort = AppHost.follow(sortRequest.intent);
+        AppHost.pump(300);
+        AppHost.viewWithText(sort.getWindow().getDecorView(), sort.getString(R.string.tag_sort_low_high)).performClick();
+        sort.findViewById(R.id.apply_btn).performClick();
+        deliver(main, sortRequest, sort);
+        awaitList(main);
+    }
+
     static void deliver(Activity main, ShadowActivity.IntentForResult request, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(main).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
