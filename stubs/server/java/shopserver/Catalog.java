@@ -22,7 +22,7 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The read side of the shop (spec/endpoints.md §4 A-D, J, K; part 1). Every answer is computed from the request. */
+/** The read side of the shop: config, stores, catalog and search. Every answer is computed from the request. */
 class Catalog {
 
     private final ShopServer server;

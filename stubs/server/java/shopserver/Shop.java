@@ -33,7 +33,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The write side of the shop (spec/endpoints.md §4 E-I, L; part 2). */
+/** The write side of the shop: tokens, users, carts, orders, addresses, notifications. */
 class Shop {
 
     static final long EXPIRES_IN = 315360000L; // ten years: tokens never expire during a run

@@ -32,7 +32,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * A small working shop server on 127.0.0.1 that answers the app's calls (spec/endpoints.md) from in-memory state
+ * A small working shop server on 127.0.0.1 that answers the app's calls from in-memory state
  * seeded from stubs/server/seed.json. Paths: {@code /hapife/...} for the Hybris calls, {@code /in/...} for the
  * others, {@code /img/<name>} for images (a tiny generated PNG).
  *

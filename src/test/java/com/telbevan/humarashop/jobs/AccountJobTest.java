@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 
-    /** Job 12, 13, 16, 17 from the start: sign up, logout, a wrong and a right password, reset from My Account. */
+    /** From the start: sign up, logout, a wrong and a right password, reset from My Account. */
     @Test
     public void newUserSignsUpLogsOutSignsInAndResetsPassword() {
         ShopServer server = AppHost.server();
@@ -216,7 +216,7 @@ public class AccountJobTest {
         assertEquals(mobile, UserSession.HYB_UID);
     }
 
-    /** Job 15: a new Google account is registered in the GoogleSignin dialog (name, mobile, OTP), then signed in by its e-mail. */
+    /** A new Google account is registered in the GoogleSignin dialog (name, mobile, OTP), then signed in by its e-mail. */
     @Test
     @Config(shadows = PlayServicesPresent.class)
     public void googleSignInRegistersANewAccountThenSignsIn() throws Exception {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 30: analytics of browsing a product and placing an order. */
+/** Analytics of browsing a product and placing an order. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsJobTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 27 (Help & Support, HTML pages) and 28 (newsletter subscription). */
+/** Help & Support (HTML pages) and the newsletter subscription. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndSubscriptionJobTest {
 

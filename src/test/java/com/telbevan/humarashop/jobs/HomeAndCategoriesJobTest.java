@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: the home page of the chosen store, and the category tree. */
+/** The home page of the chosen store, and the category tree. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndCategoriesJobTest {
 

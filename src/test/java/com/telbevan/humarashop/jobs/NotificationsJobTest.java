@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsJobTest {
 
-    /** Job 23: a push of each main type posts a notification whose tap opens that type's screen. */
+    /** A push of each main type posts a notification whose tap opens that type's screen. */
     @Test
     public void pushOfEachTypeOpensItsScreen() throws Exception {
         AppHost.server();
@@ -88,7 +88,7 @@ public class NotificationsJobTest {
                 .getReceiversForIntent(new Intent(CommonUtilities.DISPLAY_MESSAGE_ACTION)).isEmpty());
     }
 
-    /** Job 22 from the start: the bell tab lists the server's messages; read one, mark all read, archive all. */
+    /** From the start: the bell tab lists the server's messages; read one, mark all read, archive all. */
     @Test
     public void inboxReadsMarksAndArchivesOnTheServer() throws Exception {
         ShopServer server = AppHost.server();
@@ -118,7 +118,7 @@ public class NotificationsJobTest {
         }, 5000));
     }
 
-    /** Job 22: the badge shows the unread count; swiping a row away deletes that message on the server. */
+    /** The badge shows the unread count; swiping a row away deletes that message on the server. */
     @Test
     public void swipeDeletesOnTheServerAndTheBadgeCountsUnread() throws Exception {
         ShopServer server = AppHost.server();
@@ -139,7 +139,7 @@ public class NotificationsJobTest {
         assertTrue(AppHost.pumpUntil(() -> "1".equals(badge.getText().toString()), 5000));
     }
 
-    /** Job 23: a token refresh registers this device's token with the server for the signed-in user. */
+    /** A token refresh registers this device's token with the server for the signed-in user. */
     @Test
     public void tokenRefreshRegistersTheDevice() throws Exception {
         ShopServer server = AppHost.server();
@@ -163,7 +163,7 @@ public class NotificationsJobTest {
                 .getBoolean("isGCMRegisterMJ1", false), 3000));
     }
 
-    /** Job 23: a legacy GCM message posts the same notification as an FCM one. */
+    /** A legacy GCM message posts the same notification as an FCM one. */
     @Test
     public void gcmMessagePostsTheSameNotification() {
         AppHost.server();
@@ -178,7 +178,7 @@ public class NotificationsJobTest {
         assertEquals("50002", tap.getStringExtra("productId"));
     }
 
-    /** Job 24: a product link, by web address or the app's own scheme, opens that product; a search link searches. */
+    /** A product link, by web address or the app's own scheme, opens that product; a search link searches. */
     @Test
     public void productDeepLinkOpensTheProduct() throws Exception {
         AppHost.server();

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25 (offer zone) and 26 (smart list). */
+/** The offer zone and the smart list. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersAndSmartListJobTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OrdersJobTest {
 
-    /** Job 19 and 21 from the start: cancel the second order, reorder the first, rate it once delivered. */
+    /** From the start: cancel the second order, reorder the first, rate it once delivered. */
     @Test
     public void cancelSecondOrderReorderFirstAndGiveFeedback() throws Exception {
         ShopServer server = AppHost.server();
@@ -129,7 +129,7 @@ public class OrdersJobTest {
         assertEquals("Quick delivery", rated.feedbackComment);
     }
 
-    /** Job 19 rules: the default range is the last three months, start may not follow end, an order number narrows the list. */
+    /** Order search: the default range is the last three months, start may not follow end, an order number narrows the list. */
     @Test
     public void searchKeepsToTheDateRangeAndOrderNumber() throws Exception {
         ShopServer server = AppHost.server();
@@ -172,7 +172,7 @@ public class OrdersJobTest {
         assertFalse(AppHost.visibleTexts(main).contains("Order ID: " + first));
     }
 
-    /** Job 20: the legacy history, opened by subcategoryscreen=his, lists the newest five orders. */
+    /** The legacy history, opened by subcategoryscreen=his, lists the newest five orders. */
     @Test
     public void historyListsTheNewestFiveOrders() throws Exception {
         ShopServer server = AppHost.server();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: product details, from the start against the shop server. */
+/** Product details, from the start against the shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsJobTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 (product list with filter and sort) and 7 (search), from the start against the shop server. */
+/** The product list with filter and sort, and search, from the start against the shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListAndSearchJobTest {
 

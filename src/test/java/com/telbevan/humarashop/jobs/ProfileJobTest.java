@@ -58,7 +58,7 @@ public class ProfileJobTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /** Job 18 from the start: My Profile shows the user; a new name and mobile (with OTP) are saved and the user stays signed in. */
+    /** From the start: My Profile shows the user; a new name and mobile (with OTP) are saved and the user stays signed in. */
     @Test
     public void signedInUserChangesNameAndMobile() {
         ShopServer server = AppHost.server();
@@ -98,7 +98,7 @@ public class ProfileJobTest {
     }
 
     /**
-     * Job 18's address book from the start. My Profile: add an address, edit it. Delivery address: add two more, edit
+     * The address book from the start. My Profile: add an address, edit it. Delivery address: add two more, edit
      * the first, delete the third. My Profile: delete the second. The server holds the one edited address.
      */
     @Test

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 29 and 31: start-up, tutorial, no-network page, update prompt, session upkeep. */
+/** Start-up, tutorial, no-network page, update prompt, session upkeep. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobTest {
 
@@ -74,7 +74,7 @@ public class StartupJobTest {
     // Where a test needs a first run it also clears the config's default store: in a new process it is
     // unset until the splash reads the config (every request applies it to an empty store).
 
-    /** Job 1 + 2: token and config, the 4-page tutorial once, then home; a later launch goes straight home. */
+    /** Token and config, the 4-page tutorial once, then home; a later launch goes straight home. */
     @Test
     public void firstRunShowsTutorialThenHomeAndLaterRunsGoStraightHome() {
         MJConfigProperty.HYB_DEFAULTSTOREID = null;
@@ -100,7 +100,7 @@ public class StartupJobTest {
         assertTrue(String.valueOf(next), next instanceof HumaraMainActivity);
     }
 
-    /** Job 1: without a connection the splash shows its no-network page; retry goes on once it is back. */
+    /** Without a connection the splash shows its no-network page; retry goes on once it is back. */
     @Test
     public void noNetworkSplashWaitsForRetryWithConnection() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -128,7 +128,7 @@ public class StartupJobTest {
     }
 
     /**
-     * Job 1 on a fresh install without a network: the token call fails and the no-network page opens; once the
+     * On a fresh install without a network: the token call fails and the no-network page opens; once the
      * network is back, its Retry and the splash's own Retry lead to the tutorial, home and a server token.
      */
     @Test
@@ -172,7 +172,7 @@ public class StartupJobTest {
         }
     }
 
-    /** Job 31: a call that cannot connect opens the no-network page; while it shows, a second failure opens none. */
+    /** A call that cannot connect opens the no-network page; while it shows, a second failure opens none. */
     @Test
     public void failedConnectionOpensNoNetworkPageOnce() throws IOException {
         final List<String> errors = new ArrayList<>();
@@ -212,7 +212,7 @@ public class StartupJobTest {
         assertFalse(UserSession.NO_NETWORK_PAGE_VISIBLE);
     }
 
-    /** Job 29: a newer Android build in the config with the alert on shows the update dialog; forced mode hides "No thanks". */
+    /** A newer Android build in the config with the alert on shows the update dialog; forced mode hides "No thanks". */
     @Test
     public void newerBuildInConfigShowsUpdatePrompt() {
         Map<String, String> config = server.seed().config;
@@ -250,7 +250,7 @@ public class StartupJobTest {
         }
     }
 
-    /** Job 31: an expired guest token is renewed before the call, and the call is answered once. */
+    /** An expired guest token is renewed before the call, and the call is answered once. */
     @Test
     public void expiredGuestTokenIsRenewedBeforeTheCall() {
         AppHost.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -273,7 +273,7 @@ public class StartupJobTest {
         assertEquals(1, answers.size());
     }
 
-    /** Job 31: renewing a signed-in user's token with stored credentials the server refuses (invalid_grant) clears the session. */
+    /** Renewing a signed-in user's token with stored credentials the server refuses (invalid_grant) clears the session. */
     @Test
     public void refusedRenewalClearsTheSession() {
         LoginToken token = new LoginToken();
@@ -289,7 +289,7 @@ public class StartupJobTest {
     }
 
     /**
-     * Job 31: a bearer token the server does not know (InvalidTokenError, 401) clears the session with the expiry toast and
+     * A bearer token the server does not know (InvalidTokenError, 401) clears the session with the expiry toast and
      * sends the user home; a place-order the server refuses as AccessDeniedError clears it silently and sends the user home.
      */
     @Test

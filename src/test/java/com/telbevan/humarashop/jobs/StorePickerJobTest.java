@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: choose city, area and store in AutoLocationFinderActivityV2. */
+/** Choose city, area and store in AutoLocationFinderActivityV2. */
 @RunWith(RobolectricTestRunner.class)
 public class StorePickerJobTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3, "My location": the stores nearest the device's position. The phone here has Play Services,
+ * "My location": the stores nearest the device's position. The phone here has Play Services,
  * played by the host: the location client the app builds connects, and the fused provider sends the
  * host's position to the app's LocationListener, a fix every request interval, as Play Services does.
  * The device's location is on (GPS provider enabled), so the app asks the fused provider straight away;
