@@ -1,6 +1,5 @@
 // Stand-in for the legacy GCM helper's com.google.android.gcm.GCMBaseIntentService (gcm.jar, not served; own code): the
-// IntentService that hands GCM's registration and message intents to its subclass. The subclass's callbacks carry the
-// obfuscated names the app overrides: a = onRecoverableError, b = onRegistered, c = onUnregistered.
+// IntentService that hands GCM's registration and message intents to its subclass.
 package com.google.android.gcm;
 
 import android.app.IntentService;
@@ -32,15 +31,15 @@ public abstract class GCMBaseIntentService extends IntentService {
     protected abstract void onError(Context context, String errorId);
 
     /** A registration call failed but may be retried; returning true asks for the retry. */
-    protected boolean a(Context context, String errorId) {
+    protected boolean onRecoverableError(Context context, String errorId) {
         return true;
     }
 
     /** The device was registered with the given registration id. */
-    protected abstract void b(Context context, String registrationId);
+    protected abstract void onRegistered(Context context, String registrationId);
 
     /** The device was unregistered. */
-    protected abstract void c(Context context, String registrationId);
+    protected abstract void onUnregistered(Context context, String registrationId);
 
     /**
      * Sorts out what GCM delivered: a registration result ("registration_id", "unregistered" or
@@ -59,12 +58,12 @@ public abstract class GCMBaseIntentService extends IntentService {
             String unregistered = intent.getStringExtra("unregistered");
             String error = intent.getStringExtra("error");
             if (registrationId != null) {
-                b(context, registrationId);
+                onRegistered(context, registrationId);
             } else if (unregistered != null) {
-                c(context, unregistered);
+                onUnregistered(context, unregistered);
             } else if (error != null) {
                 if ("SERVICE_NOT_AVAILABLE".equals(error)) {
-                    a(context, error);
+                    onRecoverableError(context, error);
                 } else {
                     onError(context, error);
                 }

@@ -699,18 +699,18 @@ public class GCMIntentService extends GCMBaseIntentService implements Humarashop
 
 	// Called on a recoverable error
 	@Override
-	protected boolean a(Context context,
+	protected boolean onRecoverableError(Context context,
 			String errorMessage) {
 		Log.i(TAG, "Received recoverable error: " + errorMessage);
 		CommonUtilities.displayMessage(context, getString(
 				R.string.gcm_recoverable_error, errorMessage));
-		return super.a(context, errorMessage);
+		return super.onRecoverableError(context, errorMessage);
 	}
 
 
 	// Called when the device has been registered
 	@Override
-	protected void b(Context context, String device_registration_id) {
+	protected void onRegistered(Context context, String device_registration_id) {
 		Log.i(TAG, "Device registered: regId = " + device_registration_id);
 
 
@@ -766,7 +766,7 @@ public class GCMIntentService extends GCMBaseIntentService implements Humarashop
 
 	// Called when the device has been unregistered
 	@Override
-	protected void c(Context context, String device_registration_id) {
+	protected void onUnregistered(Context context, String device_registration_id) {
 		Log.i(TAG, "Device unregistered");
 
 		ServerUtilities.unregister(context, device_registration_id);
