@@ -519,13 +519,13 @@ class Shop {
     }
 
     private Map<String, Object> modeJson(String code, Store st) {
-        boolean home = AppHome(code);
+        boolean home = isHomeDelivery(code);
         return J.m("code", code, "name", home ? "Home delivery" : "Store pickup",
                 "description", home ? "Delivered to your address; free above Rs " + J.num(st.freeDeliveryAbove) + ", else Rs " + J.num(st.deliveryCharge)
                         : "Pick up at " + st.storename + ", " + st.address);
     }
 
-    private static boolean AppHome(String mode) {
+    private static boolean isHomeDelivery(String mode) {
         return "home-delivery".equals(mode);
     }
 
@@ -764,7 +764,7 @@ class Shop {
             t.coupons += J.round2(d);
         }
         Store st = seed.storeById.get(c.storeId);
-        if (st != null && AppHome(c.deliveryMode) && !c.entries.isEmpty() && t.sub - t.coupons < st.freeDeliveryAbove) {
+        if (st != null && isHomeDelivery(c.deliveryMode) && !c.entries.isEmpty() && t.sub - t.coupons < st.freeDeliveryAbove) {
             t.delivery = st.deliveryCharge;
         }
         t.discounts = (t.mrp - t.sub) + t.coupons;
@@ -858,7 +858,7 @@ class Shop {
             return Resp.error(400, "UnsupportedDeliveryModeError", "Delivery mode " + mode + " is not offered by this store");
         }
         c.deliveryMode = mode;
-        if (!AppHome(mode)) c.addressId = null;
+        if (!isHomeDelivery(mode)) c.addressId = null;
         return Resp.ok(cartJson(c));
     }
 
@@ -981,7 +981,7 @@ class Shop {
         if (st == null) return Resp.error(400, "StoreError", "Store not found");
         if (c.deliveryMode == null) return Resp.error(400, "DeliveryModeError", "Please choose home delivery or store pickup");
         Address addr = address(c);
-        if (AppHome(c.deliveryMode) && addr == null) return Resp.error(400, "DeliveryAddressError", "Please choose a delivery address");
+        if (isHomeDelivery(c.deliveryMode) && addr == null) return Resp.error(400, "DeliveryAddressError", "Please choose a delivery address");
         Totals t = totals(c);
         Seed.City city = seed.cityById.get(st.cityid);
         if (city != null && t.total < city.mov) {

@@ -831,7 +831,7 @@ public class HumaraMainActivity extends AppCompatActivity
         setContentView(R.layout.activity_mainv2);
 
 
-        mSearchBarView = (View) findViewById(R.id.main_search_bar);
+        mSearchBarView = findViewById(R.id.main_search_bar);
 
         HumaraMainActivity.notificationIcon = (ImageView) findViewById(R.id.notificationIcon);
         prod_search = (EditText) mSearchBarView.findViewById(R.id.prod_search);
@@ -1614,7 +1614,7 @@ public class HumaraMainActivity extends AppCompatActivity
                         e.printStackTrace();
                     }
                 }
-                editor.putFloat("isGCMRegisterMJAppVer", (float) UserSession.APP_BUILD_NO);
+                editor.putFloat("isGCMRegisterMJAppVer", UserSession.APP_BUILD_NO);
                 editor.commit();
                 android.util.Log.v("GCM", "device/manage/android :: Registered");
             }

@@ -163,7 +163,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Holder
         {
             // Negative ratings are shown as 0.
             if( storesDetail.stores[position].storerating > -1)
-                rating = (float) storesDetail.stores[position].storerating;
+                rating = storesDetail.stores[position].storerating;
         }
         catch(NumberFormatException nfe){
             nfe.printStackTrace();

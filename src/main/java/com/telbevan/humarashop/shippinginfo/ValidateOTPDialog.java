@@ -63,8 +63,8 @@ public class ValidateOTPDialog extends DialogFragment implements View.OnClickLis
      * back to onActivityResult under request code 67. Otherwise the OTP is requested straight from
      * the server.
      */
-    private void callSendOtpApi(boolean mbboolean) {
-        if (mbboolean) {
+    private void callSendOtpApi(boolean isOtpAutoDetectRequired) {
+        if (isOtpAutoDetectRequired) {
             Intent intent = new Intent(getActivity(), ApproveOTPActivity.class);
             Bundle args = new Bundle();
             args.putString("number", enteredMobileNumber);

@@ -101,9 +101,7 @@ public class MyOrder extends BaseFragment implements MyOrderAdapter.OnCancelOrde
         }
         c.setTime(date);
         c.add(Calendar.DATE, nextDayCnt);
-        String newDationnextVal = sdf.format(c.getTime());
-
-        return newDationnextVal;
+        return sdf.format(c.getTime());
     }
 
     /**

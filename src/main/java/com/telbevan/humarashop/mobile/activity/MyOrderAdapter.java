@@ -269,7 +269,7 @@ public class MyOrderAdapter extends BaseExpandableListAdapter {
                 float couponDiscountPrice = 0;
                 if (orderDetailMap.get(orderKeys[groupPosition]).couponDiscounts != null) {
                     otherCharges.setVisibility(View.VISIBLE);
-                    OrderDetailModelHybris.CouponDiscount[] coupon0bjs = orderDetailMap.get(orderKeys[groupPosition]).couponDiscounts;
+                    OrderDetailModelHybris.CouponDiscount[] couponObjs = orderDetailMap.get(orderKeys[groupPosition]).couponDiscounts;
                     int senCouponCount = orderDetailMap.get(orderKeys[groupPosition]).couponDiscounts.length;
 
                     // One to four coupons each get their own row. From five on, rows one to four
@@ -365,7 +365,7 @@ public class MyOrderAdapter extends BaseExpandableListAdapter {
 
                             couponText5.setText(couponcode);
                             couponAmount5.setText(couponDiscount + "");
-                            couponDiscountPrice = coupon0bjs[0].discountAmount + coupon0bjs[1].discountAmount + coupon0bjs[2].discountAmount + coupon0bjs[3].discountAmount + couponDiscount;
+                            couponDiscountPrice = couponObjs[0].discountAmount + couponObjs[1].discountAmount + couponObjs[2].discountAmount + couponObjs[3].discountAmount + couponDiscount;
                         }
 
 

@@ -410,10 +410,10 @@ public class BasketFragment extends BaseFragment implements BasketAdapter.Update
     public void ondelteItemClicked(String action) {
 
         HshopGoogleAnalytics.sendEvent(HshopGoogleAnalytics.categoryCoupon, "Remove", "", getActivity());
-        Bundle promawithcheckoutbar = new Bundle();
-        promawithcheckoutbar.putString("category", HshopGoogleAnalytics.categoryCoupon);
-        promawithcheckoutbar.putString("action", HshopGoogleAnalytics.REMOVE);
-        FirebaseAnalyticsApp.getInstance(getActivity()).postEvent("delete_coupon", promawithcheckoutbar);
+        Bundle deleteCouponParams = new Bundle();
+        deleteCouponParams.putString("category", HshopGoogleAnalytics.categoryCoupon);
+        deleteCouponParams.putString("action", HshopGoogleAnalytics.REMOVE);
+        FirebaseAnalyticsApp.getInstance(getActivity()).postEvent("delete_coupon", deleteCouponParams);
 
         showProgressDialog();
         HumaraShopMJServerApi.deleteCouponHybrisApi(this, 0, action, HybrisCartModel.class);

@@ -246,7 +246,7 @@ public class HttpAndroidVolleyMJ<T> {
                     AppController.getInstance().getRequestQueue().getCache().remove(urlRequest);
                     return false;
                 }
-                int elapsed = (int) (c1Curr - c2Curr);
+                int elapsed = c1Curr - c2Curr;
 
                 // Retention is counted in two-hour units with integer division. For example,
                 // 86,400,000 ms gives 86,400,000 / 7,200,000 = 12. Any retention under 7,200,000

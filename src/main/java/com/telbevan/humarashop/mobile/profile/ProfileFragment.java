@@ -99,7 +99,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 		editProfileButton = (ImageView) rootView
 				.findViewById(R.id.user_edit_profile);
 		addAddressButton = (Button) rootView.findViewById(R.id.user_add_address);
-		shippingAddressView = (View) rootView
+		shippingAddressView = rootView
 				.findViewById(R.id.address_shipping);
 		addressContainer = (LinearLayout) rootView
 				.findViewById(R.id.user_address_lyt);

@@ -6,13 +6,13 @@ public class BounceInterpolatorr implements Interpolator {
 	double decay = 1.0;
 	double frequency = 10;
 
-	public BounceInterpolatorr(double amplitude, double frequency) {
-		this.decay = amplitude;
+	public BounceInterpolatorr(double decay, double frequency) {
+		this.decay = decay;
 		this.frequency = frequency;
 	}
 
 	/**
-	 * At time 0 this returns 0; with amplitude 1 and frequency 10, time 1 gives about 1.31, past
+	 * At time 0 this returns 0; with decay 1 and frequency 10, time 1 gives about 1.31, past
 	 * 1.
 	 */
 	@Override
