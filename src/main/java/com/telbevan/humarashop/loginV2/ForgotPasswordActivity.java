@@ -74,7 +74,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             bundle.putString("number", mPhoneNumber);
             intent.putExtras(bundle);
             // Request code 67 must match the check in onActivityResult.
-            startActivityForResult(intent, 67);
+            startActivityForResult(intent, ApproveOTPActivity.REQUEST_CODE_OTP);
 
         } else {
             try {
@@ -328,7 +328,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // The returned code goes through performClick, so it follows the same path as a manual
         // confirm, including hiding the password layout.
-        if (requestCode == 67 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ApproveOTPActivity.REQUEST_CODE_OTP && resultCode == RESULT_OK && data != null) {
             if (data.getExtras() != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle.containsKey("otpCode")) {

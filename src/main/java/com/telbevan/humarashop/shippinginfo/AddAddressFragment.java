@@ -100,7 +100,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
         // 67 is the request code passed to startActivityForResult in callSendOtpApi, and -1 is
         // Activity.RESULT_OK. A cancelled or empty result is ignored, so the user can still type
         // the code by hand.
-        if (requestCode == 67 && resultCode == -1 && data != null && data.getExtras() != null) {
+        if (requestCode == ApproveOTPActivity.REQUEST_CODE_OTP && resultCode == -1 && data != null && data.getExtras() != null) {
             Bundle bundle = data.getExtras();
             if (bundle.containsKey("otpCode")){
                 edtOpt.setText(bundle.getString("otpCode"));
@@ -837,7 +837,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
             Bundle b = new Bundle();
             b.putString("number", mobileNumber);
             i.putExtras(b);
-            startActivityForResult(i, 67);
+            startActivityForResult(i, ApproveOTPActivity.REQUEST_CODE_OTP);
 
 
         } else {

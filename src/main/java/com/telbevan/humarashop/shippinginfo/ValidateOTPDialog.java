@@ -69,7 +69,7 @@ public class ValidateOTPDialog extends DialogFragment implements View.OnClickLis
             Bundle args = new Bundle();
             args.putString("number", enteredMobileNumber);
             intent.putExtras(args);
-            startActivityForResult(intent, 67);
+            startActivityForResult(intent, ApproveOTPActivity.REQUEST_CODE_OTP);
         } else {
             try {
                 HumaraShopMJServerApi.sendOTPHybris(new HumarashopHttpResponse() {
@@ -216,7 +216,7 @@ public class ValidateOTPDialog extends DialogFragment implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, intent);
         // A cancelled result or a missing otpCode leaves the field for manual entry. A detected
         // code is filled in and confirmed without a tap.
-        if (requestCode == 67 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ApproveOTPActivity.REQUEST_CODE_OTP && resultCode == Activity.RESULT_OK) {
             if (intent != null && intent.getExtras() != null) {
                 Bundle bundle = intent.getExtras();
                 if (bundle.containsKey("otpCode")) {

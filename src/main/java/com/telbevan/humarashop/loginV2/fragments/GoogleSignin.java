@@ -323,7 +323,7 @@ public class GoogleSignin extends DialogFragment implements View.OnClickListener
             Bundle bundle = new Bundle();
             bundle.putString("number", mPhoneNo);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 67);
+            startActivityForResult(intent, ApproveOTPActivity.REQUEST_CODE_OTP);
         } else {
             try {
                 HumaraShopMJServerApi.sendOTPHybris(GoogleSignin.this, mPhoneNo, 0, SendOtpModel.class);
@@ -358,7 +358,7 @@ public class GoogleSignin extends DialogFragment implements View.OnClickListener
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             setGoogleResultData(result);
         }
-        if (requestCode == 67) {
+        if (requestCode == ApproveOTPActivity.REQUEST_CODE_OTP) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null && data.getExtras() != null) {
                     Bundle bundle = data.getExtras();

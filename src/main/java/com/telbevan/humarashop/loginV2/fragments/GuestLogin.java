@@ -546,7 +546,7 @@ public class GuestLogin extends BaseFragment implements View.OnClickListener, Go
         super.onActivityResult(requestCode, resultCode, data);
         // 67 is the request code used in callSendOtpApi for the auto-detect activity. The code
         // arrives under "otpCode".
-        if (requestCode == 67) {
+        if (requestCode == ApproveOTPActivity.REQUEST_CODE_OTP) {
             if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle.containsKey("otpCode")) {
@@ -661,7 +661,7 @@ public class GuestLogin extends BaseFragment implements View.OnClickListener, Go
             Bundle bundle = new Bundle();
             bundle.putString("number", mMobileEditText.getText().toString());
             intent.putExtras(bundle);
-            startActivityForResult(intent, 67);
+            startActivityForResult(intent, ApproveOTPActivity.REQUEST_CODE_OTP);
         }
     }
 

@@ -216,7 +216,7 @@ public class SignUp extends BaseFragment implements View.OnClickListener, Google
     super.onActivityResult(requestCode, responseCode, intent);
     // Request code 67 is the OTP auto-detect screen started in callSendOtpApi. An OTP it returns
     // is entered and submitted through the same path as a tap on continue.
-    if (requestCode == 67) {
+    if (requestCode == ApproveOTPActivity.REQUEST_CODE_OTP) {
       if (responseCode == android.app.Activity.RESULT_OK && intent != null && intent.getExtras() != null) {
         Bundle bundle = intent.getExtras();
         if (bundle.containsKey("otpCode")) {
@@ -356,7 +356,7 @@ public class SignUp extends BaseFragment implements View.OnClickListener, Google
       Bundle bundle = new Bundle();
       bundle.putString("number", mPhoneNo);
       intent.putExtras(bundle);
-      startActivityForResult(intent, 67);
+      startActivityForResult(intent, ApproveOTPActivity.REQUEST_CODE_OTP);
     } else {
       try {
         HumaraShopMJServerApi.sendOTPHybris(this, mPhoneNo, 0, SendOtpModel.class);

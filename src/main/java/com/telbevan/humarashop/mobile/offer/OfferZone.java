@@ -25,6 +25,7 @@ import com.telbevan.humarashop.martjack.responsepojo.ProductListResponse;
 import com.telbevan.humarashop.mobile.R;
 import com.telbevan.humarashop.mobile.activity.BaseFragment;
 import com.telbevan.humarashop.mobile.analytics.HshopGoogleAnalytics;
+import com.telbevan.humarashop.mobile.config.AppConfig;
 import com.telbevan.humarashop.mobile.common.CommonService;
 import com.telbevan.humarashop.mobile.config.MJConfigProperty;
 import com.telbevan.humarashop.mobile.filter.SortByActivity;
@@ -105,15 +106,15 @@ public class OfferZone extends BaseFragment implements OfferZoneProductListAdapt
 
 
     /**
-     * 112211 must match the request code used in the sort click listener. A new sort clears the
-     * list and restarts the whole chain from the banner request, so the banner and header rows are
-     * rebuilt in order.
+     * The sort click listener uses the same request code, AppConfig.CALL_FROM_OFFER_ZONE. A new
+     * sort clears the list and restarts the whole chain from the banner request, so the banner and
+     * header rows are rebuilt in order.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if(requestCode == 112211) {
+            if(requestCode == AppConfig.CALL_FROM_OFFER_ZONE) {
                 String msg = data.getStringExtra("MESSAGE");
                 if (msg != null) {
                     defaultCode = msg;
@@ -220,7 +221,7 @@ public class OfferZone extends BaseFragment implements OfferZoneProductListAdapt
                 intent.putExtra("sortOptionsList", sortOptions);
                 intent.putExtra("default", defaultCode);
                 // The request code must match the check in onActivityResult.
-                startActivityForResult(intent, 112211);
+                startActivityForResult(intent, AppConfig.CALL_FROM_OFFER_ZONE);
             }
         });
         setDefaultToOffer();

@@ -477,7 +477,7 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
             extras.putString("number", mStrMobileNo);
             otpIntent.putExtras(extras);
             // This request code must match the one checked in onActivityResult.
-            startActivityForResult(otpIntent, 0x43);
+            startActivityForResult(otpIntent, ApproveOTPActivity.REQUEST_CODE_OTP);
         } else {
             autoDetectOtpNotRequired();
         }
@@ -516,7 +516,7 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // The result is used only when the request code matches, the result is OK, and extras are
         // present. A cancelled or empty result leaves the OTP field unchanged.
-        if (requestCode == 0x43 && resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
+        if (requestCode == ApproveOTPActivity.REQUEST_CODE_OTP && resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
 
             Bundle args = data.getExtras();
             if (args.containsKey("otpCode")) {

@@ -120,7 +120,7 @@ public class CheckOutSetpTwoOtp extends AppCompatActivity implements View.OnClic
             Bundle bundle = new Bundle();
             bundle.putString("number", mPhoneNo);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 67);
+            startActivityForResult(intent, ApproveOTPActivity.REQUEST_CODE_OTP);
         } else {
             try {
                 HumaraShopMJServerApi.sendOTPHybris(this, mPhoneNo, 0, SendOtpModel.class);
@@ -134,7 +134,7 @@ public class CheckOutSetpTwoOtp extends AppCompatActivity implements View.OnClic
     public void onActivityResult(int requestCode, int responseCode, Intent data) {
         super.onActivityResult(requestCode, responseCode, data);
         // 67 must match the request code used in callSendOtpApi.
-        if (requestCode == 67 && responseCode == RESULT_OK
+        if (requestCode == ApproveOTPActivity.REQUEST_CODE_OTP && responseCode == RESULT_OK
                 && data != null && data.getExtras() != null) {
             Bundle bundle = data.getExtras();
             if (bundle.containsKey("otpCode")) {
