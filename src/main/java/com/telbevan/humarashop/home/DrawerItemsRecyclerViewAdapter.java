@@ -79,10 +79,10 @@ public class DrawerItemsRecyclerViewAdapter extends RecyclerView.Adapter<DrawerI
             // Static rows get their icon from their fixed place in the list, so the order of the
             // static items must match these cases.
             switch (position) {
-                case 0:
+                case StaticDrawerItems.COMP_INFO:
                     holder.icon.setImageResource(R.drawable.helpsupport);
                     break;
-                case 1:
+                case StaticDrawerItems.MY_PROFILE:
                     // Only a signed-in, non-guest user gets the account icon and the arrow into
                     // the account panel. Anyone else gets the sign-in icon, and no listener is set
                     // here.
@@ -106,16 +106,16 @@ public class DrawerItemsRecyclerViewAdapter extends RecyclerView.Adapter<DrawerI
                         holder.icon.setImageResource(R.drawable.sign_in);
                     }
                     break;
-                case 2:
+                case StaticDrawerItems.CHANGE_STORE:
                     holder.icon.setImageResource(R.drawable.icon_change_store);
                     break;
-                case 3:
+                case StaticDrawerItems.SMART_LIST:
                     holder.icon.setImageResource(R.drawable.ic_smartlist_green);
                     break;
-                case 4:
+                case StaticDrawerItems.CONNECT_WITH_HS:
                     holder.icon.setImageResource(R.drawable.ic_connect_website);
                     break;
-                case 6:
+                case StaticDrawerItems.SETTINGS:
                     holder.icon.setImageResource(R.drawable.setting_icon);
                     break;
             }

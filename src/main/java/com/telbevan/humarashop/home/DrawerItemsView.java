@@ -66,10 +66,10 @@ public class DrawerItemsView implements HumarashopHttpResponse {
                 bundle.putString("action",HshopGoogleAnalytics.actionClick);
                 bundle.putString("label",staticItems != null ? staticItems.get(position).desc : "");
                 FirebaseAnalyticsApp.getInstance(mContext).postEvent("side_menu",bundle);
-                if (position == 0) {
+                if (position == StaticDrawerItems.COMP_INFO) {
                     mFragmentManager.beginTransaction().replace(R.id.container, new CompanyInfo(), "Help and Support").addToBackStack("Help and Support").commit();
 
-                } else if (position == 1) {
+                } else if (position == StaticDrawerItems.MY_PROFILE) {
                     // A user counts as signed in only when HYB_UID is non-null and not blank, and
                     // AppConfig.isGuestUser is false. The same test picks the label for slot 1.
                     if (UserSession.HYB_UID != null && !UserSession.HYB_UID.trim().equalsIgnoreCase("") && !AppConfig.isGuestUser) {
@@ -91,9 +91,9 @@ public class DrawerItemsView implements HumarashopHttpResponse {
                         mContext.finish();
                     }
 
-                } else if (position == 2) {
+                } else if (position == StaticDrawerItems.CHANGE_STORE) {
                     changeStore();
-                } else if (position == 3) {
+                } else if (position == StaticDrawerItems.SMART_LIST) {
                     Bundle smartListBundle = new Bundle();
                     smartListBundle.putString("action",HshopGoogleAnalytics.actionNavication);
                     smartListBundle.putString("label",mContext.getString(R.string.my_smart_list));
@@ -106,7 +106,7 @@ public class DrawerItemsView implements HumarashopHttpResponse {
                     } else {
                         mFragmentManager.beginTransaction().replace(R.id.container, new SmartListFragment(), "SMART_LIST").addToBackStack("SMART_LIST").commit();
                     }
-                } else if (position == 4) {
+                } else if (position == StaticDrawerItems.CONNECT_WITH_HS) {
                     CustomDialog cdh =new CustomDialog(mContext);
                     cdh.showSubscriptionDialog(UserSession.HYB_PROFILE_EMAIL_ADD);
                 } else {

@@ -1,5 +1,6 @@
 package com.telbevan.humarashop.shippinginfo;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
@@ -97,10 +98,10 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 67 is the request code passed to startActivityForResult in callSendOtpApi, and -1 is
-        // Activity.RESULT_OK. A cancelled or empty result is ignored, so the user can still type
-        // the code by hand.
-        if (requestCode == ApproveOTPActivity.REQUEST_CODE_OTP && resultCode == -1 && data != null && data.getExtras() != null) {
+        // REQUEST_CODE_OTP is the request code passed to startActivityForResult in
+        // callSendOtpApi. A cancelled or empty result is ignored, so the user can still type the
+        // code by hand.
+        if (requestCode == ApproveOTPActivity.REQUEST_CODE_OTP && resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
             Bundle bundle = data.getExtras();
             if (bundle.containsKey("otpCode")){
                 edtOpt.setText(bundle.getString("otpCode"));

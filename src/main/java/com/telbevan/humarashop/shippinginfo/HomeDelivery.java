@@ -1,5 +1,6 @@
 package com.telbevan.humarashop.shippinginfo;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class HomeDelivery extends BaseFragment implements View.OnClickListener, 
         switch (requestCode) {
             case 123667:
                 switch (resultCode) {
-                    case 1:
+                    case Activity.RESULT_FIRST_USER:
                         isOTPValidated = data.getBooleanExtra("isValidated", false);
 
                         break;

@@ -125,7 +125,7 @@ public class ValidateOTPDialog extends DialogFragment implements View.OnClickLis
                             if(fromHomeDelivery){
                                 Intent intent = new Intent();
                                 intent.putExtra("isValidated",true);
-                                getTargetFragment().onActivityResult(123667, 1, intent);
+                                getTargetFragment().onActivityResult(123667, Activity.RESULT_FIRST_USER, intent);
                             }
                         } else
                             Toast.makeText(getActivity(), getString(R.string.otp_error), Toast.LENGTH_LONG).show();

@@ -243,7 +243,7 @@ public class GoogleSignin extends DialogFragment implements View.OnClickListener
                         FirebaseAnalyticsApp.getInstance(getActivity()).postEvent("login",bundle);
                         Intent intent = new Intent();
                         intent.putExtra("isGoogleLoggedIn", true);
-                        getTargetFragment().onActivityResult(123667, 1, intent);
+                        getTargetFragment().onActivityResult(123667, Activity.RESULT_FIRST_USER, intent);
 
 
                     } else if (isFromSignup) {
@@ -255,7 +255,7 @@ public class GoogleSignin extends DialogFragment implements View.OnClickListener
                         FirebaseAnalyticsApp.getInstance(getActivity()).postEvent("register",bundle);
                         Intent intent = new Intent();
                         intent.putExtra("isGoogleLoggedIn", true);
-                        getTargetFragment().onActivityResult(123668, 1, intent);
+                        getTargetFragment().onActivityResult(123668, Activity.RESULT_FIRST_USER, intent);
 
 
                     }
@@ -266,7 +266,7 @@ public class GoogleSignin extends DialogFragment implements View.OnClickListener
                         // Only the guest flow passes isRegistration, which is always true at this
                         // point.
                         intent.putExtra("isRegistration",isRegistration);
-                        getTargetFragment().onActivityResult(123669, 1, intent);
+                        getTargetFragment().onActivityResult(123669, Activity.RESULT_FIRST_USER, intent);
                     }
 
                 } catch (Exception e) {

@@ -567,7 +567,7 @@ public class GuestLogin extends BaseFragment implements View.OnClickListener, Go
                 mProgressDialog.dismiss();
                 hideProgressDialog();
             }
-        } else if (requestCode == 123669 && resultCode == 1) {
+        } else if (requestCode == 123669 && resultCode == Activity.RESULT_FIRST_USER) {
             hideProgressDialog();
             mProgressDialog.dismiss();
             // Special Case For Gplus User Registration

@@ -245,7 +245,7 @@ public class SignUp extends BaseFragment implements View.OnClickListener, Google
         if (mProgressDialog != null && mProgressDialog.isShowing())
           mProgressDialog.dismiss();
       }
-    } else if (requestCode == 123668 && responseCode == 1) {
+    } else if (requestCode == 123668 && responseCode == android.app.Activity.RESULT_FIRST_USER) {
       hideProgressDialog();
       isGoogleLoggedIn = intent.getBooleanExtra("isGoogleLoggedIn", false);
       try {

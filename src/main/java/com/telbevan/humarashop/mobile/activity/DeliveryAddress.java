@@ -1,5 +1,6 @@
 package com.telbevan.humarashop.mobile.activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -997,8 +998,8 @@ public class DeliveryAddress extends BaseFragment implements View.OnClickListene
         switch (requestCode) {
             case 123667:
                 switch (resultCode) {
-                    case 1:
-                        // Only result code 1 carries the "isValidated" extra. Any other result
+                    case Activity.RESULT_FIRST_USER:
+                        // Only RESULT_FIRST_USER carries the "isValidated" extra. Any other result
                         // leaves isOTPValidated unchanged.
                         isOTPValidated = i.getBooleanExtra("isValidated", false);
                         break;

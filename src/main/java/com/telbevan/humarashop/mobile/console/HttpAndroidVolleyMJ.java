@@ -587,7 +587,7 @@ public class HttpAndroidVolleyMJ<T> {
 
         //	 Fix the timeout values for hybris related Api
         if (humaraShopAPIRequestObj.isHybrisApi) {
-            timeoutMs = 240000;
+            timeoutMs = AppConstant.HYBRIS_TIMEOUT;
         }
 
         // Capture starts before the cache check, so cache hits are timed too.
