@@ -88,13 +88,13 @@ public class GASendCheckoutEvent<T> extends HumaraShopRequestApi<T> {
             items.append(CommonService.ifNullEmpty(productIds[i]));
             items.append(",");
             items.append("\"productname\":\"");
-            items.append(CommonService.ifNullEmpty(productNames[i]).replace("\\", "\\\\").replace("\"", "\\\""));
+            items.append(HybrisNewGoogleUserRegistrationTokenApi.jsonEscape(CommonService.ifNullEmpty(productNames[i])));
             items.append("\",");
             items.append("\"prodvariant\":\"");
-            items.append(CommonService.ifNullEmpty(variants[i]).replace("\\", "\\\\").replace("\"", "\\\""));
+            items.append(HybrisNewGoogleUserRegistrationTokenApi.jsonEscape(CommonService.ifNullEmpty(variants[i])));
             items.append("\",");
             items.append("\"prodbrandid\":\"");
-            items.append(CommonService.ifNullEmpty(brandIds[i]).replace("\\", "\\\\").replace("\"", "\\\""));
+            items.append(HybrisNewGoogleUserRegistrationTokenApi.jsonEscape(CommonService.ifNullEmpty(brandIds[i])));
             items.append("\",");
             items.append("\"position\":");
             items.append(positions[i]);

@@ -42,20 +42,6 @@ public class GASendTransactionEvent<T> extends HumaraShopRequestApi<T> {
          setupRequest();
     }
 
-    private static String escapeJson(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
-
     @Override
     void setupRequest() {
 
@@ -89,13 +75,13 @@ public class GASendTransactionEvent<T> extends HumaraShopRequestApi<T> {
             items.append(CommonService.ifNullEmpty(productIds[i]));
             items.append(",");
             items.append("\"productname\":\"");
-            items.append(escapeJson(CommonService.ifNullEmpty(productNames[i])));
+            items.append(HybrisNewGoogleUserRegistrationTokenApi.jsonEscape(CommonService.ifNullEmpty(productNames[i])));
             items.append("\",");
             items.append("\"prodvariant\":\"");
-            items.append(escapeJson(CommonService.ifNullEmpty(variants[i])));
+            items.append(HybrisNewGoogleUserRegistrationTokenApi.jsonEscape(CommonService.ifNullEmpty(variants[i])));
             items.append("\",");
             items.append("\"prodbrandid\":\"");
-            items.append(escapeJson(CommonService.ifNullEmpty(brandIds[i])));
+            items.append(HybrisNewGoogleUserRegistrationTokenApi.jsonEscape(CommonService.ifNullEmpty(brandIds[i])));
             items.append("\",");
             items.append("\"position\":");
             items.append(this.positions[i]);

@@ -19,7 +19,7 @@ public class HybrisNewGoogleUserRegistrationTokenApi<T> extends HumaraShopReques
         setupRequest();
     }
 
-    private static String jsonEscape(String s) {
+    static String jsonEscape(String s) {
         if (s == null) {
             return null;
         }
