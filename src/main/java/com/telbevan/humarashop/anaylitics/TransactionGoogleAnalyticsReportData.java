@@ -96,15 +96,12 @@ public class TransactionGoogleAnalyticsReportData
                     {
                         AnonymizeProduct anonymizeProduct = HshopGoogleAnalytics.getAnonymizeProduct(cartProduct.hsid,cartProduct.description,cartProduct.brand,null,null,null);
 
-                        // Overwrites the cart item's own fields with the anonymized values, so
-                        // reporting changes the entries in UserSession.cart.
-                        cartProduct.hsid = anonymizeProduct.hsid;
-                        cartProduct.description = anonymizeProduct.productName;
-                        cartProduct.brand = anonymizeProduct.brand;
+                        // The anonymized values go only into the hit; the entries in
+                        // UserSession.cart keep their own fields.
                         String hierarchy = anonymizeProduct.hierarchy;
 
                         String category = hierarchy;
-                        String sku = cartProduct.hsid;
+                        String sku = anonymizeProduct.hsid;
                         String variant = cartProduct.weight_volume;
                         double price = webmrp;
 
@@ -112,8 +109,8 @@ public class TransactionGoogleAnalyticsReportData
                         // and that product is left out of the hit.
                         int quantity = Integer.parseInt(cartProduct.qty + "");
                         product.setId(sku)
-                            .setBrand(cartProduct.brand)
-                            .setName(cartProduct.description)
+                            .setBrand(anonymizeProduct.brand)
+                            .setName(anonymizeProduct.productName)
                             .setCategory(category)
                             .setVariant(variant)
                             .setPrice(price)//Cost for the product that will be processed by the transaction motion event
