@@ -75,13 +75,13 @@ public class GASendTransactionEvent<T> extends HumaraShopRequestApi<T> {
             items.append(CommonService.ifNullEmpty(productIds[i]));
             items.append(",");
             items.append("\"productname\":\"");
-            items.append(HybrisNewGoogleUserRegistrationTokenApi.jsonEscape(CommonService.ifNullEmpty(productNames[i])));
+            items.append(jsonEscape(CommonService.ifNullEmpty(productNames[i])));
             items.append("\",");
             items.append("\"prodvariant\":\"");
-            items.append(HybrisNewGoogleUserRegistrationTokenApi.jsonEscape(CommonService.ifNullEmpty(variants[i])));
+            items.append(jsonEscape(CommonService.ifNullEmpty(variants[i])));
             items.append("\",");
             items.append("\"prodbrandid\":\"");
-            items.append(HybrisNewGoogleUserRegistrationTokenApi.jsonEscape(CommonService.ifNullEmpty(brandIds[i])));
+            items.append(jsonEscape(CommonService.ifNullEmpty(brandIds[i])));
             items.append("\",");
             items.append("\"position\":");
             items.append(this.positions[i]);

@@ -67,5 +67,27 @@ public abstract class HumaraShopRequestApi<T> {
         setupRequest();
     }
 
+    /**
+     * Escapes a value for use inside a JSON string literal: quotes, backslashes and control
+     * characters. A null stays null.
+     */
+    static String jsonEscape(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
 
 }

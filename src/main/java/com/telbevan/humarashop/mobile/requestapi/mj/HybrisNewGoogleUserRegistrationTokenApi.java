@@ -19,24 +19,6 @@ public class HybrisNewGoogleUserRegistrationTokenApi<T> extends HumaraShopReques
         setupRequest();
     }
 
-    static String jsonEscape(String s) {
-        if (s == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
-
     @Override
     void setupRequest() {
         // A null emailId leaves the URL unset even though the body exists.
