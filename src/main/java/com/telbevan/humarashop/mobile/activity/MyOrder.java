@@ -24,7 +24,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.internal.LinkedTreeMap;
 import com.telbevan.humarashop.CustomFontTextView.EditTextGothamLight;
 import com.telbevan.humarashop.CustomFontTextView.TextViewGothamBook;
 import com.telbevan.humarashop.home.HumaraMainActivity;

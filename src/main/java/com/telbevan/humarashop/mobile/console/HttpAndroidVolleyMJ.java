@@ -635,24 +635,12 @@ public class HttpAndroidVolleyMJ<T> {
                         response = "{\"httpStatusCode\":201}";
                 } else if (responseCode == 200 && (response == null || response.trim().length() == 0)) {
                     response = "{\"httpStatusCode\":200}";
-                } else {
-                    // A non-empty body with any status other than 201, including 200, is parsed
-                    // here. A parse failure becomes onError("error", "", 0).
-                    if (response != null && response.length() > 0) {
-                        try {
-                            T responseObj = gsonToDo.fromJson(response, cToDo);
-                            ((HumaraShopResponseModel) responseObj).httpStatusCode = responseCode;
-                            responseCallback.onResponse(responseObj);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            responseCallback.onError("error", "", 0);
-                            return;
-                        }
-                    }
+                } else if (response == null || response.length() == 0) {
                     return;
                 }
 
-
+                // Every non-empty body, whatever its status, is parsed here. A parse failure
+                // becomes onError("error", "", 0).
                 try {
                     T responseObj = gsonToDo.fromJson(response, cToDo);
                     ((HumaraShopResponseModel) responseObj).httpStatusCode = responseCode;
