@@ -778,7 +778,7 @@ class Shop {
         return Math.max(0, Math.min(d, amount));
     }
 
-    /** The HybrisCartModel shape: entries numbered in the app's order (see Cart.orderedEntries). */
+    /** The HybrisCartModel shape: entries numbered in the order they were first added (see Cart.orderedEntries). */
     Map<String, Object> cartJson(Cart c) {
         Totals t = totals(c);
         List<Object> entries = new ArrayList<>();

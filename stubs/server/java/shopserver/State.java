@@ -54,14 +54,9 @@ public class State {
             return null;
         }
 
-        /**
-         * Entries in the order the app numbers them: the iteration order of a java.util.HashMap keyed by
-         * product code (the app's local cart is such a map and sends indexes taken from it).
-         */
+        /** Entries by entry number: in the order the products were first added. */
         public List<Entry> orderedEntries() {
-            Map<String, Entry> m = new HashMap<>();
-            for (Entry e : entries) m.put(e.hsid, e);
-            return new ArrayList<>(m.values());
+            return new ArrayList<>(entries);
         }
     }
 

@@ -280,12 +280,15 @@ public class CartAndCouponsJobTest {
     /**
      * The quantity limit: the home tile's + takes the tea up to MAX_UNIQUE_PRODUCT_ADD_LIMIT (10, from the
      * server's config); one more shows the limit dialog and changes neither the tile nor the server cart.
+     * The soap added after the tea is the server's second entry, and the tea's + leaves it alone.
      */
     @Test
     public void plusBeyondTheQuantityLimitShowsTheLimitDialog() {
         HumaraMainActivity a = startApp();
         addFromHome(a, "Leafy Cup Assam Tea");
         AppHost.pumpUntil(() -> UserSession.HYB_GUID != null && serverCart() != null && serverQuantity("SKU1101") == 1, 8000);
+        addFromHome(a, "Aqua Bloom Beauty Soap");
+        AppHost.pumpUntil(() -> serverQuantity("SKU0101") == 1, 8000);
         CartEdit tile = cartEditOf(AppHost.fragmentIn(a, R.id.container).getView().findViewById(R.id.recycler_view), "Leafy Cup Assam Tea");
         for (int q = 2; q <= 10; q++) {
             final int want = q;
@@ -299,6 +302,7 @@ public class CartAndCouponsJobTest {
         assertEquals("10", tile.count.getText().toString());
         AppHost.pump(1000);
         assertEquals(10, serverQuantity("SKU1101"));
+        assertEquals(1, serverQuantity("SKU0101"));
     }
 
     /** A coupon push: its tap opens the coupon dialog, whose Copy puts the code on the clipboard. */

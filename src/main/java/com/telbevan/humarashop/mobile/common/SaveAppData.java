@@ -9,6 +9,7 @@ import com.telbevan.humarashop.mobile.responsepojo.CartProductsModel;
 import com.telbevan.humarashop.mobile.responsepojo.UserSession;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 public class SaveAppData {
 
@@ -74,7 +75,7 @@ public class SaveAppData {
         // This assigns a new map to UserSession.cart instead of filling the map that was just
         // cleared.
         UserSession.cart = gson.fromJson(cartString,
-                new TypeToken<HashMap<String,CartProductsModel> >() {
+                new TypeToken<LinkedHashMap<String,CartProductsModel> >() {
                 }.getType());
 
 

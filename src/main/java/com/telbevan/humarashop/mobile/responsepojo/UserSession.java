@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 
 /**
  * Holds the session, cart and favourites in static fields, and serves as the HTTP callback whose
@@ -84,7 +85,10 @@ public class UserSession implements HumarashopHttpResponse {
     public static boolean isStoreOnline;
     public static boolean isBuyAllEnabled;
 
-    public static HashMap<String, CartProductsModel> cart = new HashMap<String, CartProductsModel>();
+    /**
+     * Kept in the order products were added, the order in which the server numbers cart entries.
+     */
+    public static HashMap<String, CartProductsModel> cart = new LinkedHashMap<String, CartProductsModel>();
     public static HashMap<String, CartProductsModel> favourite = new HashMap<String, CartProductsModel>();
     public static HashSet<String> urlHashSet;
 
@@ -109,8 +113,8 @@ public class UserSession implements HumarashopHttpResponse {
     public static boolean isDefaultStoreCheck;
 
     public static int homePageProductsCount;
-    private boolean isSuccess;
-    private boolean isRunning;
+    private volatile boolean isSuccess;
+    private volatile boolean isRunning;
     private ProgressDialog mProgressDialog;
     private static boolean IS_FAVORITE_TO_SAVE;
 
@@ -330,14 +334,18 @@ public class UserSession implements HumarashopHttpResponse {
         }
         Thread background = new Thread(new Runnable() {
             // Built when the Runnable is constructed, on the thread calling addProductToCart, so
-            // the no-arg Handler uses that thread's looper and the TextView is set there rather
-            // than on the worker.
+            // the no-arg Handler uses that thread's looper and the TextView and the local cart
+            // are set there rather than on the worker.
             Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     if (msg != null) {
                         String s = msg.getData().getString("qty");
                         qty.setText(s);
+                        UserSession.loadCart(product);
+                        if (cart.size() == 1) {
+                            HshopGoogleAnalytics.trackEvent(HshopGoogleAnalytics.actionLabelCartInitiated, HshopGoogleAnalytics.actionLabelCartInitiated, HshopGoogleAnalytics.actionLabelCartInitiated, AppController.getInstance());
+                        }
                     }
                 }
             };
@@ -346,9 +354,9 @@ public class UserSession implements HumarashopHttpResponse {
             public void run() {
                 if (AppConfig.isCartsFavouriteNeedsToBeSavedToServer) {
                     Object[] convertedList = UserSession.cart.keySet().toArray();
-                    // The position is the key's index in the HashMap's iteration order: with keys
-                    // iterating as [A, B, C], product B gives "1". If the key is not found, hsid
-                    // is sent instead.
+                    // The position is the key's index in the cart's order: with keys added as
+                    // [A, B, C], product B gives "1". If the key is not found, hsid is sent
+                    // instead.
                     int cartCount = Arrays.asList(convertedList).indexOf(productKey);
                     String position;
                     if (HYB_UID != null) {
@@ -366,22 +374,22 @@ public class UserSession implements HumarashopHttpResponse {
                             HumaraShopMJServerApi.addProductToHybrisAnonymousCart(UserSession.this, product.hsid, product.qty, true, 0, HumaraShopResponseModel.class);
                         }
                     }
+                } else {
+                    // Nothing goes to the server, so the local change stands as made
+                    isSuccess = true;
+                    isRunning = false;
                 }
                 // Wait until onResponse or onError clears the running flag
                 while (isRunning) {
                 }
-                // Only a successful server reply updates the label and the local cart; after an
-                // error the local cart is unchanged.
+                // Only success updates the label and the local cart, both on the handler's thread;
+                // after a server error the local cart is unchanged.
                 if (isSuccess) {
                     Message msg = handler.obtainMessage();
                     Bundle bundle = new Bundle();
                     bundle.putString("qty", "" + product.qty);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
-                    UserSession.loadCart(product);
-                    if (cart.size() == 1) {
-                        HshopGoogleAnalytics.trackEvent(HshopGoogleAnalytics.actionLabelCartInitiated, HshopGoogleAnalytics.actionLabelCartInitiated, HshopGoogleAnalytics.actionLabelCartInitiated, AppController.getInstance());
-                    }
                 }
             }
         });
