@@ -73,7 +73,7 @@ public class CompanyInfo extends BaseFragment implements HumarashopHttpResponse 
                     @Override
                     public void onError(String message, String messageDetail, int status) {
                         if (sectionTexts != null) {
-                            sectionTexts.put(key, getString(R.string.server_error) + "<br/><br/>");
+                            sectionTexts.put(key, AppController.getInstance().getString(R.string.server_error) + "<br/><br/>");
                             updateList(sectionTexts);
                         }
                     }
@@ -93,7 +93,7 @@ public class CompanyInfo extends BaseFragment implements HumarashopHttpResponse 
                     @Override
                     public void onError(String message, String messageDetail, int status) {
                         if (sectionTexts != null) {
-                            sectionTexts.put(key, getString(R.string.server_error) + "<br/><br/>");
+                            sectionTexts.put(key, AppController.getInstance().getString(R.string.server_error) + "<br/><br/>");
                             updateList(sectionTexts);
                         }
                     }
@@ -115,7 +115,7 @@ public class CompanyInfo extends BaseFragment implements HumarashopHttpResponse 
                     @Override
                     public void onError(String message, String messageDetail, int status) {
                         if (sectionTexts != null) {
-                            sectionTexts.put(key, getString(R.string.server_error) + "<br/><br/>");
+                            sectionTexts.put(key, AppController.getInstance().getString(R.string.server_error) + "<br/><br/>");
                             updateList(sectionTexts);
                         }
                     }
@@ -136,7 +136,7 @@ public class CompanyInfo extends BaseFragment implements HumarashopHttpResponse 
                     @Override
                     public void onError(String message, String messageDetail, int status) {
                         if (sectionTexts != null) {
-                            sectionTexts.put(key, getString(R.string.server_error) + "<br/><br/>");
+                            sectionTexts.put(key, AppController.getInstance().getString(R.string.server_error) + "<br/><br/>");
                             updateList(sectionTexts);
                         }
                     }
@@ -156,7 +156,7 @@ public class CompanyInfo extends BaseFragment implements HumarashopHttpResponse 
                     @Override
                     public void onError(String message, String messageDetail, int status) {
                         if (sectionTexts != null) {
-                            sectionTexts.put(key, getString(R.string.server_error) + "<br/><br/>");
+                            sectionTexts.put(key, AppController.getInstance().getString(R.string.server_error) + "<br/><br/>");
                             updateList(sectionTexts);
                         }
                     }
@@ -176,7 +176,7 @@ public class CompanyInfo extends BaseFragment implements HumarashopHttpResponse 
                     @Override
                     public void onError(String message, String messageDetail, int status) {
                         if (sectionTexts != null) {
-                            sectionTexts.put(key, getString(R.string.server_error) + "<br/><br/>");
+                            sectionTexts.put(key, AppController.getInstance().getString(R.string.server_error) + "<br/><br/>");
                             updateList(sectionTexts);
                         }
                     }
@@ -196,7 +196,7 @@ public class CompanyInfo extends BaseFragment implements HumarashopHttpResponse 
                     @Override
                     public void onError(String message, String messageDetail, int status) {
                         if (sectionTexts != null) {
-                            sectionTexts.put(key, getString(R.string.server_error) + "<br/><br/>");
+                            sectionTexts.put(key, AppController.getInstance().getString(R.string.server_error) + "<br/><br/>");
                             updateList(sectionTexts);
                         }
                     }
@@ -216,7 +216,7 @@ public class CompanyInfo extends BaseFragment implements HumarashopHttpResponse 
                     @Override
                     public void onError(String message, String messageDetail, int status) {
                         if (sectionTexts != null) {
-                            sectionTexts.put(key, getString(R.string.server_error) + "<br/><br/>");
+                            sectionTexts.put(key, AppController.getInstance().getString(R.string.server_error) + "<br/><br/>");
                             updateList(sectionTexts);
                         }
                     }
@@ -252,7 +252,7 @@ public class CompanyInfo extends BaseFragment implements HumarashopHttpResponse 
                     @Override
                     public void onError(String message, String messageDetail, int status) {
                         if (sectionTexts != null) {
-                            sectionTexts.put(key, getString(R.string.server_error) + "<br/><br/>");
+                            sectionTexts.put(key, AppController.getInstance().getString(R.string.server_error) + "<br/><br/>");
                             updateList(sectionTexts);
                         }
                     }

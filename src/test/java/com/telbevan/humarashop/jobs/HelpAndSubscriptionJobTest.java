@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.telbevan.humarashop.home.HtmlContainerFragment;
 import com.telbevan.humarashop.home.HumaraMainActivity;
+import com.telbevan.humarashop.homepage.HomePageFragmentV2;
 import com.telbevan.humarashop.host.AppHost;
 import com.telbevan.humarashop.mobile.CompanyInfo;
 import com.telbevan.humarashop.mobile.R;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import shopserver.State;
 
@@ -76,6 +78,31 @@ public class HelpAndSubscriptionJobTest {
             assertTrue("section " + g + " shows " + childText(sections, g),
                     AppHost.pumpUntil(() -> SECTION_TEXTS.get(group).equals(childText(sections, group)), 5000));
         }
+    }
+
+    /** A section whose fetch fails after the user has gone back from Help & Support leaves the app on home. */
+    @Test
+    public void aSectionFailingAfterLeavingHelpLeavesTheAppRunning() {
+        HumaraMainActivity main = startApp();
+        tapDrawerRow(main, main.getString(R.string.help_supports));
+        ExpandableListView sections = (ExpandableListView) main.findViewById(R.id.ShippingExpandableList);
+        assertTrue("no sections", AppHost.pumpUntil(() -> sections.getExpandableListAdapter() != null, 10000));
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        drawer.closeDrawers();
+        for (int i = 0; i < 60; i++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        Map<String, String> cms = AppHost.server().seed().cms;
+        String aboutUs = cms.remove("aboutUs");
+        try {
+            tapGroup(sections, 0);
+            assertTrue(main.getFragmentManager().popBackStackImmediate());
+            AppHost.pump(1500);
+        } finally {
+            cms.put("aboutUs", aboutUs);
+        }
+        assertTrue(AppHost.fragmentIn(main, R.id.container) instanceof HomePageFragmentV2);
     }
 
     @Test
