@@ -1006,7 +1006,7 @@ class Shop {
         o.slotDuration = c.slotDuration;
         o.deliveryDate = c.deliveryDate != null ? c.deliveryDate : iso(o.createdAt + 24 * 3600 * 1000L);
         o.paymentMode = "CashOnDelivery";
-        o.email = blank(r.q("emailId") == null ? null : ShopServer.dec(r.q("emailId").replace("+", "%2B"))); // sent unencoded
+        o.email = blank(r.qd("emailId"));
         o.newsletter = "yes".equalsIgnoreCase(r.qv("newsletters"));
         for (Entry e : c.orderedEntries()) {
             Variant v = seed.variantByHsid.get(e.hsid);

@@ -280,7 +280,7 @@ public class CheckoutJobTest {
     /**
      * Store pickup: PickfromStore shows the store's address and phone; on the summary an empty or a
      * malformed e-mail stops Place order; with the newsletter box cleared the server gets a pickup
-     * order with the receipt e-mail and no subscription.
+     * order with the receipt e-mail (its "+" kept) and no subscription.
      */
     @Test
     public void storePickupOrderWithTheReceiptEmailRules() {
@@ -303,14 +303,14 @@ public class CheckoutJobTest {
         assertTrue(AppHost.server().state().ordersOf("9812300004").isEmpty());
 
         ((CheckBox) a.findViewById(R.id.emailCheckBox)).setChecked(false);
-        placeOrder(a, "pickup@example.com");
+        placeOrder(a, "pickup+asha@example.com");
         List<State.Order> orders = AppHost.server().state().ordersOf("9812300004");
         assertEquals(1, orders.size());
         assertEquals("store-pickup", orders.get(0).deliveryMode);
         assertEquals("201", orders.get(0).storeId);
-        assertEquals("pickup@example.com", orders.get(0).email);
+        assertEquals("pickup+asha@example.com", orders.get(0).email);
         assertFalse(orders.get(0).newsletter);
-        assertFalse(AppHost.server().state().newsletterSubscriptions.contains("pickup@example.com"));
+        assertFalse(AppHost.server().state().newsletterSubscriptions.contains("pickup+asha@example.com"));
         assertTrue(AppHost.visibleTexts(a).contains(orders.get(0).code));
     }
 

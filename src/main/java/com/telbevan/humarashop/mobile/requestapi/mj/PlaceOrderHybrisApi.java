@@ -1,5 +1,7 @@
 package com.telbevan.humarashop.mobile.requestapi.mj;
 
+import android.net.Uri;
+
 import com.telbevan.humarashop.mobile.responsepojo.UserSession;
 
 /**
@@ -12,8 +14,8 @@ public class PlaceOrderHybrisApi extends HumaraShopRequestApi {
 
 
     /**
-     * The newsletter flag is sent as "yes" or "no". emailId is appended as given, so a null is
-     * sent as the text "null".
+     * The newsletter flag is sent as "yes" or "no". emailId is percent-encoded, and a null is sent
+     * as the text "null".
      */
     public PlaceOrderHybrisApi(boolean subscribeNewsletter, String emailId) {
         newsLetter = subscribeNewsletter ? "yes" : "no";
@@ -30,7 +32,7 @@ public class PlaceOrderHybrisApi extends HumaraShopRequestApi {
                 + "&storeId=" + UserSession.StoreId
                 + "&locale=en"
                 + "&newsletters=" + newsLetter
-                + "&emailId=" + emailId
+                + "&emailId=" + Uri.encode(emailId)
                 + "&backwardCompatible=false";
         isHybrisApi = true;
         isFormContentTypeRequired = true;
