@@ -324,8 +324,8 @@ public class ModelCast {
 
 
     /**
-     * mrp and webprice both take the entry's totalPrice, a line total rather than a unit price. A
-     * quantity that fails to parse falls back to 1.
+     * mrp and webprice are unit prices: the entry's basePrice and the product's offerPrice, as the
+     * order screen shows them. A quantity that fails to parse falls back to 1.
      */
     public static CartProductsModel getMJCartProductModelHybris(OrderDetailModelHybris.Entries offerZoneProductModel) {
 
@@ -335,9 +335,9 @@ public class ModelCast {
         cartModel.product_variant_id = offerZoneProductModel.product.code;
         cartModel.hsid = offerZoneProductModel.product.code;
         cartModel.brand = offerZoneProductModel.brand;
-        cartModel.mrp = offerZoneProductModel.totalPrice.value;
+        cartModel.mrp = offerZoneProductModel.basePrice.value + "";
         cartModel.description = offerZoneProductModel.product.name;
-        cartModel.webprice = offerZoneProductModel.totalPrice.value;
+        cartModel.webprice = offerZoneProductModel.product.offerPrice.value + "";
         cartModel.image_url = offerZoneProductModel.imageUrl;
 
         try {
