@@ -228,7 +228,7 @@ public class HomePageFragmentV2 extends BaseFragment implements HumarashopHttpRe
             }
 
             if (adapter.getItemCount() > 0) {
-                adapter.notifyItemChanged(adapter.getItemCount() - 1);
+                adapter.notifyItemInserted(adapter.getItemCount() - 1);
             } else {
                 adapter.notifyDataSetChanged();
             }
@@ -236,6 +236,7 @@ public class HomePageFragmentV2 extends BaseFragment implements HumarashopHttpRe
             // The category header is added before the Recommended request, so it sits above every
             // carousel.
             addView(3, getString(R.string.shop_by_category), null);
+            adapter.notifyItemInserted(adapter.getItemCount() - 1);
             typeOfProductList = "Recommended";
 
             /*Recommended*/
@@ -251,7 +252,7 @@ public class HomePageFragmentV2 extends BaseFragment implements HumarashopHttpRe
                     addView(2, typeOfProductList, productListModel);
 
                     if (adapter.getItemCount() > 0) {
-                        adapter.notifyItemChanged(adapter.getItemCount() - 1);
+                        adapter.notifyItemInserted(adapter.getItemCount() - 1);
                     } else {
                         adapter.notifyDataSetChanged();
                     }
@@ -287,8 +288,10 @@ public class HomePageFragmentV2 extends BaseFragment implements HumarashopHttpRe
             PromotionalBannerModel promoBannerModel = (PromotionalBannerModel) response;
             // A banner is added only for message code "200", and only its first entry is used.
             if (promoBannerModel != null && !TextUtils.isEmpty(promoBannerModel.messagecode) && promoBannerModel.messagecode.equals("200") && promoBannerModel.banners != null && promoBannerModel.banners.length > 0) {
-                if (promoBannerModel.banners[0] != null)
+                if (promoBannerModel.banners[0] != null) {
                     addView(5, null, promoBannerModel.banners[0]);
+                    adapter.notifyItemInserted(adapter.getItemCount() - 1);
+                }
             }
 
             // Slots 1 and 2 request the next slot and return, so the final refresh, metadata load
