@@ -2,7 +2,7 @@ package com.telbevan.humarashop.CustomFontTextView;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
+import android.widget.EditText;
 
 import com.telbevan.humarashop.mobile.common.CommonService;
 
@@ -10,7 +10,7 @@ import com.telbevan.humarashop.mobile.common.CommonService;
  * Every constructor calls init(), so the "gotham_rounded_medium" font applies whether this view is
  * inflated or built in code.
  */
-public class EditTextGothamMedium extends TextView {
+public class EditTextGothamMedium extends EditText {
    public EditTextGothamMedium(Context context) {
       super(context);
       this.init();
