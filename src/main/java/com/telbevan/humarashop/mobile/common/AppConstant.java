@@ -17,7 +17,7 @@ public class AppConstant {
      */
     public static String GUEST_USER_IDENTIFIER_1 = "%7C";
     public static String GUEST_USER_IDENTIFIER_2 = "|";
-    public static String DEFAULT_GMAIL_PASSWORD = "googlepassword###";
+    public static final String DEFAULT_GMAIL_PASSWORD = "googlepassword###";
     public static int AFTER_LOAD_MORE_SCROLL = 200;
 
     public static final int REQUEST_EXIT = 0;
