@@ -679,7 +679,7 @@ class Shop {
     }
 
     private Resp updateEntry(Cart c, String x, String qtyText) {
-        List<Entry> ordered = c.orderedEntries();
+        List<Entry> ordered = c.entries;
         Entry e = null;
         try {
             int idx = Integer.parseInt(x);
@@ -778,12 +778,12 @@ class Shop {
         return Math.max(0, Math.min(d, amount));
     }
 
-    /** The HybrisCartModel shape: entries numbered in the order they were first added (see Cart.orderedEntries). */
+    /** The HybrisCartModel shape: entries numbered in the order they were first added. */
     Map<String, Object> cartJson(Cart c) {
         Totals t = totals(c);
         List<Object> entries = new ArrayList<>();
         int i = 0, items = 0;
-        for (Entry e : c.orderedEntries()) {
+        for (Entry e : c.entries) {
             Variant v = seed.variantByHsid.get(e.hsid);
             items += e.quantity;
             int left = catalog.stock(c.storeId, v);
@@ -1008,7 +1008,7 @@ class Shop {
         o.paymentMode = "CashOnDelivery";
         o.email = blank(r.qd("emailId"));
         o.newsletter = "yes".equalsIgnoreCase(r.qv("newsletters"));
-        for (Entry e : c.orderedEntries()) {
+        for (Entry e : c.entries) {
             Variant v = seed.variantByHsid.get(e.hsid);
             OrderLine l = new OrderLine();
             l.hsid = v.hsid;

@@ -53,11 +53,6 @@ public class State {
             for (Entry e : entries) if (e.hsid.equalsIgnoreCase(hsid)) return e;
             return null;
         }
-
-        /** Entries by entry number: in the order the products were first added. */
-        public List<Entry> orderedEntries() {
-            return new ArrayList<>(entries);
-        }
     }
 
     /** One line of an order: a snapshot of the product at the time of ordering. */
