@@ -89,10 +89,7 @@ public class HelpAndSubscriptionJobTest {
         assertTrue("no sections", AppHost.pumpUntil(() -> sections.getExpandableListAdapter() != null, 10000));
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         drawer.closeDrawers();
-        for (int i = 0; i < 60; i++) {
-            drawer.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+        settle(drawer);
         Map<String, String> cms = AppHost.server().seed().cms;
         String aboutUs = cms.remove("aboutUs");
         try {
@@ -162,10 +159,7 @@ public class HelpAndSubscriptionJobTest {
     private static void tapDrawerRow(HumaraMainActivity main, String label) {
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START);
-        for (int i = 0; i < 60; i++) {
-            drawer.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+        settle(drawer);
         View row = AppHost.viewWithText(main.findViewById(R.id.navigation_drawer), label);
         assertNotNull("no drawer row " + label, row);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
@@ -175,6 +169,14 @@ public class HelpAndSubscriptionJobTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppHost.pump(300);
+    }
+
+    /** Lets the drawer's slide run to its end. */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 60; i++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     /**
